@@ -1,0 +1,8 @@
+package com.cyvaro.kmm.core.coroutines
+
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Runs suspending test code, blocking the current thread until it completes.
+ */
+actual fun <T> testBlocking(block: suspend () -> T): T = runBlocking { block() }

@@ -1,0 +1,1 @@
+package com.cyvaro.kmm.core.net

@@ -1,0 +1,6 @@
+package com.cyvaro.kmm.pay
+
+data class TCMPayCartItem(
+    @Volatile var product: TCMPayProduct,
+    val quantity: Int
+)

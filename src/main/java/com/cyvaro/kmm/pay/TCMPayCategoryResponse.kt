@@ -1,0 +1,11 @@
+package com.cyvaro.kmm.pay
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A null or absent data list decodes to null rather than failing.
+ */
+@Serializable
+private data class TCMPayCategoryResponse(
+    val data: List<TCMPayCategory>?
+)

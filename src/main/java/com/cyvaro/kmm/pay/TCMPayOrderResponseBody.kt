@@ -1,0 +1,10 @@
+package com.cyvaro.kmm.pay
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Wrapper for responses that nest the order under a "data" key; decoding fails if that key is
+ * absent.
+ */
+@Serializable
+private data class TCMPayOrderResponseBody(val data: TCMPayOrderResponse)

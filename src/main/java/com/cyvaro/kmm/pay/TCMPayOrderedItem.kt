@@ -1,0 +1,9 @@
+package com.cyvaro.kmm.pay
+
+import kotlinx.serialization.Serializable
+
+/**
+ * All three fields lack defaults, so each must be present in the serialized input to decode.
+ */
+@Serializable
+data class TCMPayOrderedItem(val item: TCMPayProduct, val quantity: Int, val status: String)

@@ -1,0 +1,7 @@
+package com.vallenor.library;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyMarker {
+}

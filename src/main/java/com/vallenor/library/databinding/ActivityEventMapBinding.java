@@ -1,0 +1,84 @@
+package com.vallenor.library.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.vallenor.library.R;
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * View binding for activity_event_map, with the same two views as the church map binding.
+ */
+public final class ActivityEventMapBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final FrameLayout mapRelativeLayout;
+
+  private ActivityEventMapBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull AppBarLayout appBar, @NonNull FrameLayout mapRelativeLayout) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.mapRelativeLayout = mapRelativeLayout;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityEventMapBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityEventMapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflates detached. When attachToParent is true the parent must be non-null, because
+    // it is dereferenced to add the view.
+    View root = inflater.inflate(R.layout.activity_event_map, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityEventMapBinding bind(@NonNull View rootView) {
+    int id;
+    // The app bar is checked first, so a layout missing both views reports appBar.
+    missingId: {
+      id = R.id.appBar;
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = R.id.map_relative_layout;
+      FrameLayout mapRelativeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (mapRelativeLayout == null) {
+        break missingId;
+      }
+
+      // The cast assumes a CoordinatorLayout root.
+      return new ActivityEventMapBinding((CoordinatorLayout) rootView, appBar, mapRelativeLayout);
+    }
+    // Reached only when a lookup failed. id names that view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

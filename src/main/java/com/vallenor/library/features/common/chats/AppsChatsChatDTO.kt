@@ -1,0 +1,35 @@
+package com.vallenor.library.features.common.chats
+
+import com.vallenor.library.repository.moshi.InstantWithMicro
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.time.ZonedDateTime
+
+/**
+ * Moshi generates the adapter; fields with defaults may be absent from the JSON, while a missing
+ * chat_id or chat_name fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+data class AppsChatsChatDTO(
+    @Json(name = "chat_id")
+    val id: String,
+
+    @Json(name= "chat_name")
+    val name: String,
+
+    @Json(name= "chat_type")
+    val type: String?,
+
+    @Json(name= "avatar_image")
+    val avatarImage: String? = null,
+
+    @Json(name= "last_message")
+    val lastMessage: AppsChatsMessageDTO? = null,
+
+    @InstantWithMicro
+    @Json(name = "last_message_read_at")
+    val lastMessageReadAt: ZonedDateTime? = null,
+
+    @Json(name = "unread_message_count")
+    val unreadMessageCount: Int = 0
+)

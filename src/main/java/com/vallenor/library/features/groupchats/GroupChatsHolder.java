@@ -1,0 +1,7 @@
+package com.vallenor.library.features.groupchats;
+
+/**
+ * Holds no fields or methods; being final, it cannot be subclassed.
+ */
+public final class GroupChatsHolder {
+}

@@ -1,0 +1,20 @@
+package com.vallenor.library.features.peoplegroups
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field but avatarImage defaults to null, so the generated adapter must track which keys
+ * appeared.
+ */
+@JsonClass(generateAdapter = true)
+data class UpdateGroupDataDTO(
+    val name: String? = null,
+    val description: String? = null,
+    @Json(name = "group_access")
+    val groupAccess: GroupAccess? = null,
+    @Json(name = "meeting")
+    val meeting: GroupMeetingDTO? = null,
+    @Json(name = "avatar_image")
+    val avatarImage: String?,
+)

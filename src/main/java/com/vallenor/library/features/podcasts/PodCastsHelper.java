@@ -1,0 +1,7 @@
+package com.vallenor.library.features.podcasts;
+
+/**
+ * Holds no members.
+ */
+public final class PodCastsHelper {
+}

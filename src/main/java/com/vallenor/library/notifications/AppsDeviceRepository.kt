@@ -1,0 +1,14 @@
+package com.vallenor.library.notifications
+
+object AppsDeviceRepository : BaseAppsDevicesRepository() {
+    /**
+     * Returns an empty secret; requests are identified by the API key alone.
+     */
+    override fun getApiSecret(): String = ""
+
+    // Falls back to the master church when no home church is set
+    override fun getApiKey(): String? {
+        val homeChurchId = getApp().homeChurchId
+        return if (homeChurchId == null || homeChurchId.isBlank()) getApp().masterChurchId else homeChurchId
+    }
+}

@@ -1,0 +1,63 @@
+package com.vallenor.library.notifications
+
+import android.os.Build
+import com.vallenor.library.repository.simpleXML.AppsDeviceActionTypeConverter
+import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Root
+import org.simpleframework.xml.convert.Convert
+
+/**
+ * Non-strict root lets responses carry attributes this class does not declare without failing to
+ * parse.
+ */
+@Root(name = "device", strict = false)
+data class AppsDevicesBodyDTO @JvmOverloads constructor(
+    @field:Attribute(name = "actionType")
+    @Convert(AppsDeviceActionTypeConverter::class)
+    var actionType: AppsDeviceActionType,
+    @field:Attribute(name = "deviceId")
+    var deviceId: String,
+    @field:Attribute(name = "bundleId")
+    var bundleId: String,
+    @field:Attribute(name = "uid")
+    var uid: String,
+    @field:Attribute(name = "homeId", required = false)
+    var homeId: String,
+    @field:Attribute(name = "favorites", required = false)
+    var favorites: String,
+
+    @field:Attribute(name = "isCustomApp", required = false)
+    var isCustomApp: Boolean,
+
+
+    @field:Attribute(name = "areNotificationsEnabled", required = false)
+    var areNotificationsEnabled: Boolean,
+
+    @field:Attribute(name = "favoritesIdsWithNotifications", required = false)
+    var favoritesIdsWithNotifications: String,
+    @field:Attribute(name = "groupIds", required = false)
+    var notificationGroupIds: String,
+
+    @field:Attribute(name = "badgeCount", required = false)
+    var badgeCount: Int? = null,
+    @field:Attribute(name = "sessionStartedTime", required = false)
+    var sessionStartedTime: Long? = null,
+    @field:Attribute(name = "sessionEndedTime", required = false)
+    var sessionEndedTime: Long? = null
+) {
+    /**
+     * Platform, platformVersion and apiVersion sit outside the constructor so every instance sends
+     * them with defaults and callers never pass them.
+     */
+    @field:Attribute(name = "platform", required = false)
+    var platform = "google"
+
+    /**
+     * Captured as the device SDK level when the object is built, e.g. "34".
+     */
+    @field:Attribute(name = "platformVersion", required = false)
+    var platformVersion: String = Build.VERSION.SDK_INT.toString()
+
+    @field:Attribute(name = "apiVersion", required = false)
+    var apiVersion: String = "1.5"
+}

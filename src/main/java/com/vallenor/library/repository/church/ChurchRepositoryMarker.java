@@ -1,0 +1,7 @@
+package com.vallenor.library.repository.church;
+
+/**
+ * Holds no members.
+ */
+public final class ChurchRepositoryMarker {
+}

@@ -1,0 +1,5 @@
+package com.vallenor.library.util;
+
+public final class r
+{
+}

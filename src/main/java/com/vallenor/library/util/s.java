@@ -1,0 +1,8 @@
+package com.vallenor.library.util;
+
+/**
+ * Empty final class with no members.
+ */
+public final class s
+{
+}

@@ -1,0 +1,43 @@
+package com.vallenor.library.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import com.vallenor.library.util.NetworkState.Status
+
+/**
+ * Emits the data source's values only after the network status has reported success
+ * and the data source has emitted at least once.
+ */
+class NetworkResultLiveData<T>(val networkStatus: LiveData<Status?>, val dataSource: LiveData<T?>) : MediatorLiveData<T?>() {
+
+    var isFirstEmitted = false
+    var isSecondEmitted = false
+    init
+    {
+        addSource(networkStatus) {
+            if (it == Status.SUCCESS)
+            {
+                isFirstEmitted = true
+                mayEmitResults(dataSource.value)
+            }
+        }
+        addSource(dataSource)
+        {
+            isSecondEmitted = true
+            mayEmitResults(it)
+        }
+    }
+
+    /**
+     * Both flags must be set: success has been seen once and the source has emitted at least once.
+     * After that every source emission passes through, even without a fresh success; a null value
+     * then throws.
+     */
+    private fun mayEmitResults(dataValue: T?)
+    {
+        if (isFirstEmitted && isSecondEmitted)
+        {
+            value = dataValue!!
+        }
+    }
+}
