@@ -82,7 +82,7 @@ public abstract class DownloadItemBinding extends ViewDataBinding {
     @Deprecated
     public static DownloadItemBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast holds only if the view was inflated from listitem_download_item_layout.
-        return (DownloadItemBinding) ViewDataBinding.g(component, view, R.layout.listitem_download_item_layout);
+        return (DownloadItemBinding) ViewDataBinding.bind(component, view, R.layout.listitem_download_item_layout);
     }
 
     @NonNull
@@ -101,7 +101,7 @@ public abstract class DownloadItemBinding extends ViewDataBinding {
     public static DownloadItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
                                               boolean attachToRoot, @Nullable Object component) {
         // attachToRoot with a null root follows LayoutInflater's rules for attaching.
-        return (DownloadItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_download_item_layout, root,
+        return (DownloadItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_download_item_layout, root,
                 attachToRoot, component);
     }
 
@@ -109,7 +109,7 @@ public abstract class DownloadItemBinding extends ViewDataBinding {
     @NonNull
     public static DownloadItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates without a parent, so the root gets no layout params from a container.
-        return (DownloadItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_download_item_layout, null, false,
+        return (DownloadItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_download_item_layout, null, false,
                 component);
     }
 }

@@ -38,7 +38,7 @@ public class DownloadItemBindingImpl extends DownloadItemBinding {
 
     public DownloadItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is the array size: the root in slot 0 plus the seven views mapped above.
-        this(bindingComponent, root, ViewDataBinding.m(
+        this(bindingComponent, root, ViewDataBinding.mapBindings(
                 bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 

@@ -56,14 +56,14 @@ public abstract class GroupEventItemBinding extends ViewDataBinding {
   @Deprecated
   public static GroupEventItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.listitem_group_admins_event, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_admins_event, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static GroupEventItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.listitem_group_admins_event, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_admins_event, null, false, component);
   }
 
   public static GroupEventItemBinding bind(@NonNull View view) {
@@ -74,6 +74,6 @@ public abstract class GroupEventItemBinding extends ViewDataBinding {
   @Deprecated
   public static GroupEventItemBinding bind(@NonNull View view, @Nullable Object component) {
     // The result is cast to this type, so a binding of another class throws ClassCastException.
-    return (GroupEventItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_admins_event);
+    return (GroupEventItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_admins_event);
   }
 }

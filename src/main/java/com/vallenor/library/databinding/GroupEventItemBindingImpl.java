@@ -34,7 +34,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding {
     private final RelativeLayout mboundView0;
 
     public GroupEventItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private GroupEventItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass constructor (avatar, date, event), not slot order. That

@@ -62,14 +62,14 @@ public abstract class GroupJoinRequestItemBinding extends ViewDataBinding {
   @Deprecated
   public static GroupJoinRequestItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.listitem_group_join_request, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_join_request, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static GroupJoinRequestItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.listitem_group_join_request, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_join_request, null, false, component);
   }
 
   public static GroupJoinRequestItemBinding bind(@NonNull View view) {
@@ -80,6 +80,6 @@ public abstract class GroupJoinRequestItemBinding extends ViewDataBinding {
   @Deprecated
   public static GroupJoinRequestItemBinding bind(@NonNull View view, @Nullable Object component) {
     // Casts the result to this type, so a binding of another class throws ClassCastException.
-    return (GroupJoinRequestItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_join_request);
+    return (GroupJoinRequestItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_join_request);
   }
 }

@@ -35,7 +35,7 @@ public class GroupJoinRequestItemBindingImpl extends GroupJoinRequestItemBinding
     private final ConstraintLayout mboundView0;
 
     public GroupJoinRequestItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private GroupJoinRequestItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass order (acceptButton, avatar, declineButton,

@@ -45,14 +45,14 @@ public abstract class HorizontalCardListBinding extends ViewDataBinding {
   @Deprecated
   public static HorizontalCardListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.griditem_horizontal_cards_list, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_horizontal_cards_list, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static HorizontalCardListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.l(inflater, R.layout.griditem_horizontal_cards_list, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.griditem_horizontal_cards_list, null, false, component);
   }
 
   public static HorizontalCardListBinding bind(@NonNull View view) {
@@ -62,6 +62,6 @@ public abstract class HorizontalCardListBinding extends ViewDataBinding {
   @Deprecated
   public static HorizontalCardListBinding bind(@NonNull View view, @Nullable Object component) {
     // Casts to this type, so a binding of another class throws ClassCastException.
-    return (HorizontalCardListBinding)ViewDataBinding.g(component, view, R.layout.griditem_horizontal_cards_list);
+    return (HorizontalCardListBinding)ViewDataBinding.bind(component, view, R.layout.griditem_horizontal_cards_list);
   }
 }

@@ -23,7 +23,7 @@ public class HorizontalCardListBindingImpl extends HorizontalCardListBinding {
 
     public HorizontalCardListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Requests one slot, for the single view read below.
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private HorizontalCardListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0

@@ -54,7 +54,7 @@ public abstract class MyGroupDetailsMembersInviteItemBinding extends ViewDataBin
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only if this layout was built as this binding type; another layout at this id
     // would fail the cast.
-    return (MyGroupDetailsMembersInviteItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_group_member_invite, root, attachToRoot, component);
+    return (MyGroupDetailsMembersInviteItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_member_invite, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -62,7 +62,7 @@ public abstract class MyGroupDetailsMembersInviteItemBinding extends ViewDataBin
   public static MyGroupDetailsMembersInviteItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent is given, so the root takes no layout params from a container.
-    return (MyGroupDetailsMembersInviteItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_group_member_invite, null, false, component);
+    return (MyGroupDetailsMembersInviteItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_member_invite, null, false, component);
   }
 
   public static MyGroupDetailsMembersInviteItemBinding bind(@NonNull View view) {
@@ -75,6 +75,6 @@ public abstract class MyGroupDetailsMembersInviteItemBinding extends ViewDataBin
       @Nullable Object component) {
     // The view must come from listitem_group_member_invite, since the layout id is passed for
     // lookup.
-    return (MyGroupDetailsMembersInviteItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_member_invite);
+    return (MyGroupDetailsMembersInviteItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_member_invite);
   }
 }

@@ -53,7 +53,7 @@ public abstract class MyGroupDetailsMembersItemBinding extends ViewDataBinding {
   public static MyGroupDetailsMembersItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only if this layout was built as this binding type.
-    return (MyGroupDetailsMembersItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_group_members, root, attachToRoot, component);
+    return (MyGroupDetailsMembersItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_members, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -61,7 +61,7 @@ public abstract class MyGroupDetailsMembersItemBinding extends ViewDataBinding {
   public static MyGroupDetailsMembersItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent is given, so the root gets no container layout params.
-    return (MyGroupDetailsMembersItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_group_members, null, false, component);
+    return (MyGroupDetailsMembersItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_group_members, null, false, component);
   }
 
   public static MyGroupDetailsMembersItemBinding bind(@NonNull View view) {
@@ -73,6 +73,6 @@ public abstract class MyGroupDetailsMembersItemBinding extends ViewDataBinding {
   public static MyGroupDetailsMembersItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must come from listitem_group_members, since that layout id is passed for lookup.
-    return (MyGroupDetailsMembersItemBinding)ViewDataBinding.g(component, view, R.layout.listitem_group_members);
+    return (MyGroupDetailsMembersItemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_group_members);
   }
 }

@@ -33,7 +33,7 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
     private final RelativeLayout mboundView0;
 
     public MyGroupDetailsMembersItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailsMembersItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts must match the slots filled above: 1 is the CircleImageView avatar, 3 is

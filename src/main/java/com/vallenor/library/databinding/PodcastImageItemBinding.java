@@ -89,14 +89,14 @@ public abstract class PodcastImageItemBinding extends ViewDataBinding {
   @NonNull
   public static PodcastImageItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (PodcastImageItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_podcast_image, root, attachToRoot, component);
+    return (PodcastImageItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_podcast_image, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PodcastImageItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (PodcastImageItemBinding) ViewDataBinding.l(inflater, R.layout.listitem_podcast_image, null, false, component);
+    return (PodcastImageItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_podcast_image, null, false, component);
   }
 
   public static PodcastImageItemBinding bind(@NonNull View view) {
@@ -105,6 +105,6 @@ public abstract class PodcastImageItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static PodcastImageItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (PodcastImageItemBinding) ViewDataBinding.g(component, view, R.layout.listitem_podcast_image);
+    return (PodcastImageItemBinding) ViewDataBinding.bind(component, view, R.layout.listitem_podcast_image);
   }
 }
