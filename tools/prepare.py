@@ -9,7 +9,7 @@
    target/res-out/resources.ap_ (read by Robolectric), and writes R for the app and each library
    package, with the ids of the linked table. Packages whose R the sources hold are not written again.
 4. Writes the classes a build generates (BuildConfig, BR, DataBindingComponent).
-5. Stages src/main/java and stubs/ into target/staged-sources, less the excluded paths.
+5. Stages src/main/java and stubs/libs (stand-ins for unserved libraries) into target/staged-sources, less the excluded paths.
 """
 import collections, glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -24,7 +24,7 @@ gen = os.path.join(target, 'generated-sources', 'app')
 res_out = os.path.join(target, 'res-out')
 classes = os.path.join(target, 'classes')
 staged = os.path.join(target, 'staged-sources')
-sources = [os.path.join(base, 'src', 'main', 'java'), os.path.join(base, 'stubs')]
+sources = [os.path.join(base, 'src', 'main', 'java'), os.path.join(base, 'stubs', 'libs')]
 
 
 def unpack_aars():
@@ -199,7 +199,7 @@ def build_classes():
     for src in sources:
         for f in sorted(glob.glob(os.path.join(src, '**', 'databinding', '*BindingImpl.java'), recursive=True)):
             parent = f[:-len('Impl.java')] + '.java'
-            if os.path.isfile(parent) and os.path.basename(f) not in excluded:
+            if os.path.isfile(parent) and os.path.relpath(f, src) not in excluded:
                 m = re.search(r'R\.layout\.(\w+)', open(parent, encoding='utf-8').read())
                 if m:
                     impls.append((m.group(1), os.path.basename(f)[:-5]))

@@ -15,6 +15,8 @@ abstract class LogWriter {
         severity: Severity
     ): Boolean = true
 
+    open fun isLoggable(tag: String, severity: Severity): Boolean = isLoggable(severity)
+
     /**
      * Log a message to this LogWriter at the [Severity.Verbose] level.  Intended to be
      * used only by a [Logger]

@@ -94,10 +94,10 @@ class TCMAppsService internal constructor(
         // The Stripe key travels as the Basic auth username with an empty password, and the card
         // fields are sent form-encoded rather than as JSON.
         val cardTokenRequest = TCMCoreClient.postForm(
-            endpointUrl = stripeEndpointUrl,
-            path = "tokens",
-            formDataContent = FormDataContent(postParameters.build()),
-            auth = TCMCoreAPIBasicAuth(
+            host = stripeEndpointUrl,
+            endpoint = "tokens",
+            _body = FormDataContent(postParameters.build()),
+            _basicAuth = TCMCoreAPIBasicAuth(
             username = stripeKey,
             password = ""
         ))
@@ -113,8 +113,8 @@ class TCMAppsService internal constructor(
     suspend fun getUser(organizationId: String, userId: String): UserResponse {
         return try {
             val usersListRequest = TCMTHubManager.client.get(
-                endpointUrl = environment.endpointUrl,
-                path = "organizations/${organizationId}/users/${userId}",
+                host = environment.endpointUrl,
+                endpoint = "organizations/${organizationId}/users/${userId}",
             )
             // This inner return exits getUser directly, so the value is returned without going
             // through the try expression's result.
@@ -140,9 +140,9 @@ class TCMAppsService internal constructor(
     suspend fun getUsersList(organizationId: String, userIds: String): UsersListResponse {
         return try {
             val usersListRequest = TCMTHubManager.client.get(
-                endpointUrl = environment.endpointUrl,
-                path = "organizations/${organizationId}/users",
-                queryParameters = mapOf(Pair("ids", userIds)),
+                host = environment.endpointUrl,
+                endpoint = "organizations/${organizationId}/users",
+                _query = mapOf(Pair("ids", userIds)),
             )
             return fromJSON(UsersListResponse.serializer(), usersListRequest.data)
         } catch (exception: ClientRequestException) {
@@ -165,9 +165,9 @@ class TCMAppsService internal constructor(
     suspend fun searchUsers(organizationId: String, query: String): UsersListResponse {
         return try {
             val usersListRequest = TCMTHubManager.client.get(
-                endpointUrl = environment.endpointUrl,
-                path = "organizations/${organizationId}/users",
-                queryParameters = mapOf(Pair("search", query)),
+                host = environment.endpointUrl,
+                endpoint = "organizations/${organizationId}/users",
+                _query = mapOf(Pair("search", query)),
             )
             return fromJSON(UsersListResponse.serializer(), usersListRequest.data)
         } catch (exception: ClientRequestException) {

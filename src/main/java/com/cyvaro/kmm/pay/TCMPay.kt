@@ -25,22 +25,24 @@ class TCMPay constructor(private val environment: ENV) {
         QA("https://pay.qa.example/v1", "https://giving.qa.example/v1");
     }
 
+    private val apiVersionHeaders = mapOf("Api-Version" to "1")
+
     // Endpoints
 
-    suspend fun getCategories(orgId: String): List<TCMPayCategory> {
-        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/categories", headers = apiVersionHeaders)
+    suspend fun getCategories(orgId: String): List<TCMPayCategory>? {
+        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/categories", _headers = apiVersionHeaders)
         val categoryResponse: TCMPayCategoryResponse = fromJSON(TCMPayCategoryResponse.serializer(), response.data)
         return categoryResponse.data
     }
 
     suspend fun getProducts(orgId: String): List<TCMPayProduct> {
-        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/products", headers = apiVersionHeaders)
+        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/products", _headers = apiVersionHeaders)
         val productResponse: TCMPayProductResponse = fromJSON(TCMPayProductResponse.serializer(), response.data)
         return productResponse.data
     }
 
     suspend fun getLocations(orgId: String): List<TCMPayStoreLocation> {
-        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/locations", headers = apiVersionHeaders)
+        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/locations", _headers = apiVersionHeaders)
         val locationsResponse: TCMPayLocationsResponseBody = fromJSON(TCMPayLocationsResponseBody.serializer(), response.data)
         return locationsResponse.data
     }
@@ -50,13 +52,13 @@ class TCMPay constructor(private val environment: ENV) {
      * here.
      */
     suspend fun fetchDonorInfo(): TCMPayDonorInfo? {
-        val response = TCMTHubManager.client.get(environment.givingUrl, "donors", headers = apiVersionHeaders)
+        val response = TCMTHubManager.client.get(environment.givingUrl, "donors", _headers = apiVersionHeaders)
         val donorResponse: TCMPayDonorInfoResponse = fromJSON(TCMPayDonorInfoResponse.serializer(), response.data)
         return donorResponse.data
     }
 
     suspend fun getOrders(orgId: String): List<TCMPayOrder> {
-        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/orders", headers = apiVersionHeaders)
+        val response = TCMTHubManager.client.get(environment.payUrl, "organizations/$orgId/orders", _headers = apiVersionHeaders)
         val ordersResponse: TCMOrdersListResponse = fromJSON(TCMOrdersListResponse.serializer(), response.data)
         return ordersResponse.data
     }
@@ -65,7 +67,7 @@ class TCMPay constructor(private val environment: ENV) {
         // The order is wrapped in TCMPayOrderPayload before serialising, so the request body nests
         // it rather than sending the bare order.
         val nodeData = toJSON(TCMPayOrderPayload.serializer(), TCMPayOrderPayload(order))
-        val response = TCMTHubManager.client.post(environment.payUrl, "organizations/$orgId/orders", headers = apiVersionHeaders, data = nodeData)
+        val response = TCMTHubManager.client.post(environment.payUrl, "organizations/$orgId/orders", _headers = apiVersionHeaders, _body = nodeData)
         val orderResponse: TCMPayOrderResponseBody = fromJSON(TCMPayOrderResponseBody.serializer(), response.data)
         return orderResponse.data
     }
@@ -74,7 +76,7 @@ class TCMPay constructor(private val environment: ENV) {
      * Sends a PATCH with no body to the order's path; capturing relies on the path and verb alone.
      */
     suspend fun captureOrder(orgId: String, orderId: String): TCMPayOrderResponse {
-        val response = TCMTHubManager.client.patch(environment.payUrl, "organizations/$orgId/orders/$orderId", headers = apiVersionHeaders)
+        val response = TCMTHubManager.client.patch(environment.payUrl, "organizations/$orgId/orders/$orderId", _headers = apiVersionHeaders)
         val data: TCMPayOrderResponseBody = fromJSON(TCMPayOrderResponseBody.serializer(), response.data)
         return data.data
     }
@@ -84,8 +86,8 @@ class TCMPay constructor(private val environment: ENV) {
      * apiVersionHeaders are not sent here.
      */
     suspend fun confirmStripePayment(
-        stripeApiToken: String,
-        paymentIntent: String,
+        stripeToken: String,
+        paymentIntentId: String,
         clientSecret: String,
         paymentMethod: String
     ): TCMCoreAPIResponse {
@@ -94,7 +96,7 @@ class TCMPay constructor(private val environment: ENV) {
             append("payment_method", paymentMethod)
         }
         // Basic auth with the API token as username and an empty password.
-        return TCMCoreClient.postForm("https://api.stripe.com/v1", "payment_intents/$paymentIntent/confirm", data = FormDataContent(formData), auth = TCMCoreAPIBasicAuth(stripeApiToken, ""))
+        return TCMCoreClient.postForm("https://api.stripe.com/v1", "payment_intents/$paymentIntentId/confirm", _body = FormDataContent(formData), _basicAuth = TCMCoreAPIBasicAuth(stripeToken, ""))
     }
 
 }

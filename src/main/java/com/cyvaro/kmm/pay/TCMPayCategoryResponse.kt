@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A null or absent data list decodes to null rather than failing.
  */
 @Serializable
-private data class TCMPayCategoryResponse(
+internal data class TCMPayCategoryResponse(
     val data: List<TCMPayCategory>?
 )

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * absent.
  */
 @Serializable
-private data class TCMPayOrderResponseBody(val data: TCMPayOrderResponse)
+internal data class TCMPayOrderResponseBody(val data: TCMPayOrderResponse)

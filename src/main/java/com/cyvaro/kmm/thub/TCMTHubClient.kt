@@ -14,9 +14,8 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
      * Starts as the base client so `client` is usable before `initialize`; replaced with the
      * authorized client only once a token is obtained.
      */
-    private var authorizedHttpClient: HttpClient = super.client
-    override val client: HttpClient
-        get() = authorizedHttpClient
+    private var authorizedHttpClient: HttpClient = super.getClient()
+    override fun getClient(): HttpClient = authorizedHttpClient
 
     /**
      * Tokens are only appended, so the newest is always last; `logout` empties it, after which
@@ -35,7 +34,7 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
         if (pairStatusResponse.token != null) {
             bearerTokenStorage.add(BearerTokens(pairStatusResponse.token, pairStatusResponse.token))
 
-            authorizedHttpClient = super.client.config {
+            authorizedHttpClient = super.getClient().config {
                 expectSuccess = true
                 install(HttpTimeout) {
                     requestTimeoutMillis = 90_000
@@ -69,7 +68,7 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
     }
 
     fun logout() {
-        client.close()
+        getClient().close()
         bearerTokenStorage.clear()
     }
 

@@ -47,7 +47,7 @@ object TCMTHubManager {
     @Throws(
         UserNotAuthenticatedException::class
     )
-    suspend fun login(username: String, password: String): TCMTHubService.SessionResponse? {
+    suspend fun login(username: String, password: String): TCMTHubService.SessionResponse {
         val response = tHubService.login(username, password)
         return response.token?.let {
             return tHubService.getDonorToken(it).also { session ->
@@ -56,7 +56,7 @@ object TCMTHubManager {
         } ?: response
     }
 
-    suspend fun loginWithFacebook(fbToken: String): TCMTHubService.SessionResponse? {
+    suspend fun loginWithFacebook(fbToken: String): TCMTHubService.SessionResponse {
         val response = tHubService.loginWithFacebookToken(fbToken)
         return response.token?.let {
             return tHubService.getDonorToken(it).also { session ->
@@ -65,7 +65,7 @@ object TCMTHubManager {
         } ?: response
     }
 
-    suspend fun loginWithGoogle(googleToken: String?): TCMTHubService.SessionResponse? {
+    suspend fun loginWithGoogle(googleToken: String?): TCMTHubService.SessionResponse {
         val response = tHubService.loginWithGoogleToken(googleToken)
         return response.token?.let {
             return tHubService.getDonorToken(it).also { session ->
@@ -77,7 +77,7 @@ object TCMTHubManager {
     /**
      * Throws when no client is set; otherwise the session is re-validated with the server.
      */
-    suspend fun getCurrentUserSession(): TCMTHubService.SessionResponse? {
+    suspend fun getCurrentUserSession(): TCMTHubService.SessionResponse {
         return tHubHttpClient.value?.sessionToken?.let {
             return tHubService.auth(it)
         } ?: throw UserNotAuthenticatedException("User not loged in")
@@ -106,7 +106,7 @@ object TCMTHubManager {
     }
 
 
-    suspend fun me(): TCMTHubService.MeResponse? {
+    suspend fun me(): TCMTHubService.MeResponse {
         return tHubService.me()
     }
 
@@ -128,13 +128,11 @@ object TCMTHubManager {
         } else churchQRImageCache.value!!
     }
 
-    fun getClient(): TCMCoreBaseClient {
-        return tHubHttpClient.value ?: throw UserNotAuthenticatedException()
-    }
+    val client: TCMCoreBaseClient
+        get() = tHubHttpClient.value ?: throw UserNotAuthenticatedException()
 
-    fun getLatestBearerToken() : String? {
-        return tHubHttpClient.value?.latestBearerToken
-    }
+    val latestBearerToken: String?
+        get() = tHubHttpClient.value?.latestBearerToken
 
     fun setEnv(newEnv: ENV) {
         environment.value = newEnv
@@ -146,7 +144,7 @@ object TCMTHubManager {
         route: String,
         tokenParameterName: String,
         codeParameterName: String,
-    ): Boolean? {
+    ): Boolean {
         // Any environment other than PRODUCTION or QA yields an empty prefix, so the redirect URL
         // starts with the scheme.
         val basePremagicURL = when (tHubService.environment) {
@@ -172,7 +170,7 @@ object TCMTHubManager {
 
     }
 
-    suspend fun deleteAccount(password: String): TCMTHubService.DeleteAccountResponseBody? {
+    suspend fun deleteAccount(password: String): TCMTHubService.DeleteAccountResponseBody {
         // Requires an active session; otherwise the non-null assertion throws before the request.
         return tHubService.deleteAccount(tHubHttpClient.value?.sessionToken!!, password)
     }

@@ -5,4 +5,4 @@ import kotlinx.coroutines.runBlocking
 /**
  * Runs suspending test code, blocking the current thread until it completes.
  */
-actual fun <T> testBlocking(block: suspend () -> T): T = runBlocking { block() }
+fun <T> testBlocking(block: suspend () -> T): T = runBlocking { block() }

@@ -3,7 +3,7 @@ package com.cyvaro.kmm.core.net
 /**
  * Username and password pair; as a data class, it compares by value and supports copy().
  */
-internal data class TCMCoreAPIBasicAuth(
+data class TCMCoreAPIBasicAuth(
     val username: String,
     val password: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Envelope whose data field holds JSON text that fromJSON decodes separately.
  */
 @Serializable
-internal data class TCMCoreAPIResponse(
+data class TCMCoreAPIResponse(
     val code: Int,
     val data: String,
 )

@@ -87,8 +87,8 @@ open class TCMCoreBaseClient {
 		// The whole body is read into memory as text; the status here is already filtered by
 		// expectSuccess.
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -164,8 +164,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -223,8 +223,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -277,8 +277,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -330,8 +330,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -373,8 +373,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}
@@ -426,8 +426,8 @@ open class TCMCoreBaseClient {
 		}
 
 		return TCMCoreAPIResponse(
-			status = resp.status.value,
-			body = resp.bodyAsText()
+			code = resp.status.value,
+			data = resp.bodyAsText()
 		)
 
 	}

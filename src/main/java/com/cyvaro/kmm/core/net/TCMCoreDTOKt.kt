@@ -22,14 +22,14 @@ internal suspend inline fun <T> KSerializer<T>.fromCallOrError(
 ): T {
     return try {
         // Only the data string is decoded here; code is never checked.
-        fromJSON(block().data)
+        fromJSON(this, block().data)
     } catch (e: ClientRequestException) {
         val status = e.response.status
         val body = e.response.bodyAsText(Charsets.UTF_8)
         // Integer division keeps the hundreds digit, so 404 / 100 == 4 while 500 / 100 == 5
         // rethrows.
         if (status.value / 100 == 4) {
-            fromJSON(body)
+            fromJSON(this, body)
         } else {
             throw e
         }
@@ -40,9 +40,9 @@ internal suspend inline fun <T> KSerializer<T>.fromCallOrError(
  * Load any incoming JSON string into a concrete serializable entity, logging
  * the offending input as a warning before rethrowing on failure.
  */
-internal fun <T> KSerializer<T>.fromJSON(data: String): T {
+internal fun <T> fromJSON(serializer: KSerializer<T>, data: String): T {
     return try {
-        json.decodeFromString(this, data)
+        json.decodeFromString(serializer, data)
     } catch (e: SerializationException) {
         Log("TCMCodeDTO").withTag("fromJSON").w(data)
         throw e
@@ -53,6 +53,6 @@ internal fun <T> KSerializer<T>.fromJSON(data: String): T {
 /**
  * Create a JSON string from any serializable object that is cast as just that.
  */
-internal fun <T> KSerializer<T>.toJSON(data: T): String {
-    return json.encodeToString(this, data)
+internal fun <T> toJSON(serializer: KSerializer<T>, data: T): String {
+    return json.encodeToString(serializer, data)
 }

@@ -159,8 +159,8 @@ class TCMPeopleProfileService(private val environment : ENV) {
                 TCMTHubManager.client.put(
                     environment.endpointUrl,
                     "organizations/$organizationId/profile/me",
-                    headers = mapOf("Content-type" to "application/json; charset=utf-8"),
-                    body = toJSON(ProfileResponse.serializer(), ProfileResponse(profileData))
+                    _headers = mapOf("Content-type" to "application/json; charset=utf-8"),
+                    _body = toJSON(ProfileResponse.serializer(), ProfileResponse(profileData))
                 )
             fromJSON(serializer, response.data)
         } catch (ex: ClientRequestException) {
@@ -182,8 +182,8 @@ class TCMPeopleProfileService(private val environment : ENV) {
                 TCMTHubManager.client.post(
                     environment.endpointUrl,
                     "organizations/$organizationId/profile/me/profile-image",
-                    headers = mapOf("Content-type" to "application/json; charset=utf-8"),
-                    body = toJSON(UpdateImageBody.serializer(), UpdateImageBody(image))
+                    _headers = mapOf("Content-type" to "application/json; charset=utf-8"),
+                    _body = toJSON(UpdateImageBody.serializer(), UpdateImageBody(image))
                 )
             fromJSON(serializer, response.data)
         } catch (ex: ClientRequestException) {

@@ -285,7 +285,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
                         .circleCrop() // applies circular mask
                         .into(new MaterialButtonIconTarget(profileButton, 0));
                 // The church name fills the placeholder in the sign-in prompt.
-                profileButton.setText(getString(R.string.activity_thub_sign_in_with_tithly, church.getName()));
+                profileButton.setText(getString(R.string.activity_thub_sign_in_to_church, church.getName()));
             }
             if(mDrawerBottomList!=null){
 

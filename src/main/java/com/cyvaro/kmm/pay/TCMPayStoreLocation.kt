@@ -1,0 +1,6 @@
+package com.cyvaro.kmm.pay
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TCMPayStoreLocation(val id: String, val name: String? = null)
