@@ -22,7 +22,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's servers, run in its own JVM: the content server (plain HTTP on 127.0.0.1, the port
  * the app's settings name) and, on 127.0.0.1:443 over HTTPS, the hosts that the code writes as constants
- * (stubs/server/hosts.txt), each answered by the service registered for it below.
+ * (stubs/server/hosts.txt), each answered by the service registered for it below; and Pusher's stand-in, a
+ * WebSocket server on 127.0.0.1 at HTTP_PORT + 1.
  * Usage: java -cp ... stubserver.StubServer CERT_DIR DATA_DIR [HTTP_PORT [HTTPS_PORT]]
  * Prints "READY" when both listen.
  */
@@ -116,12 +117,25 @@ public final class StubServer {
         int httpsPort = args.length > 3 ? Integer.parseInt(args[3]) : 443;
         InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
 
-        Service content = null;
+        Service content = new ContentService(data);
+        HOSTS.put("127.0.0.1", content);
         HOSTS.put("thub.platform.example", new THubService());
         HOSTS.put("apps.acmeapps.example", new UserDataService());
         HOSTS.put("people.platform.example", new PeopleProfileService());
         HOSTS.put("pay.production.example", new PayService());
         HOSTS.put("giving.production.example", new PayService());
+        HOSTS.put("4.dbt.io", new BibleService(data));
+        HOSTS.put("storage.example", new StorageService(data));
+        Service giving = new GivingService(data);
+        HOSTS.put("api.giving.example", giving);
+        HOSTS.put("giving.example", giving);
+
+        Service apps = new AppsApiService(data);
+        HOSTS.put("apps.platform.example", apps);
+        HOSTS.put("apps.acme.example", apps);
+        HOSTS.put("chat.platform.example", new ChatsApiService());
+        HOSTS.put("notifications.platform.example", new NotificationsHubService());
+        PusherService.start(lo, httpPort + 1);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         Service plain = content;

@@ -1,13 +1,17 @@
 package stubserver;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the sign-in server (thub.platform.example): keeps the accounts that sign-up creates, checks
- * their passwords, and issues random tokens only to someone it has just signed in.
+ * their passwords, and issues random tokens only to someone it has just signed in (by password or by the code of
+ * an e-mail challenge). The e-mails it would send (password reset, magic link) are kept in an outbox instead.
  */
 public final class THubService implements StubServer.Service {
 
@@ -29,10 +33,18 @@ public final class THubService implements StubServer.Service {
 
     /** Accounts by e-mail address; tokens (login, session, access) to the account they were issued for. */
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>(), LOGINS = new ConcurrentHashMap<>(),
-            SESSIONS = new ConcurrentHashMap<>(), ACCESS = new ConcurrentHashMap<>();
+            SESSIONS = new ConcurrentHashMap<>(), ACCESS = new ConcurrentHashMap<>(), CHALLENGES = new ConcurrentHashMap<>(),
+            MAGIC = new ConcurrentHashMap<>();
+    /** The code sent with each e-mail challenge token; the last message "sent" to each address (GET /v1/outbox?email=). */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>(), OUTBOX = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static boolean addAccount(String email, String password, String firstName, String lastName) {
         return ACCOUNTS.putIfAbsent(email.toLowerCase(), new Account(email, password, firstName, lastName)) == null;
+    }
+
+    static Account account(String email) {
+        return ACCOUNTS.get(email.toLowerCase());
     }
 
     /** The account whose access token the request carries as "Authorization: Bearer ...", or null. */
@@ -68,7 +80,11 @@ public final class THubService implements StubServer.Service {
         } else if (path.equals("POST /v1/access-token")) {
             a = SESSIONS.get(String.valueOf(Json.str(body, "session_token")));
             if (a == null) ex.json(401, "{\"error\":\"invalid_session\",\"hint\":\"Sign in again\"}");
-            else ex.json(200, "{\"token\":" + Json.quote(issue(ACCESS, a)) + "}");
+            else {
+                // a new access token replaces the account's earlier ones, which then get 401
+                ACCESS.values().removeIf(x -> x == a);
+                ex.json(200, "{\"token\":" + Json.quote(issue(ACCESS, a)) + "}");
+            }
         } else if (path.equals("GET /v1/me")) {
             a = bearer(ex);
             if (a == null) ex.json(401, "{\"message\":\"Not signed in\"}");
@@ -79,11 +95,35 @@ public final class THubService implements StubServer.Service {
                 ex.json(401, "{\"error\":{\"message\":\"Wrong password\"}}");
             } else {
                 ACCOUNTS.remove(a.email.toLowerCase());
-                for (Map<String, Account> m : java.util.List.of(LOGINS, SESSIONS, ACCESS)) m.values().removeIf(x -> x == a);
+                for (Map<String, Account> m : java.util.List.of(LOGINS, SESSIONS, ACCESS, CHALLENGES, MAGIC)) m.values().removeIf(x -> x == a);
                 ex.json(200, "{}");
             }
         } else if (path.equals("POST /v1/password-reset")) {
+            a = ACCOUNTS.get(String.valueOf(Json.str(body, "email")).toLowerCase());
+            if (a != null) OUTBOX.put(a.email.toLowerCase(), "password-reset " + Json.str(body, "return_url"));
             ex.json(200, "{}");
+        } else if (path.equals("POST /v1/email-challenge")) {
+            a = ACCOUNTS.get(String.valueOf(Json.str(body, "email")).toLowerCase());
+            if (a != null) {
+                String token = issue(CHALLENGES, a), code = String.valueOf(100000 + RANDOM.nextInt(900000)), url = String.valueOf(Json.str(body, "redirect_url"));
+                CODES.put(token, code);
+                // the e-mail's link, as the redirect page would pass it on to the app
+                int i = url.indexOf("redirect_url=");
+                if (i >= 0) url = URLDecoder.decode(url.substring(i + 13), StandardCharsets.UTF_8);
+                OUTBOX.put(a.email.toLowerCase(), url.replace("{token}", token).replace("{code}", code));
+            }
+            ex.json(200, "{\"success\":true}");
+        } else if (path.equals("POST /v1/email-challenge/verify")) {
+            String token = String.valueOf(Json.str(body, "token"));
+            a = String.valueOf(Json.str(body, "code")).equals(CODES.remove(token)) ? CHALLENGES.remove(token) : null;
+            if (a == null) ex.json(401, "{\"success\":false}");
+            else ex.json(200, "{\"success\":true,\"magic_link\":" + Json.quote(issue(MAGIC, a)) + "}");
+        } else if (path.equals("POST /v1/magic-link")) {
+            a = MAGIC.remove(String.valueOf(Json.str(body, "magic_link")));
+            if (a == null) ex.json(401, "{\"message\":\"Invalid or expired link\"}");
+            else ex.json(200, "{\"token\":" + Json.quote(issue(SESSIONS, a)) + ",\"user\":" + a.json() + "}");
+        } else if (path.equals("GET /v1/outbox")) {
+            ex.json(200, "{\"last\":" + Json.quote(OUTBOX.get(String.valueOf(ex.query.get("email")).toLowerCase())) + "}");
         } else {
             ex.json(404, "{\"message\":\"Not available on this server\"}");
         }

@@ -123,10 +123,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase db) {
-        // mDatabase is assigned before internalInitialize and the user callbacks run. Code reached
+        // mDatabase is assigned before internalInitInvalidationTracker and the user callbacks run. Code reached
         // from either of them can then already use the opened database.
         mDatabase = db;
-        internalInitialize(db);
+        internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(db);

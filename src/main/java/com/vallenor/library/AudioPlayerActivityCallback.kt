@@ -82,19 +82,19 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication):
         if (c != null) {
           // The bar is bound only after a non-null church arrives, because its background and
           // button theme come from the church's nav bar colour.
-          ChurchRepository.getChurchViewModel().church.observe(activity as LifecycleOwner) { church ->
+          ChurchRepository.churchViewModel.church.observe(activity as LifecycleOwner) { church ->
             church?.let {
               mediaPlayerHelper.setCurrentActivity(currentActivity)
               mediaplayerBar = c
               // Starts hidden; updateMetadata reveals it only once media is loaded.
               c.visibility = View.GONE
-              val container = c.findViewById<View>(R.id.mediaplayer_container)
+              val container = c.findViewById<View>(R.id.mediaplayer_container)!!
               showHideUtil.setView(c, container)
               imageView = container.findViewById(R.id.image)
               titleView = container.findViewById(R.id.title)
               subtitleView = container.findViewById(R.id.subtitle)
               playPauseButton = container.findViewById(R.id.play_button)
-              val stopButton = container.findViewById<ImageButton>(R.id.stop_button)
+              val stopButton = container.findViewById<ImageButton>(R.id.stop_button)!!
               playPauseButton!!.setOnClickListener(this)
               stopButton.setOnClickListener(this)
               c.setOnClickListener(this)

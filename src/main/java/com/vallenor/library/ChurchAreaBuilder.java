@@ -8,6 +8,7 @@ import com.vallenor.library.area.AlertsArea;
 import com.vallenor.library.area.BibleArea;
 import com.vallenor.library.area.BlogsArea;
 import com.vallenor.library.area.DeleteUserAccountArea;
+import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.GivingArea;
 import com.vallenor.library.area.GivingHistoryArea;
@@ -218,7 +219,7 @@ public class ChurchAreaBuilder<A extends LibApplication> {
                 newArea = new LinkArea(church, type, title);
             }
         } else if ("settings".equals(type) || "about".equals(type)) {
-            newArea = new SettingsArea<A>(church, type, title);
+            newArea = new SettingsArea<>(church, type, title);
         } else if ("aboutus".equals(type)) {
             newArea = new AboutUsArea(church, title);
         } else if ("more".equals(type)) {
@@ -239,6 +240,8 @@ public class ChurchAreaBuilder<A extends LibApplication> {
             newArea = new ShareUsArea(church,title);
         } else if ("peoplegroups".equals(type)){
             newArea = new PeopleGroupsArea(church,title);
+        } else if ("downloads".equals(type)){
+            newArea = new DownloadsArea(church,title);
         }
 
         return newArea;

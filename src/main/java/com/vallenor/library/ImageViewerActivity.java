@@ -30,7 +30,7 @@ public class ImageViewerActivity extends LibAbstractActivity {
 	 * Posted through the handler so that every tap restarts the hide timer instead of stacking
 	 * another hide.
 	 */
-	private final Runnable actionBarHidder = () -> actionBar.hide();
+	private final Runnable actionBarHidder = () -> mActionBar.hide();
 
 	private void hideActionBarDelayed() {
 		// Removing the pending hide first means the action bar hides 3000 ms after the last tap
@@ -88,12 +88,12 @@ public class ImageViewerActivity extends LibAbstractActivity {
 
 
 	public final OnPhotoTapListener mOnPhotoTapListener = (view, x, y) -> {
-		actionBar.show();
+		mActionBar.show();
 		hideActionBarDelayed();
 	};
 
 	public final OnOutsidePhotoTapListener mOnOutsidePhotoTapListener = imageView -> {
-		actionBar.show();
+		mActionBar.show();
 		hideActionBarDelayed();
 	};
 

@@ -76,7 +76,7 @@ public class LibApplication extends Application {
     private static final boolean DEBUG = false;
     private static final String PREFS_NAME = "ValleNorPrefs";
     private static final String PREFS_HOME_ID = "HOME_CHURCH_ID";
-    private static LibApplication instance;
+    public static LibApplication instance;
     private ApplicationLifecycleObserver mApplicationLifecycleObserver;
     private ActivityCounterActivityCallback mActivityCounterActivityCallback;
     private AudioPlayerActivityCallback mAudioPlayerActivityCallback;

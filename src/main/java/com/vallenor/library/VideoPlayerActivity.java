@@ -24,8 +24,8 @@ public class VideoPlayerActivity extends LibAbstractActivity {
 
     private static final String TAG = VideoPlayerActivity.class.getSimpleName();
 
-    public final static String VIDEO_TITLE = "com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_TITLE";
-    public final static String VIDEO_URL = "com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_URL";
+    public final static String XTRA_VIDEO_TITLE = "com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_TITLE";
+    public final static String XTRA_VIDEO_URL = "com.vallenor.library.VideoPlayerActivity.XTRA_VIDEO_URL";
     public Fragment player;
 
     /**
@@ -52,9 +52,9 @@ public class VideoPlayerActivity extends LibAbstractActivity {
 
         setContentView(R.layout.activity_video_player);
 
-        setTitle(getIntent().getStringExtra(VIDEO_TITLE));
+        setTitle(getIntent().getStringExtra(XTRA_VIDEO_TITLE));
 
-        String vidUrl = this.getIntent().getStringExtra(VIDEO_URL);
+        String vidUrl = this.getIntent().getStringExtra(XTRA_VIDEO_URL);
 
         // A fragment is created only on first launch. After recreation the fragment manager has
         // already restored it, so it is looked up instead of being replaced.

@@ -166,7 +166,7 @@ object TCMTHubManager {
     ): TCMTHubService.SessionResponse {
         val magicLink = tHubService.verifyEmailChallenge(code, token)
         // Fails on the non-null assertion when verification returns no magic link.
-        return tHubService.fetchMagicLinkToken(magicLink!!)
+        return tHubService.fetchMagicLinkToken(magicLink!!).also { setupUserSession(it.token) }
 
     }
 

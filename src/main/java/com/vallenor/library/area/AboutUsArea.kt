@@ -19,13 +19,12 @@ class AboutUsArea(church: Church?, id: String?) : AbstractArea(church!!, AREA_TY
         @JvmField val DIRECTION_AREA_ICON = Icon(Icon.TYPE.FONTAWESOME_FONT, 0xF041)
     }
 
-    override val fragment: AboutUsFragment
-        get() {
-            // A new fragment is built on every read, each carrying a fresh copy of the church and
-            // area ids from arguments.
-            val aboutUsFrag = AboutUsFragment()
-            aboutUsFrag.arguments = arguments
-            return aboutUsFrag
-        }
+    override fun getFragment(): AboutUsFragment {
+        // A new fragment is built on every call, each carrying a fresh copy of the church and
+        // area ids from arguments.
+        val aboutUsFrag = AboutUsFragment()
+        aboutUsFrag.arguments = arguments
+        return aboutUsFrag
+    }
 
 }

@@ -60,13 +60,13 @@ abstract class AbstractArea protected constructor(
 
     val application: LibApplication = LibApplication.getInstance()
 
-    open var useExternalBrowser: Boolean? = null
+    private var useExternalBrowser: Boolean? = null
 
-    open var isShowInMoreMenu: Boolean = true
+    private var showInMoreMenu: Boolean = true
 
     open var isFirstLevelMenu: Boolean = false
 
-    open var isShowInMoreList: Boolean = false
+    private var showInMoreList: Boolean = false
 
     open var isShowMenuCard: Boolean? = null
 
@@ -95,13 +95,29 @@ abstract class AbstractArea protected constructor(
      * A null useExternalBrowser, meaning neither the XML nor the church set it, reads as false.
      */
     val isUseExternalBrowser: Boolean
-        get() = if (this.useExternalBrowser != null) {
-            this.useExternalBrowser!!
-        } else false
+        get() = getUseExternalBrowser() ?: false
 
     init {
         this.id = id
         this.type = type
+    }
+
+    open fun getUseExternalBrowser(): Boolean? = useExternalBrowser
+
+    open fun setUseExternalBrowser(useExternalBrowser: Boolean?) {
+        this.useExternalBrowser = useExternalBrowser
+    }
+
+    open fun isShowInMoreMenu(): Boolean = showInMoreMenu
+
+    open fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
+        showInMoreMenu = isShowInMoreMenu
+    }
+
+    open fun isShowInMoreList(): Boolean = showInMoreList
+
+    open fun setShowInMoreList(isShowInMoreList: Boolean) {
+        showInMoreList = isShowInMoreList
     }
 
     fun setFAIcon(code: Int) {
@@ -134,17 +150,17 @@ abstract class AbstractArea protected constructor(
         // The area attribute takes precedence; otherwise the church setting is copied only if
         // nothing was set before this call.
         if (e.hasAttribute("extBrowserLink_Android")) {
-            useExternalBrowser = java.lang.Boolean.valueOf(e.getAttribute("extBrowserLink_Android"))
-        } else if (this.useExternalBrowser == null && church.isUseExternalBrowser != null) {
-            useExternalBrowser = church.isUseExternalBrowser
+            setUseExternalBrowser(java.lang.Boolean.valueOf(e.getAttribute("extBrowserLink_Android")))
+        } else if (getUseExternalBrowser() == null && church.isUseExternalBrowser != null) {
+            setUseExternalBrowser(church.isUseExternalBrowser)
         }
         // Boolean.valueOf is true only for "true" ignoring case, so a missing or malformed
         // hideInMoreMenu keeps the area shown.
-        isShowInMoreMenu = !java.lang.Boolean.valueOf(e.getAttribute("hideInMoreMenu"))
+        setShowInMoreMenu(!java.lang.Boolean.valueOf(e.getAttribute("hideInMoreMenu")))
 
         // Both flags always follow isShowInMoreMenu after parsing, overwriting any earlier value.
-        isFirstLevelMenu = isShowInMoreMenu
-        isShowInMoreList = isShowInMoreMenu
+        isFirstLevelMenu = isShowInMoreMenu()
+        setShowInMoreList(isShowInMoreMenu())
         isShowMenuCard = if (e.hasAttribute("showMenuCard")) java.lang.Boolean.valueOf(e.getAttribute("showMenuCard")) else null
     }
 
@@ -202,7 +218,7 @@ abstract class AbstractArea protected constructor(
          *
          * @return the fragment
          */
-        val fragment: F?
+        fun getFragment(): F?
     }
 
     interface OptionalFragmentProviderArea<F : AbstractFragment<*, *>> : FragmentProviderArea<F> {

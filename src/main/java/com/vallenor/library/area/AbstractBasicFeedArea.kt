@@ -14,6 +14,7 @@ import com.vallenor.library.LibApplication
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
+import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.repository.ListResult
 import com.vallenor.library.util.DeviceUtil
@@ -126,13 +127,13 @@ abstract class AbstractBasicFeedArea<I: Entry>(church: Church, type: String, id:
     /**
      * Get a repository/data source for working with the feed data.
      */
-    abstract fun getRepository(): FeedRepository<AbstractBasicFeedArea<I>, I>
+    abstract val repository: FeedRepository<AbstractBasicFeedArea<I>, I>
 
     override fun initFromXML(e: Element) {
         super.initFromXML(e)
         val feedURL = e.getAttribute("url")
         if (StringUtils.isNotBlank(feedURL)) {
-            val churchId = getChurch().id
+            val churchId = church.id
             // Every "{id}" in the feed URL is replaced with the church id, so one URL template can
             // serve any church.
             val resolvedFeedURL = feedURL.replace("{id}", churchId)
@@ -167,13 +168,13 @@ abstract class AbstractBasicFeedArea<I: Entry>(church: Church, type: String, id:
         loadingMutex.withLock {
             try {
                 isLoading = true
-                if (DeviceUtil.isOnline(getApplication())) {
+                if (DeviceUtil.isOnline(application)) {
                     status = Status.RUNNING
                     _networkStatusLiveData.postValue(status!!)
                     val lastUpdate = entries.lastUpdate
                     // The stored lastUpdate is handed to the repository, so a reload can be told
                     // what the current entries were built from.
-                    val result: Either<Exception, ListResult<I>> = getRepository().loadInitial(this, lastUpdate)
+                    val result: Either<ErrorResult, ListResult<I>> = repository.loadInitial(this, lastUpdate)
                     when (result) {
                         is Either.Left -> {
                             status = Status.FAILED
@@ -217,10 +218,10 @@ abstract class AbstractBasicFeedArea<I: Entry>(church: Church, type: String, id:
             var status: Status
             try {
                 isLoading = true
-                if (DeviceUtil.isOnline(getApplication())) {
+                if (DeviceUtil.isOnline(application)) {
                     status = Status.RUNNING
                     _networkStatusLiveData.postValue(status)
-                    val result: Either<Exception, ListResult<I>> = getRepository().loadPage(this, page)
+                    val result: Either<ErrorResult, ListResult<I>> = repository.loadPage(this, page)
                     when (result) {
                         is Either.Left -> {
                             status = Status.FAILED
@@ -318,7 +319,7 @@ abstract class AbstractBasicFeedArea<I: Entry>(church: Church, type: String, id:
                 if (updatedEntry != null) {
                     // Entry arguments go in first so that extraArgs with the same keys win.
                     val args = Bundle()
-                    val arguments = updatedEntry.getArguments()
+                    val arguments = updatedEntry.arguments
                     if (arguments != null) {
                         args.putAll(arguments)
                     }
@@ -343,7 +344,7 @@ abstract class AbstractBasicFeedArea<I: Entry>(church: Church, type: String, id:
      * returned then the entry was not found in the current entries collection and no update
      * performed.
      */
-    protected open fun updateEntry(updatedEntry: I?): Boolean {
+    open fun updateEntry(updatedEntry: I?): Boolean {
         var result = false
         if (updatedEntry != null) {
             // The index comes from entry equality, so the stored entry that equals the update is

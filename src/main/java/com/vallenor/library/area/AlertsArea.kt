@@ -42,11 +42,11 @@ class AlertsArea(church: Church, id: String?) :
      * Always reports false; the setter still passes the value to the parent but reads never see
      * it.
      */
-    override var isShowInMoreMenu: Boolean
-        get() = false
-        set(isShowInMoreMenu) {
-            super.isShowInMoreMenu = isShowInMoreMenu
-        }
+    override fun isShowInMoreMenu(): Boolean = false
+
+    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
+        super.setShowInMoreMenu(isShowInMoreMenu)
+    }
 
     /**
      * Lets an area declared with type "inbox" resolve to this class as well as "alert".

@@ -109,8 +109,8 @@ class BibleArea(church: Church?, id: String) :
         }
 
         // Drop order entries for books no longer in the list
-        override fun syncIndexes() {
-            super.syncIndexes()
+        override fun removeStaleIndexes() {
+            super.removeStaleIndexes()
             // Removing from the map's values view drops those map entries too.
             indexByOrder.values.retainAll(this)
         }

@@ -24,9 +24,7 @@ class EventsArea(church: Church, id: String?) :
      * Extra area type names that resolve to this area, so event detail and event map requests are
      * handled here as well.
      */
-    private val areaTypeAlias = arrayOf(EVENT_DETAIL_AREA_NAME, EVENT_MAP_AREA_NAME)
-
-    override fun getAreaTypeAlias(): Array<String> = areaTypeAlias
+    override val areaTypeAlias = arrayOf(EVENT_DETAIL_AREA_NAME, EVENT_MAP_AREA_NAME)
 
     /**
      * The detail fragment is built lazily from the given arguments each time the provider is

@@ -32,17 +32,9 @@ class GivingArea(church: Church?) :
      * Always hidden from the more list; the setter still stores the value in the base class, but
      * the getter ignores it.
      */
-    override var isShowInMoreList: Boolean
-        get() = false
-        set(showInMoreList) {
-            super.isShowInMoreList = showInMoreList
-        }
+    override fun isShowInMoreList(): Boolean = false
 
-    override var isShowInMoreMenu: Boolean
-        get() = false
-        set(showInMoreMenu) {
-            super.isShowInMoreMenu = showInMoreMenu
-        }
+    override fun isShowInMoreMenu(): Boolean = false
 
     /**
      * Digits captured from the first Cyvaro give URL found for the church, or null when none of
@@ -73,7 +65,7 @@ class GivingArea(church: Church?) :
          * Matches case-insensitively and anywhere in the string, so query parameters or text
          * around the URL do not prevent a match.
          */
-        private const val CYVARO_GIVE_URL_PATTERN = "https://tithe\\.ly/give\\?c=(\\d+)"
+        private const val CYVARO_GIVE_URL_PATTERN = "https://giving\\.example/give\\?c=(\\d+)"
         private val COMPILED_CYVARO_GIVE_URL_PATTERN = Pattern.compile(CYVARO_GIVE_URL_PATTERN, Pattern.CASE_INSENSITIVE)
 
         @JvmStatic

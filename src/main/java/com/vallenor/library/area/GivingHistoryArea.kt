@@ -14,7 +14,7 @@ import java.util.HashMap
 /**
  * Defines the giving history area of the application.
  */
-class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryItem>(church!!, AREA_GIVING_HISTORY_TYPE, AREA_GIVING_HISTORY_TYPE, "https://apps.tithelyapps.com/api/v1/giving/history"), AbstractArea.UserProtectedContent {
+class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryItem>(church!!, AREA_GIVING_HISTORY_TYPE, AREA_GIVING_HISTORY_TYPE, GivingHistoryRepository.THUB_GIVING_HISTORY_ENDPOINT), AbstractArea.UserProtectedContent {
 
     /**
      * Fund names per location, keyed by location id then fund id; filled on demand and emptied
@@ -62,17 +62,9 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
         clearEntries()
     }
 
-    override var isShowInMoreList: Boolean
-        get() = false
-        set(showInMoreList) {
-            super.isShowInMoreList = showInMoreList
-        }
+    override fun isShowInMoreList(): Boolean = false
 
-    override var isShowInMoreMenu: Boolean
-        get() = false
-        set(showInMoreMenu) {
-            super.isShowInMoreMenu = showInMoreMenu
-        }
+    override fun isShowInMoreMenu(): Boolean = false
 
     /**
      * Blank ids return null without a lookup; the first request for a location fetches its funds
@@ -96,7 +88,7 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
      * Returns null until the feed is loaded; builds a one-time give URL from the newest history
      * entry.
      */
-    fun getQuickGiveUrl(): String? {
+    val quickGiveUrl: String? get() {
         if (isLoaded) {
             var givingHistoryItem: GivingHistoryItem? = if (entriesCount > 0) getEntryAt(0) else null
             if (givingHistoryItem == null) {

@@ -48,10 +48,10 @@ class GroupsChatsArea(
         private val TAG = GroupsChatsArea::class.java.simpleName
     }
 
-    private val repository: FeedRepository<AbstractBasicFeedArea<Chat>, Chat>
+    override val repository: FeedRepository<AbstractBasicFeedArea<Chat>, Chat>
 
     init {
-        setTitle("Messages")
+        title = "Messages"
         setFAIcon(0xf0c0)
         @Suppress("UNCHECKED_CAST")
         repository = AppsChatsRepository as FeedRepository<AbstractBasicFeedArea<Chat>, Chat>
@@ -72,7 +72,7 @@ class GroupsChatsArea(
     private suspend fun internalLoadInitial(): NetworkState.Status {
         // Without a logged-in user or an organizationId nothing is fetched, and FAILED is
         // returned.
-        if (!THubManager.isLoggedIn() || church.organizationId == null) {
+        if (!THubManager.isLoggedIn || church.organizationId == null) {
             return NetworkState.Status.FAILED
         }
         // If a load is running or finished, this returns the current status instead of starting
@@ -147,7 +147,7 @@ class GroupsChatsArea(
         loadingMutex.withLock {
             // RUNNING is posted before entries are cleared, so observers see a load in progress
             // instead of an empty finished list.
-            mutableNetworkStatusLiveData().postValue(NetworkState.Status.RUNNING)
+            getMutableNetworkStatusLiveData().postValue(NetworkState.Status.RUNNING)
             entries.clear()
             ChatsNotificationUtils.clearChatRegistry()
             // Called directly because this block already holds loadingMutex.
@@ -179,10 +179,6 @@ class GroupsChatsArea(
         return true
     }
 
-    override fun getRepository() = repository
-
-    override fun getRepositoryHeaders() = repositoryHeaders
-
     override fun addNewMessage(chatId: String, messageDTO: AppsChatsMessageDTO) {
         val modelViewModel = getChatRoomViewModelViewModel(chatId)
         // The entry is updated only when the view model reports that the message was added.
@@ -208,9 +204,7 @@ class GroupsChatsArea(
 
     override fun getChat(chatId: String) = getEntryById(chatId)
 
-    override fun getChatClient(): String {
-        return CHATS_CLIENT_TYPE
-    }
+    override val chatClient: String = CHATS_CLIENT_TYPE
 
     override fun getChatRoomViewModelViewModel(chatId: String): GroupsChatRoomViewModel {
         val viewModelFactory = UserGroupViewModelFactory(
@@ -242,7 +236,7 @@ class GroupsChatsArea(
         val group = peopleGroupsArea.getEntryById(chatDto.id)
         // A chat is built only for a group that exists, is joined and has chat enabled. Any other
         // case returns null.
-        if (group != null && group.isJoined && group.hasChat) {
+        if (group != null && group.isJoined() && group.hasChat) {
             return AppsGroupChat(
                 chatDto.id,
                 church,
@@ -258,13 +252,13 @@ class GroupsChatsArea(
             TAG, "Chat without proper group coming from endpoint: " +
                     "chat.id: " + chatDto.id
                     + ", groups exists? " + (group != null)
-                    + ", joined to that group: " + group?.isJoined
+                    + ", joined to that group: " + group?.isJoined()
                     + ", has chat: " + group?.hasChat
         )
         return null
     }
 
-    override fun updateEntry(updatedEntry: Chat?) = super.updateEntry(updatedEntry)
+    public override fun updateEntry(updatedEntry: Chat?) = super.updateEntry(updatedEntry)
 
     override fun updateMessagesWith(chatId: String, messageDTO: AppsChatsMessageDTO) =
         getChatRoomViewModelViewModel(chatId).updateMessagesWith(messageDTO)
@@ -274,6 +268,6 @@ class GroupsChatsArea(
 
     private val viewModelStore = ViewModelStore()
 
-    private val repositoryHeaders = emptyMap<String, String>()
+    override val repositoryHeaders = emptyMap<String, String>()
 
 }

@@ -17,11 +17,7 @@ class HomeArea(church: Church, id: String?) : AbstractFeedArea<RecentEntry, News
     /**
      * Detail, contact and services requests resolve to the home area as well.
      */
-    private val areaTypeAlias = arrayOf(DETAILS_AREA_TYPE, CONTACT_AREA_TYPE, SERVICES_AREA_TYPE)
-
-    override fun getAreaTypeAlias(): Array<String> {
-        return areaTypeAlias
-    }
+    override val areaTypeAlias: Array<String> = arrayOf(DETAILS_AREA_TYPE, CONTACT_AREA_TYPE, SERVICES_AREA_TYPE)
 
     /**
      * The shared news feed repository is cast to the generic feed type; the cast is unchecked, so
@@ -34,7 +30,7 @@ class HomeArea(church: Church, id: String?) : AbstractFeedArea<RecentEntry, News
     init {
         title = "Home"
         longTitle = "Home"
-        setIcon(Icon(Icon.TYPE.IMAGE, R.drawable.ic_more_home))
+        icon = Icon(Icon.TYPE.IMAGE, R.drawable.ic_more_home)
     }
 
     /**

@@ -21,7 +21,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import org.w3c.dom.Element
 
-open class LinkArea(church: Church, type: String, id: String) : AbstractArea(church, type, id), AbstractArea.OptionalFragmentProviderArea<AbstractFragment<*, *>?>, ClickTarget, Media.MediaProvider {
+open class LinkArea(church: Church, type: String, id: String) : AbstractArea(church, type, id), AbstractArea.OptionalFragmentProviderArea<AbstractFragment<*, *>>, ClickTarget, Media.MediaProvider {
     private var media: Media? = null
     override var areaId: String? = null
         protected set
@@ -52,7 +52,7 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
     override val areaType: String?
         get() {
             if (gotoItemType == GOTOITEMTYPE.Area) {
-                val area = church.getAreaById(areaId)
+                val area: AbstractArea? = church.getAreaById(areaId)
                 if (area != null) return area.type
             }
             return null
@@ -62,7 +62,7 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
         if (hasFragment()) {
             when (gotoItemType) {
                 GOTOITEMTYPE.Area -> {
-                    val area = church.getAreaById(areaId)
+                    val area: AbstractArea? = church.getAreaById(areaId)
                     if (area is AbstractArea.FragmentProviderArea<*>) {
                         // Delegates to the target area, so the fragment shown is that area's own
                         // fragment. Returns null if the id no longer resolves.
@@ -124,7 +124,7 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
         }
         when (gotoItemType) {
             GOTOITEMTYPE.Area -> {
-                val area = church.getAreaById(areaId)
+                val area: AbstractArea? = church.getAreaById(areaId)
                 // Optional providers decide for themselves; any other target has a fragment
                 // exactly when it is a FragmentProviderArea.
                 return if (area is AbstractArea.OptionalFragmentProviderArea<*>) {
@@ -150,7 +150,7 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
         }
         // Once external browsing is on, either from the XML attribute or from the URL check, it
         // stays on; the OR never turns it back off. The switch statement below may still clear it.
-        setUseExternalBrowser(isUseExternalBrowser() || checkUseExternalBrowser(gotoUrl, this, church))
+        setUseExternalBrowser(isUseExternalBrowser || checkUseExternalBrowser(gotoUrl, this, church))
 
         //NormalizeURls
         when (gotoItemType) {
@@ -169,12 +169,12 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
             GOTOITEMTYPE.Video -> {
                 // A video link forced to the external browser is demoted to a plain web URL, so
                 // getMedia() will no longer build a Media for it.
-                if (isUseExternalBrowser()) {
+                if (isUseExternalBrowser) {
                     gotoItemType = GOTOITEMTYPE.WebUrl
                 }
             }
             GOTOITEMTYPE.ExternalApp -> {
-                gotoUrl = church.getExternalAppForUrl(gotoUrl).normalizeUrl(gotoUrl)
+                gotoUrl = church.getExternalAppForUrl(gotoUrl)!!.normalizeUrl(gotoUrl)
                 super.setUseExternalBrowser(false)
             }
             GOTOITEMTYPE.Area -> {
@@ -255,7 +255,7 @@ open class LinkArea(church: Church, type: String, id: String) : AbstractArea(chu
                 // church's setting when it is known.
                 if (!check) {
                     check = if (area != null) {
-                        area.isUseExternalBrowser()
+                        area.isUseExternalBrowser
                     } else {
                         val correctedBrowser = church?.isUseExternalBrowser
                         if (correctedBrowser == null) {

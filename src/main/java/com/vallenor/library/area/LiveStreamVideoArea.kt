@@ -45,7 +45,7 @@ class LiveStreamVideoArea(church: Church?, id: String?) : AbstractArea(church!!,
          * this class, so that type must only hold LiveStreamVideoArea instances.
          */
         fun getAreaWithChatId(church: Church, chatId: String): LiveStreamVideoArea? {
-            return church.getAllAreaByType(AREA_TYPE).filter {
+            return church.getAllAreaByType<AbstractArea>(AREA_TYPE).filter {
                 (it as LiveStreamVideoArea).getLiveStream()?.hasChat == true
                         && it.getLiveStream()?.appsChatId.isNullOrBlank().not()
                         && it.getLiveStream()?.appsChatId == chatId }
@@ -165,7 +165,7 @@ class LiveStreamVideoArea(church: Church?, id: String?) : AbstractArea(church!!,
     }
 
     override fun getAllChats(): List<Chat> {
-        return this.getLiveStream()?.let {
+        this.getLiveStream()?.let {
             it.chat?.let {
                 return listOf(it)
             }

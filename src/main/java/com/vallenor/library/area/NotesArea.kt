@@ -38,8 +38,8 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
             indexByUrl.clear()
         }
 
-        override fun pruneIndexByUrl() {
-            super.pruneIndexByUrl()
+        override fun removeStaleIndexes() {
+            super.removeStaleIndexes()
             // Drops map entries whose note is no longer in the list, so lookups by URL never
             // return a removed note.
             indexByUrl.values.retainAll(this)
@@ -68,12 +68,10 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
     }
 
     override fun getItemDetailFragmentProvider(args: Bundle?) = object : AbstractArea.FragmentProviderArea<NoteDetailFragment> {
-        override val fragment: NoteDetailFragment
-            get() = NoteDetailFragment.newInstance(args)
+        override fun getFragment(): NoteDetailFragment = NoteDetailFragment.newInstance(args)
     }
 
-    override val fragment: NotesFragment?
-        get() = NotesFragment.newInstance(arguments)
+    override fun getFragment(): NotesFragment? = NotesFragment.newInstance(arguments)
 
     fun getNoteByUrl(url: String): Note? = entries.getNoteByUrl(url)
 

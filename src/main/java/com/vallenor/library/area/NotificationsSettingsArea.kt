@@ -13,20 +13,19 @@ class NotificationsSettingsArea(church: Church?) : AbstractArea(
 ), AbstractArea.FragmentProviderArea<NotificationSettingsFragment> {
 
     // Never shown in the "more" menu; the stored value is still passed on
-    override var isShowInMoreMenu: Boolean
-        get() = false
-        set(isShowMoreMenu) {
-            super.isShowInMoreMenu = isShowMoreMenu
-        }
+    override fun isShowInMoreMenu(): Boolean = false
 
-    override val fragment: NotificationSettingsFragment
-        get() {
-            // A new fragment is built on each read, carrying this area's arguments.
-            val fragment = NotificationSettingsFragment()
-            fragment.arguments = arguments
+    override fun setShowInMoreMenu(isShowMoreMenu: Boolean) {
+        super.setShowInMoreMenu(isShowMoreMenu)
+    }
 
-            return fragment
-        }
+    override fun getFragment(): NotificationSettingsFragment {
+        // A new fragment is built on each read, carrying this area's arguments.
+        val fragment = NotificationSettingsFragment()
+        fragment.arguments = arguments
+
+        return fragment
+    }
 
     companion object {
         const val AREA_NOTIFICATIONS_SETTINGS_TYPE = "notification-settings"

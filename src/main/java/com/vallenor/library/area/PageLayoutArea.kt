@@ -17,10 +17,9 @@ open class PageLayoutArea(church: Church, id: String) :
     ), AbstractArea.FabAwareArea {
 
     /**
-     * Each read builds a new fragment from the current arguments.
+     * Each call builds a new fragment from the current arguments.
      */
-    override val fragment: PageLayoutFragment?
-        get() = PageLayoutFragment.newInstance(arguments)
+    override fun getFragment(): PageLayoutFragment? = PageLayoutFragment.newInstance(arguments)
 
     override fun hasFragment(): Boolean = true
 

@@ -14,13 +14,12 @@ class PageViewArea(church: Church?, id: String?) :
     var linkUrl: String? = null
         private set
 
-    override val fragment: PageViewFragment
-        get() {
-            val fragment = PageViewFragment()
-            fragment.arguments = arguments
+    override fun getFragment(): PageViewFragment {
+        val fragment = PageViewFragment()
+        fragment.arguments = arguments
 
-            return fragment
-        }
+        return fragment
+    }
 
     /**
      * Built from the base arguments on every read, so linkUrl changes show up in later bundles.

@@ -38,9 +38,6 @@ class PeopleGroupsArea(church: Church, id: String) :
     ),
     AbstractFeedArea.ItemDetailFragmentProvider<OtherGroupDetailFragment>,
     AbstractArea.UserProtectedContent {
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<PeopleGroup>, PeopleGroup> =
-        repository
-
     /**
      * Keeps the user's joined-group list in step with the entry before the base update;
      * PENDING_APPROVAL and other states leave it untouched.
@@ -61,10 +58,10 @@ class PeopleGroupsArea(church: Church, id: String) :
 
     init {
         title = "Groups"
-        faIcon = 61632
+        setFAIcon(61632)
     }
 
-    private val repository =
+    override val repository =
         AppsGroupsRepository as FeedRepository<AbstractBasicFeedArea<PeopleGroup>, PeopleGroup>
     private val loadingMutex = Mutex()
     val pendingJoinRequestsLiveData = MutableLiveData<List<GroupJoinRequestDTO>>(listOf())
@@ -83,10 +80,10 @@ class PeopleGroupsArea(church: Church, id: String) :
     }
 
     override suspend fun loadInitial(): NetworkState.Status {
-        return if (isLoaded()) {
+        return if (isLoaded) {
             // Once loaded, the last known status is returned without another fetch; SUCCESS is
             // assumed when none was posted.
-            getNetworkStatusLiveData().value ?: NetworkState.Status.SUCCESS
+            networkStatusLiveData.value ?: NetworkState.Status.SUCCESS
         } else {
             // The mutex serialises the first load with refreshGroups, so two callers never fetch
             // into the same entries at once; isLoaded is checked outside the lock, so a second
@@ -131,7 +128,7 @@ class PeopleGroupsArea(church: Church, id: String) :
         // Clearing, profile sync and reload all run under the same lock as loadInitial, so a
         // concurrent first load cannot interleave with the clear.
         loadingMutex.withLock {
-            networkStateLiveData.postValue(NetworkState.Status.RUNNING)
+            getMutableNetworkStatusLiveData().postValue(NetworkState.Status.RUNNING)
             clearEntries()
             myRequestToJoinIds = null
             // Joined groups on the user are rebuilt from the fresh profile before the group list

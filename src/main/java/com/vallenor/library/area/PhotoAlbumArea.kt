@@ -35,8 +35,7 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String) :
     override val areaId: String?
     override val areaType: String = AREA_TYPE
 
-    override val fragment: PhotosAlbumFragment?
-        get() = PhotosAlbumFragment.newInstance(arguments)
+    override fun getFragment(): PhotosAlbumFragment? = PhotosAlbumFragment.newInstance(arguments)
 
     override fun hasFragment(): Boolean = true
 

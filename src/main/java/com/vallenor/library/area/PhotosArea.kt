@@ -24,8 +24,7 @@ class PhotosArea(church: Church, id: String) :
      */
     override val areaTypeAlias: Array<String> = arrayOf(PHOTOALBUM_DETAIL_AREA_TYPE, PHOTOALBUM_VIEWER_AREA_TYPE)
 
-    override val fragment: PhotosFragment?
-        get() = PhotosFragment.newInstance(arguments)
+    override fun getFragment(): PhotosFragment? = PhotosFragment.newInstance(arguments)
 
     /**
      * Unchecked cast of the shared repository object to this area's generic feed type.
@@ -39,8 +38,7 @@ class PhotosArea(church: Church, id: String) :
      */
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<PhotosAlbumFragment> {
         return object : AbstractArea.FragmentProviderArea<PhotosAlbumFragment> {
-            override val fragment: PhotosAlbumFragment
-                get() = PhotosAlbumFragment.newInstance(args)
+            override fun getFragment(): PhotosAlbumFragment = PhotosAlbumFragment.newInstance(args)
         }
     }
 

@@ -31,8 +31,7 @@ class PrayerWallArea(church: Church, id: String) :
     override val repository: FeedRepository<AbstractBasicFeedArea<PrayRequest>, PrayRequest> =
         PrayerWallRepository as FeedRepository<AbstractBasicFeedArea<PrayRequest>, PrayRequest>
 
-    override val fragment: PrayerWallFragment?
-        get() = PrayerWallFragment.newInstance(arguments)
+    override fun getFragment(): PrayerWallFragment? = PrayerWallFragment.newInstance(arguments)
 
     /**
      * Lets detail links of type "prayerwall-detail" resolve to this area as well.

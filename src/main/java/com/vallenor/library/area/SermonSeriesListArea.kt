@@ -36,7 +36,7 @@ class SermonSeriesListArea(church: Church, id: String) :
     override val repository: FeedRepository<AbstractBasicFeedArea<SermonSeriesArea>, SermonSeriesArea> =
         DummyRepository(this) as FeedRepository<AbstractBasicFeedArea<SermonSeriesArea>, SermonSeriesArea>
 
-    private val entries = SermonSeriesIndex()
+    override val entries = SermonSeriesIndex()
 
     var data: ListResult<SermonSeriesArea>? = null
 
@@ -45,8 +45,7 @@ class SermonSeriesListArea(church: Church, id: String) :
      */
     var appFeedId: String? = null
 
-    override val fragment: SermonSeriesListFragment?
-        get() = SermonSeriesListFragment.newInstance(arguments)
+    override fun getFragment(): SermonSeriesListFragment? = SermonSeriesListFragment.newInstance(arguments)
 
     override fun initFromXML(e: Element) {
         super.initFromXML(e)
@@ -55,12 +54,8 @@ class SermonSeriesListArea(church: Church, id: String) :
         this.appFeedId = e.getAttribute("directId")
     }
 
-    override fun getEntries(): SermonSeriesIndex {
-        return entries
-    }
-
     fun getSermonSerieByDirectId(directId: String): SermonSeriesArea? {
-        return getEntries().getSermonSerieByDirectId(directId)
+        return entries.getSermonSerieByDirectId(directId)
     }
 
     override fun hasFragment(): Boolean {
@@ -114,7 +109,8 @@ class SermonSeriesListArea(church: Church, id: String) :
         }
 
         override suspend fun loadPage(area: SermonSeriesListArea, page: Int): Either<ErrorResult, ListResult<SermonSeriesArea>> {
-            TODO("Not yet implemented")
+            // The whole list comes with the feed, so there is never a further page.
+            return Either.Right(ListResult(emptyList(), area.data?.lastUdated ?: Date(), 0))
         }
     }
 
@@ -130,8 +126,8 @@ class SermonSeriesListArea(church: Church, id: String) :
             sermonSeriesAreasByDirectId.clear()
         }
 
-        override fun pruneStaleEntries() {
-            super.pruneStaleEntries()
+        override fun removeStaleIndexes() {
+            super.removeStaleIndexes()
             // Drops map values no longer in the list, so lookups never return pruned series.
             sermonSeriesAreasByDirectId.values.retainAll(this)
         }

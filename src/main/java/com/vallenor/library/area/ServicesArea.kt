@@ -9,12 +9,11 @@ import com.vallenor.library.model.Service
 class ServicesArea(church: Church, id: String) :
     AbstractArea(church, AREA_TYPE, id),
     AbstractArea.FragmentProviderArea<ServiceTimesFragment> {
-    override val fragment: ServiceTimesFragment
-        get() {
-            val fragment = ServiceTimesFragment()
-            fragment.arguments = arguments
-            return fragment
-        }
+    override fun getFragment(): ServiceTimesFragment {
+        val fragment = ServiceTimesFragment()
+        fragment.arguments = arguments
+        return fragment
+    }
 
     var services: List<Service>? = null
 

@@ -17,14 +17,13 @@ open class SettingsArea<F : SettingsFragment>(
     area!!,
     id!!
 ), AbstractArea.FragmentProviderArea<F> {
-    override val fragment: F
-        get() {
-            // A plain SettingsFragment is always built, whatever F is; the cast is unchecked and
-            // only fails where a caller uses it as a narrower subtype.
-            val settingsFragment = SettingsFragment()
-            settingsFragment.arguments = arguments
-            return settingsFragment as F
-        }
+    override fun getFragment(): F {
+        // A plain SettingsFragment is always built, whatever F is; the cast is unchecked and
+        // only fails where a caller uses it as a narrower subtype.
+        val settingsFragment = SettingsFragment()
+        settingsFragment.arguments = arguments
+        return settingsFragment as F
+    }
     /**
      * Lets this area also be found by the "show-settings" id.
      */

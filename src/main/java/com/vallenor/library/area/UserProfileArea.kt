@@ -21,12 +21,12 @@ class UserProfileArea(church: Church?) : AbstractArea(
     }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {
-        var fragment: AbstractFragment
+        var fragment: AbstractFragment<*, *>
         var embedded = false
         val updateTitle = false
         // Identified users go straight to the profile; everyone else gets an auth screen, embedded
         // in the sheet.
-        if (THubManager.isIdentified()) {
+        if (THubManager.isIdentified) {
             fragment = UserProfileFragment.newInstance(extras)
         } else {
             var type = AUTH_OPEN_TYPE.SPLASH
@@ -59,10 +59,10 @@ class UserProfileArea(church: Church?) : AbstractArea(
      * Adds INTRO_TYPE=LOG_IN to the area arguments so activate opens the password screen for an
      * unidentified user.
      */
-    fun getArgumentsForLoginIn(): Bundle {
+    val argumentsForLoginIn: Bundle get() {
         // The returned bundle is changed in place, so whether other users of getArguments see
         // INTRO_TYPE depends on whether it returns a new bundle.
-        val args = super.getArguments()
+        val args = super.arguments
         args.putString(
             INTRO_TYPE,
             AUTH_OPEN_TYPE.LOG_IN.toString()
@@ -73,8 +73,8 @@ class UserProfileArea(church: Church?) : AbstractArea(
     /**
      * Same as the log-in variant but opens the sign-up screen.
      */
-    fun getArgumentsForSignUp(): Bundle {
-        val args = super.getArguments()
+    val argumentsForSignUp: Bundle get() {
+        val args = super.arguments
         args.putString(
             INTRO_TYPE,
             AUTH_OPEN_TYPE.SIGN_UP.toString()

@@ -29,8 +29,7 @@ class VideosArea(church: Church, id: String?) :
     override val areaTypeAlias = arrayOf(
         VIDEO_DETAIL_AREA_TYPE
     )
-    override val fragment: VideosFragment?
-        get() = VideosFragment.newInstance(arguments)
+    override fun getFragment(): VideosFragment? = VideosFragment.newInstance(arguments)
     /**
      * Unchecked cast of the shared VideosRepository to the generic type the base class expects.
      */
@@ -42,8 +41,7 @@ class VideosArea(church: Church, id: String?) :
      */
     override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<VideoDetailFragment> {
         return object : AbstractArea.FragmentProviderArea<VideoDetailFragment> {
-            override val fragment: VideoDetailFragment?
-                get() = VideoDetailFragment.newInstance(
+            override fun getFragment(): VideoDetailFragment? = VideoDetailFragment.newInstance(
                     args
                 )
         }

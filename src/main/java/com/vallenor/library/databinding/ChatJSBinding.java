@@ -117,6 +117,6 @@ public abstract class ChatJSBinding extends ViewDataBinding {
 
   @Deprecated
   public static ChatJSBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.fragment_livestreamchat_chatjs);
+    return (ChatJSBinding) ViewDataBinding.bind(component, view, R.layout.fragment_livestreamchat_chatjs);
   }
 }

@@ -92,6 +92,6 @@ public abstract class ChatsMemberItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static ChatsMemberItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.listitem_chat_member);
+    return (ChatsMemberItemBinding) ViewDataBinding.bind(component, view, R.layout.listitem_chat_member);
   }
 }

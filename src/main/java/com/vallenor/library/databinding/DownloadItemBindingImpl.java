@@ -48,12 +48,12 @@ public class DownloadItemBindingImpl extends DownloadItemBinding {
                 (TextView) bindings[5], (TextView) bindings[2]);
         // Clears the root's tag after it has been collected into the bindings array.
         this.cardContent.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -73,11 +73,11 @@ public class DownloadItemBindingImpl extends DownloadItemBinding {
             this.mDirtyFlags = 1L;
         }
         // Schedules a rebind after the dirty flag is set.
-        p();
+        requestRebind();
     }
 
     @Override
-    protected boolean n(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so no change ever triggers a rebind.
         return false;
     }

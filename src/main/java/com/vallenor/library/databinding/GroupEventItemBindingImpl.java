@@ -47,7 +47,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding {
         this.mboundView0 = (RelativeLayout) bindings[0];
         // Runs only after the bindings array has been filled by the public constructor.
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -58,7 +58,7 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding {
                 // pending.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -77,14 +77,14 @@ public class GroupEventItemBindingImpl extends GroupEventItemBinding {
     }
 
     @Override
-    protected boolean n(
+    protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         // Always false: no local fields are observed, matching the count of 0 passed to super.
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Takes the same lock as invalidateAll and hasPendingBindings, so clearing never
         // interleaves with a reset.
         synchronized(this) {

@@ -49,7 +49,7 @@ public class GroupJoinRequestItemBindingImpl extends GroupJoinRequestItemBinding
         // Slot 0 must be a ConstraintLayout, or this cast throws ClassCastException.
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -59,7 +59,7 @@ public class GroupJoinRequestItemBindingImpl extends GroupJoinRequestItemBinding
                 // 0x1 is the only bit. Any nonzero value makes hasPendingBindings return true.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -78,14 +78,14 @@ public class GroupJoinRequestItemBindingImpl extends GroupJoinRequestItemBinding
     }
 
     @Override
-    protected boolean n(
+    protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         // Always false: nothing is observed, consistent with the local field count of 0.
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Clears the flags under the same monitor that invalidateAll uses.
         synchronized(this) {
             mDirtyFlags = 0;

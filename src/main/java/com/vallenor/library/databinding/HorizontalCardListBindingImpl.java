@@ -31,7 +31,7 @@ public class HorizontalCardListBindingImpl extends HorizontalCardListBinding {
             );
         // Runs only after the bindings array has been filled by the public constructor.
         this.horizontalViewPager.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -41,7 +41,7 @@ public class HorizontalCardListBindingImpl extends HorizontalCardListBinding {
                 // Single dirty bit; any nonzero value means bindings are pending.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -60,13 +60,13 @@ public class HorizontalCardListBindingImpl extends HorizontalCardListBinding {
     }
 
     @Override
-    protected boolean n(
+    protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -32,7 +32,7 @@ public class MyGroupDetailsMembersInviteItemBindingImpl extends MyGroupDetailsMe
     private final android.widget.RelativeLayout mboundView0;
 
     public MyGroupDetailsMembersInviteItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, m(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private MyGroupDetailsMembersInviteItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor order (avatar, leader, name), so leader takes slot
@@ -45,7 +45,7 @@ public class MyGroupDetailsMembersInviteItemBindingImpl extends MyGroupDetailsMe
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         // Clears the root's tag after binding.
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -55,7 +55,7 @@ public class MyGroupDetailsMembersInviteItemBindingImpl extends MyGroupDetailsMe
                 // Sets one dirty bit so the next pending-bindings pass runs once.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MyGroupDetailsMembersInviteItemBindingImpl extends MyGroupDetailsMe
     }
 
     @Override
-    protected boolean n(
+    protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         // With no observed fields, no change ever marks the binding dirty.
         switch (localFieldId) {
@@ -85,7 +85,7 @@ public class MyGroupDetailsMembersInviteItemBindingImpl extends MyGroupDetailsMe
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             // There is nothing to bind, so a pass only clears the dirty flags.
             mDirtyFlags = 0;

@@ -45,7 +45,7 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
             );
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -58,7 +58,7 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -78,12 +78,12 @@ public class MyGroupDetailsMembersItemBindingImpl extends MyGroupDetailsMembersI
     }
 
     @Override
-    protected boolean n(int index, java.lang.Object variable, int propId) {
+    protected boolean onFieldChange(int index, java.lang.Object variable, int propId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound, so executing the bindings only clears the dirty state
         synchronized(this) {
             mDirtyFlags = 0;

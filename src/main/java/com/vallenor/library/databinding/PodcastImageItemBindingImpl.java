@@ -57,7 +57,7 @@ public class PodcastImageItemBindingImpl extends PodcastImageItemBinding {
         // cardContent is slot 0, the layout root. Its tag is cleared through that field rather
         // than a separate root field.
         this.cardContent.setTag(null);
-        r(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -70,7 +70,7 @@ public class PodcastImageItemBindingImpl extends PodcastImageItemBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -90,12 +90,12 @@ public class PodcastImageItemBindingImpl extends PodcastImageItemBinding {
     }
 
     @Override
-    protected boolean n(int index, java.lang.Object variable, int propId) {
+    protected boolean onFieldChange(int index, java.lang.Object variable, int propId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // nothing is bound, so executing the bindings only clears the dirty state
         synchronized(this) {
             mDirtyFlags = 0;

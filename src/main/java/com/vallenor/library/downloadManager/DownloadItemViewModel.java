@@ -37,7 +37,7 @@ public class DownloadItemViewModel extends AndroidViewModel {
      * Items are keyed by church id and media id together, not by media id alone.
      */
     public LiveData<DownloadItem> getDownloadItem(String churchId, String mediaId) {
-        return downloadManager.getDownloadItem(churchId, mediaId);
+        return downloadManager.getDownloadItem(mediaId, churchId);
     }
 
     public LiveData<List<DownloadItem>> getLastPlayedDownloadItems(String area) {

@@ -62,7 +62,7 @@ public class DownloadManager {
     }
 
     public void deleteAll() {
-        dao.delete();
+        dao.deleteAll();
     }
 
     public void deleteDownloadItems(Church church, String areaId) {
@@ -463,7 +463,7 @@ public class DownloadManager {
                         } else {
                             // played items keep their record but lose the downloaded file
                             downloadItem.setDownloadManagerId(-1);
-                            downloadItem.setDownloadStatus(Status.NONE);
+                            downloadItem.setDownloadStatus(com.tonyodev.fetch2.Status.NONE.getValue());
                             itemsToStrip.add(downloadItem);
                         }
                     }

@@ -62,8 +62,8 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
 		return rootView
 	}
 
-	override fun notifyChurch(newChurch: Church?) {
-		super.notifyChurch(newChurch)
+	override fun applyChurch(newChurch: Church?) {
+		super.applyChurch(newChurch)
 
 		if (newChurch != null) {
 			// Falls back to the general banner when no About Us image is set.
@@ -189,7 +189,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
 			(owner!! as ChurchActivity).callChurch(v)
 
 		} else if (v.id == R.id.servicesButton) {
-			var servicesArea = church!!.getAreaByType("services")
+			var servicesArea: AbstractArea = church!!.getAreaByType("services")
 			(owner!! as ChurchActivity).selectRightSubArea(servicesArea, null)
 
 		} else if (v.id == R.id.websiteButton) {

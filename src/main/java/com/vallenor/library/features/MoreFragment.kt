@@ -77,7 +77,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
                 itemHolder.icon = holderIcon
                 // The church tint is applied only when a row is first inflated, so recycled rows
                 // keep the filter of the church current at that time.
-                holderIcon.setColorFilter(church!!.themeColorFilter)
+                holderIcon!!.setColorFilter(church!!.themeColorFilter)
 
                 itemHolder.title = container.findViewById(R.id.title)
                 container.tag = itemHolder
@@ -92,7 +92,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
                 // previous item's icon.
                 Log.w(TAG, "getView() area.id: ${item.id}, title: ${item.title} HAS NO ICON!")
             }
-            itemHolder.title!!.text = item.getLongTitle()
+            itemHolder.title!!.text = item.longTitle
 
             return container
         }
@@ -116,7 +116,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
             alertsArea = newChurch.getAreaByType("alert") as AlertsArea?
             val items = ArrayList<AbstractArea>()
             for (area in newChurch.areas) {
-                if (area.isShowInMoreList) {
+                if (area.isShowInMoreList()) {
                     items.add(area)
                 }
             }
@@ -206,7 +206,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
                 // Attach the badge only when it isn't showing a number yet
                 if (!alertsBadge!!.hasNumber()) {
                     BadgeUtils.attachBadgeDrawable(
-                        alertsBadge!!, (owner as ChurchActivity?)!!.toolbar,
+                        alertsBadge!!, (owner as ChurchActivity?)!!.toolbar!!,
                         R.id.menu_more_inbox
                     )
                 }
@@ -215,7 +215,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
                 if (alertsBadge!!.hasNumber()) {
                     alertsBadge!!.clearNumber()
                     BadgeUtils.detachBadgeDrawable(
-                        alertsBadge, (owner as ChurchActivity?)!!.toolbar,
+                        alertsBadge, (owner as ChurchActivity?)!!.toolbar!!,
                         R.id.menu_more_inbox
                     )
                 }

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.analytics.Stats
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.PageViewArea
 import com.vallenor.library.model.BasicClickTarget
 import com.vallenor.library.model.ClickTarget
@@ -18,7 +19,7 @@ import com.vallenor.library.util.BannerHelper
  * Web page for one area, loaded from the area's own link rather than from the church, with an
  * optional banner above it.
  */
-class PageViewFragment : WebBrowserFragment<PageViewArea?>() {
+class PageViewFragment : WebBrowserFragment<PageViewArea>() {
     override val layoutId = R.layout.fragment_pageview
     override val loadFromChurch = false
     override val urlArg: String?
@@ -56,7 +57,7 @@ class PageViewFragment : WebBrowserFragment<PageViewArea?>() {
         // App-internal links are always consumed, even when no area has that id, so they never
         // reach the web view as a normal page load.
         if (areaId != null) { // Clicked on internal-to-app church link, open within!
-            val targetArea = church!!.getAreaById(areaId)
+            val targetArea: AbstractArea? = church!!.getAreaById(areaId)
             if (targetArea != null) {
                 val target = BasicClickTarget.AreaClickTarget(owner as ChurchActivity?, targetArea)
                 owner!!.handleClick(target)

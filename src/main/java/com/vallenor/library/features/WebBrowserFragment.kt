@@ -58,7 +58,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
     protected val webView: WebView
         get() = _mWebView!!
     open val loadFromChurch = true
-    private var title: String? = null
+    private var pageTitle: String? = null
     private var placeHolder: ViewGroup? = null
     private var backCount = 0
     private var downloadManager: DownloadManager? = null
@@ -177,15 +177,15 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
                 val entry = (area as BlogsArea).getEntryById(entryId)
                 if (entry != null) {
                     val areaSnippet = """
-                        ${entry.getTitle()}
+                        ${entry.title}
                         
-                        ${entry.getGotoUrl()}
+                        ${entry.gotoUrl}
                         """.trimIndent()
-                    val html = entry.getTitle() + "<br/><br/>" + entry.getGotoUrl()
+                    val html = entry.title + "<br/><br/>" + entry.gotoUrl
                     val highlightedSubject = ""
                     val areaShareText = Utils.fromHtml(html)
                     ShareHelper(owner, R.string.text_share_us_title, highlightedSubject, areaSnippet, areaShareText, areaSnippet,
-                            entry.getGotoUrl()).share()
+                            entry.gotoUrl).share()
                 }
             }
         }
@@ -237,7 +237,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
             webSettings.builtInZoomControls = true
             webSettings.displayZoomControls = false
             webSettings.setGeolocationEnabled(true)
-            webSettings.setGeolocationDatabasePath(mContext!!.filesDir.path + "databases/")
+            webSettings.setGeolocationDatabasePath(owner!!.filesDir.path + "databases/")
             webSettings.domStorageEnabled = true
             webSettings.saveFormData = true
             webSettings.setSupportMultipleWindows(true)
@@ -359,9 +359,10 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         webView.addJavascriptInterface(BlinkImgeLinkWebViewInterface(), "__cyvaroBlankLinksInterface")
     }
 
-    override fun getTitle(): String? = title
+    override val title: String?
+        get() = pageTitle
     open fun setTitle(title: String?) {
-        this.title = title
+        this.pageTitle = title
     }
 
     override fun onBackPressed(): Boolean {
@@ -445,8 +446,8 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
 
     override fun onResume() {
         super.onResume()
-        if (StringUtils.isNotBlank(getTitle())) {
-            owner!!.title = getTitle()
+        if (StringUtils.isNotBlank(title)) {
+            owner!!.title = title
         }
         // WebView.onResume is invoked reflectively; any failure is ignored
         try {

@@ -33,15 +33,15 @@ data class AppsGroupChat(override val id: String,
      */
     override fun addMember(peopleUserId: String) = group!!.addMember(peopleUserId)
     override fun amILeader() = group?.amILeader ?: false
-    override fun amIMember() = group?.isJoined ?: false
-    override fun getAreaType() = "chats"
+    override fun amIMember() = group?.isJoined() ?: false
+    override val areaType = "chats"
     override val clientType = "groups"
-    override fun getImageURL(): String? = group?.imageURL
+    override val imageURL: String? get() = group?.imageURL
     override fun getMember(peopleUserId: String): PeopleGroupMember? = group?.getMember(peopleUserId)
-    override fun getMemberIds() = group!!.membersIds
-    override fun getTitle(): String = group?.title ?: ""
+    override val memberIds get() = group!!.membersIds
+    override val title: String get() = group?.title ?: ""
     override val summary: String? get() = group?.summary
-    override fun getVideoURL(): String? = null
+    override val videoURL: String? get() = null
     override fun hasImageURL(): Boolean = group?.hasImageURL() ?: false
     override fun hasVideoURL(): Boolean = false
     override fun isLeader(peopleUserId: String): Boolean = group?.isLeader(peopleUserId) ?: false

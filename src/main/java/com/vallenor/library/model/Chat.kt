@@ -1,6 +1,7 @@
 package com.vallenor.library.model
 
 import android.os.Bundle
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.notifications.NotificationsSubscriptionItemDTO
 import java.time.ZonedDateTime
@@ -71,6 +72,10 @@ abstract class Chat(
 
     }
     var isFullLoaded: Boolean = false
+    /**
+     * When this chat was built; orders the chats that have no message yet.
+     */
+    val createdAtZ: ZonedDateTime = ZonedDateTime.now()
     var isAuthorized: Boolean = false
         set(value) {
             field = value
@@ -99,7 +104,7 @@ abstract class Chat(
         get() {
             // Starts from the area's own arguments and adds the chat id and client type; returns
             // null when the area is not found.
-            val ret = church.getAreaById(areaId)?.arguments
+            val ret = church.getAreaById<AbstractArea>(areaId)?.arguments
             ret?.putString("com.vallenor.XTRA_ENTRY_ID", id)
             ret?.putString("com.vallenor.ChatsNotificationUtils.XTRA_CHAT_CLIENT_TYPE", clientType)
             return ret

@@ -24,7 +24,7 @@ data class ChatMessage(
      * Get author from Chat's members, if that doesn't find anything
      * fall back to an "unknown" author from AppsUsersRepository.
      */
-    fun getAuthorOrUnknown(): PeopleGroupMember? {
+    val authorOrUnknown: PeopleGroupMember? get() {
         // A null authorId yields null rather than an unknown user, so callers must handle a
         // missing author.
         authorId?.let {

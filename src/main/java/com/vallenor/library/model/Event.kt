@@ -8,7 +8,7 @@ import java.util.Date
 class Event : RecentEntry {
     override val areaType: String = "event"
     var start: Date? = null
-        set(value) { field = value; setDate(value) }
+        set(value) { field = value; date = value }
     var end: Date? = null
     var isAllDay = false
     var isMultiDay = false

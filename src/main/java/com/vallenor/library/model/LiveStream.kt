@@ -193,8 +193,8 @@ class LiveStream : RecentEntry {
         if (directArea == null) {
             directArea = LiveStreamVideoArea(church, "appfeed/livestream/${this.id}").apply {
                 title =  this@LiveStream.title
-                showInMoreList = false
-                showInMoreMenu = false
+                setShowInMoreList(false)
+                setShowInMoreMenu(false)
                 directId = this@LiveStream.id
             }
             // Passing -1 as the position to addArea.

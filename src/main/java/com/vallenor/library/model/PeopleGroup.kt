@@ -62,10 +62,10 @@ data class PeopleGroup(
 
     val meetingString: String? = meeting?.toString()
 
-    override fun getArguments(): Bundle? {
+    override val arguments: Bundle? get() {
         // Returns null when the area is missing or has no arguments; otherwise the area's bundle
         // also carries this entry id.
-        return (church.getAreaById(areaId) as PeopleGroupsArea?)?.getArguments()?.also { it.putString("com.vallenor.XTRA_ENTRY_ID", this.id) }
+        return (church.getAreaById(areaId) as PeopleGroupsArea?)?.arguments?.also { it.putString("com.vallenor.XTRA_ENTRY_ID", this.id) }
     }
 
     fun getMember(memberId: String): PeopleGroupMember? {
@@ -110,9 +110,9 @@ data class PeopleGroup(
         return membersIds.contains(memberId)
     }
 
-    override fun getGotoItemId(): String = id
+    override val gotoItemId: String get() = id
 
-    override fun getGotoItemType(): ClickTarget.GOTOITEMTYPE = ClickTarget.GOTOITEMTYPE.AreaItem
+    override val gotoItemType: ClickTarget.GOTOITEMTYPE get() = ClickTarget.GOTOITEMTYPE.AreaItem
 
     /**
      * Equality uses only id, so copies differing in join state or members are still equal.

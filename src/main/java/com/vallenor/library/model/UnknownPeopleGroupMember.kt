@@ -1,6 +1,5 @@
 package com.vallenor.library.model
 
-import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,8 +16,7 @@ data class UnknownPeopleGroupMember(
 ): PeopleGroupMember(peopleUserId, firstName, lastName, avatar, avatarColor)
 {
     /**
-     * Fixed to false and excluded from the parcel, so an unparcelled copy still reports offline.
+     * Fixed to false, so an unparcelled copy still reports offline.
      */
-    @IgnoredOnParcel
-    override val isOnline: Boolean = false
+    override fun isOnline(): Boolean = false
 }

@@ -21,8 +21,8 @@ class Video : RecentEntry {
     override val areaType: String
         get() = "video"
 
-    override fun getStatLogParamters(): MutableMap<String, String> {
-        val params = super.getStatLogParamters()
+    override val statLogParamters: MutableMap<String, String> get() {
+        val params = super.statLogParamters
         // Throws NullPointerException when no video URL is set.
         params["url"] = videoURL!!
         return params

@@ -20,7 +20,7 @@ class BottonMenuHelper internal constructor(
     private val navigationManager: NavigationManager
 ) : NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener {
 
-    private val mBottomNavigationView: BottomNavigationView = owner.findViewById(R.id.menu)
+    private val mBottomNavigationView: BottomNavigationView = owner.findViewById<BottomNavigationView>(R.id.menu)!!
     private val areasItems: MutableMap<AbstractArea, MenuItem>
     private val itemsAreas: MutableMap<MenuItem, AbstractArea>
     private var mChurch: Church? = null
@@ -47,8 +47,8 @@ class BottonMenuHelper internal constructor(
      * area without a fragment must not take the selection.
      */
     private fun isHighlable(area: AbstractArea?): Boolean {
-        return if (area is AbstractArea.OptionalFragmentProviderArea) area.hasFragment()
-        else area is AbstractArea.FragmentProviderArea ||
+        return if (area is AbstractArea.OptionalFragmentProviderArea<*>) area.hasFragment()
+        else area is AbstractArea.FragmentProviderArea<*> ||
                 area is ClickTarget && (area.gotoItemType == ClickTarget.GOTOITEMTYPE.WebUrl && !area.isUseExternalBrowser)
     }
 
@@ -62,7 +62,7 @@ class BottonMenuHelper internal constructor(
             var item = areasItems[area]
             if (item == null) {
                 val firstLevelForThis = navigationManager.getFirstLevelForThis(area.id)
-                val areaById = mChurch?.getAreaById(firstLevelForThis)
+                val areaById = mChurch?.getAreaById<AbstractArea>(firstLevelForThis)
                 if (areaById != null && area !== areaById) {
                     if (!isHighlable(areaById)) {
                         return

@@ -101,9 +101,9 @@ class NavigationManager(val activity: LibAbstractActivity<*>, savedInstanceState
 
         if (secondLevelFragmentTags.size > 0) {
             //Lets check if the fragment should handle call
-            val fragment: AbstractFragment? = fm.findFragmentByTag(
+            val fragment: AbstractFragment<*, *>? = fm.findFragmentByTag(
                 secondLevelFragmentTags[secondLevelFragmentTags.size - 1]
-            ) as AbstractFragment?
+            ) as AbstractFragment<*, *>?
             if (fragment != null && fragment.onBackPressed()) {
                 return false
             }
@@ -197,9 +197,9 @@ class NavigationManager(val activity: LibAbstractActivity<*>, savedInstanceState
             // The area follows the fragment on top of the stack, so it is updated after the list
             // is rebuilt.
             if (secondLevelFragmentTags.size > 0) {
-                val fragment: AbstractFragment? = fm.findFragmentByTag(
+                val fragment: AbstractFragment<*, *>? = fm.findFragmentByTag(
                     secondLevelFragmentTags[secondLevelFragmentTags.size - 1]
-                ) as AbstractFragment?
+                ) as AbstractFragment<*, *>?
                 if (fragment != null) {
                     val fragmentArea = fragment.area
                     if (fragmentArea != null) {
@@ -239,8 +239,8 @@ class NavigationManager(val activity: LibAbstractActivity<*>, savedInstanceState
 
         if (secondLevelFragmentTags.size == 1) {
             val fm = activity.supportFragmentManager
-            val fragment: AbstractFragment? =
-                fm.findFragmentByTag(secondLevelFragmentTags[0]) as AbstractFragment?
+            val fragment: AbstractFragment<*, *>? =
+                fm.findFragmentByTag(secondLevelFragmentTags[0]) as AbstractFragment<*, *>?
             if (fragment != null) {
                 return fragment.shouldDisplayHomeUp()
             }
@@ -299,7 +299,7 @@ class NavigationManager(val activity: LibAbstractActivity<*>, savedInstanceState
             //If it is not a first level fragment or if we did not pop any
             //Lets start a new fragment
             val ft = getTransaction(fragmentManager, animation)
-            val fragment: AbstractFragment = fragmentProvider.fragment!!
+            val fragment: AbstractFragment<*, *> = fragmentProvider.getFragment()!!
             fragment.addArguments(args)
             ft.replace(R.id.content_frame, fragment, fragmentTag)
             // The back stack entry is named after the fragment tag, which lets popBackStack(tag,

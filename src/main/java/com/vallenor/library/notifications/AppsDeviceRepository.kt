@@ -8,7 +8,7 @@ object AppsDeviceRepository : BaseAppsDevicesRepository() {
 
     // Falls back to the master church when no home church is set
     override fun getApiKey(): String? {
-        val homeChurchId = getApp().homeChurchId
-        return if (homeChurchId == null || homeChurchId.isBlank()) getApp().masterChurchId else homeChurchId
+        val homeChurchId = app.homeChurchId
+        return if (homeChurchId == null || homeChurchId.isBlank()) app.masterChurchId else homeChurchId
     }
 }

@@ -14,36 +14,36 @@ import org.simpleframework.xml.convert.Convert
 data class AppsDevicesBodyDTO @JvmOverloads constructor(
     @field:Attribute(name = "actionType")
     @Convert(AppsDeviceActionTypeConverter::class)
-    var actionType: AppsDeviceActionType,
+    var actionOfPush: AppsDeviceActionType,
     @field:Attribute(name = "deviceId")
-    var deviceId: String,
+    var localeOfDevice: String,
     @field:Attribute(name = "bundleId")
-    var bundleId: String,
+    var appOfDevice: String,
     @field:Attribute(name = "uid")
-    var uid: String,
+    var libraryId: String,
     @field:Attribute(name = "homeId", required = false)
-    var homeId: String,
+    var apiKey: String,
     @field:Attribute(name = "favorites", required = false)
-    var favorites: String,
+    var apiSecret: String,
 
     @field:Attribute(name = "isCustomApp", required = false)
     var isCustomApp: Boolean,
 
 
     @field:Attribute(name = "areNotificationsEnabled", required = false)
-    var areNotificationsEnabled: Boolean,
+    var isNotificationEnabled: Boolean,
 
     @field:Attribute(name = "favoritesIdsWithNotifications", required = false)
-    var favoritesIdsWithNotifications: String,
+    var memberIdsWithNotifications: String,
     @field:Attribute(name = "groupIds", required = false)
-    var notificationGroupIds: String,
+    var groupsWithNotifications: String,
 
     @field:Attribute(name = "badgeCount", required = false)
     var badgeCount: Int? = null,
     @field:Attribute(name = "sessionStartedTime", required = false)
-    var sessionStartedTime: Long? = null,
+    var timeOfSessionStart: Long? = null,
     @field:Attribute(name = "sessionEndedTime", required = false)
-    var sessionEndedTime: Long? = null
+    var timeOfSessionEnd: Long? = null
 ) {
     /**
      * Platform, platformVersion and apiVersion sit outside the constructor so every instance sends

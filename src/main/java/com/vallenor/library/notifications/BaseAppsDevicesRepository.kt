@@ -13,7 +13,7 @@ abstract class BaseAppsDevicesRepository() {
     private val config = app.config
     private val settingsUtils = app.getSettingsUtils()
 
-    internal val repository: AppsDevicesService = RetrofitServiceBuilder.getAppDevicesService()
+    internal val repository: AppsDevicesService = RetrofitServiceBuilder.appDevicesService
 
     private val random = Random()
 
@@ -89,7 +89,7 @@ abstract class BaseAppsDevicesRepository() {
             actionOfPush = AppsDeviceActionType.PING,
             localeOfDevice = deviceId,
             appOfDevice = app.packageName,
-            libraryId = app.deviceId,
+            libraryId = app.deviceId_2,
             apiKey = getApiKey()!!,
             apiSecret = getApiSecret()!!,
             isCustomApp = app.getResources().getBoolean(R.bool.config_isCustomApp),
@@ -120,7 +120,7 @@ abstract class BaseAppsDevicesRepository() {
             actionOfPush = AppsDeviceActionType.REGISTER,
             localeOfDevice = deviceId,
             appOfDevice = app.packageName,
-            libraryId = app.deviceId,
+            libraryId = app.deviceId_2,
             apiKey = getApiKey()!!,
             apiSecret = getApiSecret()!!,
             isCustomApp = app.getResources().getBoolean(R.bool.config_isCustomApp),
@@ -149,7 +149,7 @@ abstract class BaseAppsDevicesRepository() {
             actionOfPush = AppsDeviceActionType.SETBADGECOUNT,
             localeOfDevice = deviceId,
             appOfDevice = app.packageName,
-            libraryId = app.deviceId,
+            libraryId = app.deviceId_2,
             apiKey = getApiKey()!!,
             apiSecret = getApiSecret()!!,
             isCustomApp = app.getResources().getBoolean(R.bool.config_isCustomApp),
@@ -175,7 +175,7 @@ abstract class BaseAppsDevicesRepository() {
             actionOfPush = AppsDeviceActionType.CLEARBADGECOUNT,
             localeOfDevice = deviceId,
             appOfDevice = app.packageName,
-            libraryId = app.deviceId,
+            libraryId = app.deviceId_2,
             apiKey = getApiKey()!!,
             apiSecret = getApiSecret()!!,
             isCustomApp = app.getResources().getBoolean(R.bool.config_isCustomApp),
@@ -202,7 +202,7 @@ abstract class BaseAppsDevicesRepository() {
             actionOfPush = AppsDeviceActionType.ENDSESSION,
             localeOfDevice = deviceId,
             appOfDevice = app.packageName,
-            libraryId = app.deviceId,
+            libraryId = app.deviceId_2,
             apiKey = getApiKey()!!,
             apiSecret = getApiSecret()!!,
             isCustomApp = app.getResources().getBoolean(R.bool.config_isCustomApp),

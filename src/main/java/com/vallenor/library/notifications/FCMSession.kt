@@ -59,7 +59,7 @@ object FCMSession {
     @JvmStatic
     fun onRegisterComplete(context: Context, token: String?) {
         // Register the token with the server
-        LibApplication.instance.gcmServerUtilities.register(token!!);
+        LibApplication.getInstance().gcmServerUtilities.register(token!!);
 
         // The flag and token are written together only after register is called, so a stored token
         // always pairs with a sent flag.

@@ -20,5 +20,5 @@ data class NotificationsDevicesRegisterBodyDTO
      val platform: String = "android",
 
      @Json(name = "version")
-     val version: String =  DeviceUtil.getAppVersion(LibApplication.instance)
+     val version: String =  DeviceUtil.getAppVersion(LibApplication.getInstance())
 )

@@ -19,7 +19,7 @@ object NotificationsRepository {
     private val TAG = NotificationsRepository::class.java.simpleName
     private const val DEBUG: Boolean = false
 
-    private val DATA_SERVICE: NotificationsService = RetrofitServiceBuilder.getNotificationsService()
+    private val DATA_SERVICE: NotificationsService = RetrofitServiceBuilder.notificationsService
     private val app = LibApplication.getInstance()
 
     private const val PREFS_DEVICE_ID = "NotificationsRepository.PREFS_DEVICE_ID"
@@ -78,10 +78,10 @@ object NotificationsRepository {
 
             val subscriptions: NotificationsSubscriptionsListResponseDTO? = try {
                  DATA_SERVICE.getSubscriptionsList(
-                     bearerToken = THubManager.getBearerToken(),
-                     applicationId = NOTIFICATIONS_APP_ID,
+                     bearerToken = THubManager.bearerToken,
+                     appId = NOTIFICATIONS_APP_ID,
                      deviceId = notificationDeviceId!!,
-                     subscriptionName = channelPrefix
+                     channelPrefix = channelPrefix
                  )
             } catch (e: HttpException) {
                 e.printStackTrace()
@@ -98,7 +98,7 @@ object NotificationsRepository {
                 }
 
                 // if we did get an HTTP 4xx then the error response gets returned as normal data
-                val errorDataAdapter = RetrofitServiceBuilder.getMoshi().adapter(NotificationsSubscriptionsListResponseDTO::class.java)
+                val errorDataAdapter = RetrofitServiceBuilder.moshi.adapter(NotificationsSubscriptionsListResponseDTO::class.java)
                 // A missing or empty error body yields null, which is reported below as
                 // "Indeterminate error". Only JsonDataException is caught here. Other parse or
                 // read failures reach the outer catch instead.
@@ -166,9 +166,9 @@ object NotificationsRepository {
                     registrationToken,
                 )
                DATA_SERVICE.devicesRegister(
-                    bearerToken = THubManager.getBearerToken(),
-                    applicationId = NOTIFICATIONS_APP_ID,
-                    notificationsDevicesRegisterBodyDTO = registerRequest
+                    bearerToken = THubManager.bearerToken,
+                    appId = NOTIFICATIONS_APP_ID,
+                    body = registerRequest
                 )
             } catch (e: HttpException) {
                 e.printStackTrace()
@@ -180,7 +180,7 @@ object NotificationsRepository {
                 }
 
                 // if we did get an HTTP 4xx then the error response gets returned as normal data
-                val errorDataAdapter = RetrofitServiceBuilder.getMoshi().adapter(NotificationsDevicesRegisterResponseDTO::class.java)
+                val errorDataAdapter = RetrofitServiceBuilder.moshi.adapter(NotificationsDevicesRegisterResponseDTO::class.java)
                 errorResponse.errorBody()?.string()?.let { errorJson ->
                     try {
                         errorDataAdapter.fromJson(errorJson)
@@ -227,15 +227,15 @@ object NotificationsRepository {
         try{
             val channelResponse = try {
                 val newItem = NotificationsSubscriptionNewItemDTO(
-                    subscriptionName = channel,
-                    startDate = startTime,
-                    endDate = endTime
+                    channel = channel,
+                    validFrom = startTime,
+                    validUntil = endTime
                 )
                 DATA_SERVICE.addSubscription(
-                    bearerToken = THubManager.getBearerToken(),
-                    applicationId = NOTIFICATIONS_APP_ID,
+                    bearerToken = THubManager.bearerToken,
+                    appId = NOTIFICATIONS_APP_ID,
                     deviceId = notificationDeviceId!!,
-                    notificationsSubscriptionsSingleItemBodyDTO = NotificationsSubscriptionsSingleItemBodyDTO(singleSubscription = newItem)
+                    body = NotificationsSubscriptionsSingleItemBodyDTO(data = newItem)
                 )
             } catch (e: HttpException) {
                 e.printStackTrace()
@@ -247,7 +247,7 @@ object NotificationsRepository {
                 }
 
                 // if we did get an HTTP 4xx then the error response gets returned as normal data
-                val errorDataAdapter = RetrofitServiceBuilder.getMoshi().adapter(NotificationsSubscriptionsDetailResponseDTO::class.java)
+                val errorDataAdapter = RetrofitServiceBuilder.moshi.adapter(NotificationsSubscriptionsDetailResponseDTO::class.java)
                 errorResponse.errorBody()?.string()?.let { errorJson ->
                     try {
                         errorDataAdapter.fromJson(errorJson)
@@ -293,8 +293,8 @@ object NotificationsRepository {
 
             val unregisterResponse = try {
                 DATA_SERVICE.devicesUnregister(
-                    bearerToken = THubManager.getBearerToken(),
-                    applicationId = NOTIFICATIONS_APP_ID,
+                    bearerToken = THubManager.bearerToken,
+                    appId = NOTIFICATIONS_APP_ID,
                     deviceId = notificationDeviceId!!
                 )
             } catch (e: HttpException) {
@@ -307,7 +307,7 @@ object NotificationsRepository {
                 }
 
                 // if we did get an HTTP 4xx then the error response gets returned as normal data
-                val errorDataAdapter = RetrofitServiceBuilder.getMoshi().adapter(NotificationsGenericResponseDTO::class.java)
+                val errorDataAdapter = RetrofitServiceBuilder.moshi.adapter(NotificationsGenericResponseDTO::class.java)
                 errorResponse.errorBody()?.string()?.let { errorJson ->
                     try {
                         errorDataAdapter.fromJson(errorJson)
@@ -354,8 +354,8 @@ object NotificationsRepository {
 
             val deleteResponse = try {
                 DATA_SERVICE.deleteSubscription(
-                    bearerToken = THubManager.getBearerToken(),
-                    applicationId = NOTIFICATIONS_APP_ID,
+                    bearerToken = THubManager.bearerToken,
+                    appId = NOTIFICATIONS_APP_ID,
                     deviceId = notificationDeviceId!!,
                     subscriptionId = subscriptionId
                 )
@@ -372,7 +372,7 @@ object NotificationsRepository {
                 }
 
                 // if we did get an HTTP 4xx then the error response gets returned as normal data
-                val errorDataAdapter = RetrofitServiceBuilder.getMoshi().adapter(NotificationsGenericResponseDTO::class.java)
+                val errorDataAdapter = RetrofitServiceBuilder.moshi.adapter(NotificationsGenericResponseDTO::class.java)
                 errorResponse.errorBody()?.string()?.let { errorJson ->
                     try {
                         errorDataAdapter.fromJson(errorJson)

@@ -70,8 +70,7 @@ class NotificationsSubscriptionsSingleItemBodyDTOJsonAdapter(
           this.constructorRef ?:
               NotificationsSubscriptionsSingleItemBodyDTO::class.java.getDeclaredConstructor(
               NotificationsSubscriptionNewItemDTO::class.java, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it
           }
       // The null last argument fills the marker slot. Missing data still throws here before

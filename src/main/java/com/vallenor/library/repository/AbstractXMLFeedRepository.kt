@@ -65,7 +65,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 	}
 
 	override suspend fun loadPage(area: A, page: Int): Either<ErrorResult, ListResult<I>> {
-		val feedURL: String? = getProcessedFeedURL(area, page)
+		val feedURL: String = getProcessedFeedURL(area, page)
 		try {
 			val feedDocument: Element = application.getLoader().getXMLContent(feedURL, IOUtils.SOURCE.LATEST_CONTENT)
 			val feedLastUpdated: Date? = parseUpdatedDate(feedDocument)
@@ -77,7 +77,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 	}
 
 	protected open fun getProcessedFeedURL(area: A, page: Int): String {
-		return area.feedURL ?: ""
+		return area.getFeedURL() ?: ""
 	}
 
 	@Suppress("UNCHECKED_CAST")
@@ -223,34 +223,34 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 							}
 
 							if (cElement.hasAttribute("isAllDay")) {
-								entry.allDay = java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isAllDay")))
+								entry.isAllDay = java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isAllDay")))
 							}
 
 							if (cElement.hasAttribute("isMultiDay")) {
-								entry.multiDay = java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isMultiDay")))
+								entry.isMultiDay = java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isMultiDay")))
 							}
 
 							// isHomeLocation is applied before the location check below, so a
 							// home-location event takes the church coordinates and any lat/lng
 							// attributes are ignored.
 							if (cElement.hasAttribute("isHomeLocation")) {
-								entry.setHomeLocation(java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isHomeLocation"))))
+								entry.isHomeLocation = java.lang.Boolean.parseBoolean(XMLUtils.getFromXML(cElement.getAttribute("isHomeLocation")))
 							}
 
 							if (cElement.hasAttribute("registrationUrl")) {
-								entry.setRegistrationUrl(XMLUtils.getFromXML(cElement.getAttribute("registrationUrl")))
+								entry.registrationUrl = XMLUtils.getFromXML(cElement.getAttribute("registrationUrl"))
 							}
 
 							if (entry.isHomeLocation) {
-								entry.setLatitude(church.getLatitude())
-								entry.setLongitude(church.getLongitude())
+								entry.latitude = church.getLatitude()
+								entry.longitude = church.getLongitude()
 							} else if (cElement.hasAttribute("lat") && cElement.hasAttribute("lng")) {
-								entry.setLatitude(XMLUtils.getFromXML(cElement.getAttribute("lat")))
-								entry.setLongitude(XMLUtils.getFromXML(cElement.getAttribute("lng")))
+								entry.latitude = XMLUtils.getFromXML(cElement.getAttribute("lat"))
+								entry.longitude = XMLUtils.getFromXML(cElement.getAttribute("lng"))
 							}
 
 							if (cElement.hasAttribute("address")) {
-								entry.setAddress(XMLUtils.getFromXML(cElement.getAttribute("address")))
+								entry.address = XMLUtils.getFromXML(cElement.getAttribute("address"))
 							}
 
 						}
@@ -343,7 +343,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 			}
 
 			// Untyped inline content only sets the text once, so the first such element wins.
-			entry.setOnceContentText(XMLUtils.getPreformattedFromXML(element.textContent))
+			entry.onceContentText = XMLUtils.getPreformattedFromXML(element.textContent)
 			return
 		}
 

@@ -61,8 +61,7 @@ object ChurchRepository {
      * The church currently held by the view model.
      */
     @JvmStatic
-    val currentChurch: Church?
-        get() = churchViewModel.church.value
+    fun getCurrentChurch(): Church? = churchViewModel.church.value
 
     /**
      * Loads the church from the given source and parses it up to the required load level.
@@ -152,9 +151,9 @@ object ChurchRepository {
     @JvmStatic
     fun loadChurchLogoBitmap(churchId: String): Bitmap {
         // load this church using a cached version
-        val church = if(churchId == currentChurch?.id) {
+        val church = if(churchId == getCurrentChurch()?.id) {
             // we already have the info loaded
-            currentChurch
+            getCurrentChurch()
         } else {
             // Uses cached content first, so a logo can come back even when the network is
             // unavailable.

@@ -56,7 +56,7 @@ class IOUtils(private val mContext: LibApplication) {
         private val JSON_CONTENT_HEADERS = mapOf("Accept" to CONTENT_TYPE_JSON)
     }
 
-    class NoNewContentException : Exception()
+    class NoNewContentException : RuntimeException()
 
     private fun getCachedInputStream(
         urlString: String,

@@ -87,7 +87,7 @@ object RetrofitServiceBuilder {
     val liveStreamService: LiveStreamService by lazy {
         buildJSONService("https://apps.platform-apps.example/api/v1/", LiveStreamService::class.java)
     }
-    val rssLiveStreamService: RSSLiveStreamService by lazy {
+    internal val rssLiveStreamService: RSSLiveStreamService by lazy {
         buildXMLService("https://apps.platform-apps.example/api/v1/", RSSLiveStreamService::class.java)
     }
     val prayerWallsService: PrayerWallService by lazy {
@@ -152,7 +152,7 @@ object RetrofitServiceBuilder {
      * One client is shared by every service, so they share its connection pool and interceptors.
      */
     private val okHttpClient: OkHttpClient by lazy {
-        HttpClientFactory.getOkHttpClient()
+        HttpClientFactory.okHttpClient
     }
 
     /**

@@ -54,13 +54,13 @@ public class BannerHelper {
 	private static final boolean DEBUG = false;
 
 	public interface BannerListener {
-		void onImageReceived(ImageView imageView, Bitmap loadedImage, int scaledWidth, int scaledHeight);
+		default void onImageReceived(ImageView imageView, Bitmap loadedImage, int scaledWidth, int scaledHeight) {}
 
-		boolean onImageReceivedCheck(ImageView imageView, Bitmap loadedImage, String imageUri);
+		default boolean onImageReceivedCheck(ImageView imageView, Bitmap loadedImage, String imageUri) { return true; }
 
-		void onFinish(Bitmap loadedImage);
+		default void onFinish(Bitmap loadedImage) {}
 
-		void onError(ImageView imageView, String imageUri);
+		default void onError(ImageView imageView, String imageUri) {}
 	}
 
 	private final Map<ImageView, BannerTarget> targets = new HashMap<>();

@@ -140,13 +140,13 @@ object NotificationUtils {
         val contentView = activity.layoutInflater.inflate(R.layout.dialog_notification_groups_disabled, activity.getRootLayout(), false)
         activity.themeHelper.setDialogTitlesTextColor(contentView.findViewById<TextView>(R.id.title))
         val d = SettingsFragment.notificationsIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)
-        (contentView.findViewById(R.id.image) as ImageView).also {
+        contentView.findViewById<ImageView>(R.id.image)!!.also {
             it.setImageDrawable(d)
             activity.themeHelper.setBackgroundShadowedColor(it)
         }
         val strSettings = church.getCustomLabel(Church.CUSTOM_LABEL.settings, R.string.menu_settings)
         val description = activity.getString(R.string.dialog_notifications_groups_device_disabled_description, strSettings)
-        (contentView.findViewById(R.id.description) as TextView).also {
+        contentView.findViewById<TextView>(R.id.description)!!.also {
             it.text = description
         }
         val positiveText = activity.getString(R.string.dialog_notifications_groups_disabled_open_settings, strSettings)

@@ -21,7 +21,7 @@ fun WDate.toLocalDate(): LocalDate {
 }
 
 fun Instant.toWDate(): WDate {
-	return TCMCoreTime.epochTimeToDate(toEpochMilli()).wrapped
+	return TCMCoreTime.epochTimeToDate(toEpochMilli().toDouble()).wrapped
 }
 
 /**

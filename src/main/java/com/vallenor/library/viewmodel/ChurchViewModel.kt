@@ -61,7 +61,7 @@ class ChurchViewModel(application: Application
                         val finalChurch = refreshedChurch?.let { refreshedChurch } ?: cachedChurch
                         // NOTE: always set the current church.
                         finalChurch.let {
-                            app.currentChurch = finalChurch
+                            app.setCurrentChurch(finalChurch)
                             _church.postValue(finalChurch)
                         }
                     }

@@ -57,7 +57,7 @@ class FeedAreaViewModel<A: AbstractBasicFeedArea<I>, I: Entry>(application: Appl
         }
         else
         {
-            return@switchMap MutableLiveData<NetworkState.Status?>()
+            return@switchMap MutableLiveData<NetworkState.Status>()
         }
     } as MutableLiveData<NetworkState.Status?>
 

@@ -8,7 +8,7 @@ import com.vallenor.library.util.NetworkState.Status
  * Emits the data source's values only after the network status has reported success
  * and the data source has emitted at least once.
  */
-class NetworkResultLiveData<T>(val networkStatus: LiveData<Status?>, val dataSource: LiveData<T?>) : MediatorLiveData<T?>() {
+class NetworkResultLiveData<T>(val networkStatus: LiveData<out Status?>, val dataSource: LiveData<out T?>) : MediatorLiveData<T>() {
 
     var isFirstEmitted = false
     var isSecondEmitted = false

@@ -31,13 +31,13 @@ class UserGroupViewModelFactory(val application: LibApplication, val church: Chu
                 // The group id is used as an area id here; an area of another type throws
                 // ClassCastException.
                 val area = church.getAreaById(groupId) as LiveStreamVideoArea?
-                if (area?.liveStream?.appsChatId != null)
+                if (area?.getLiveStream()?.appsChatId != null)
                 {
-                    LiveStreamChatRoomViewModel(application, church, groupId, area.liveStream!!.appsChatId!!)
+                    LiveStreamChatRoomViewModel(application, church, groupId, area.getLiveStream()!!.appsChatId!!)
                 }
                 else
                 {
-                    throw IllegalArgumentException("LiveStreamVideoArea with id $groupId has not a valid app chat Id: directId: ${area?.directId}, appChatId: ${area?.liveStream?.appsChatId} ")
+                    throw IllegalArgumentException("LiveStreamVideoArea with id $groupId has not a valid app chat Id: directId: ${area?.directId}, appChatId: ${area?.getLiveStream()?.appsChatId} ")
                 }
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.simpleName}")

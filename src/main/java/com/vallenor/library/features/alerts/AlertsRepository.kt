@@ -35,14 +35,14 @@ class AlertsRepository : AbstractXMLFeedRepository<AlertsArea, Alert>() {
 
             // Read status is looked up per alert id and church; with no stored record the alert
             // keeps its default read flag.
-            val readAlert: ReadAlert? = LibApplication.getInstance().alertsNotificationUtils.getAlertReadStatus(alert.getId(), church)
+            val readAlert: ReadAlert? = LibApplication.getInstance().alertsNotificationUtils.getAlertReadStatus(alert.id, church)
             readAlert?.let {
                 // Archived alerts are dropped from the feed
                 if (it.isArchived) {
                     return null
                 }
                 // Only reached for non-archived alerts, since archived ones return early.
-                alert.read = readAlert.isRead
+                alert.isRead = readAlert.isRead
             }
         }
         return result

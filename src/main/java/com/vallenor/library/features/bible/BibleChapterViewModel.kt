@@ -33,7 +33,7 @@ class BibleChapterViewModel(application: Application) : AndroidViewModel(applica
     private val _selectedChapter = MutableLiveData<BibleChapter>()
     val selectedChapter = NetworkResultLiveData(
         networkStatus = networkStatus,
-        resultLiveData = _selectedChapter
+        dataSource = _selectedChapter
     )
 
     /**
@@ -43,7 +43,7 @@ class BibleChapterViewModel(application: Application) : AndroidViewModel(applica
     private suspend fun loadChapter(area: BibleArea, book: BibleBook, chapter: BibleChapter) {
         networkStatus.postValue(NetworkState.Status.RUNNING)
         // An already loaded chapter is posted straight away without touching the network.
-        if (!chapter.isLoaded()) {
+        if (!chapter.isLoaded) {
             withContext(Dispatchers.IO) {
                 when (val result = area.loadChapter(chapter)) {
                     is Either.Left -> {

@@ -149,8 +149,8 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
                 chapterId = it.getInt(CHAPTER_STATE, -1)
             }
             if (bookId == null || chapterId == -1) {
-                bookId = application.settings.getString(XTRA_BOOK_ID, null)
-                chapterId = application.settings.getInt(XTRA_CHAPTER_ID, -1)
+                bookId = application!!.settings.getString(XTRA_BOOK_ID, null)
+                chapterId = application!!.settings.getInt(XTRA_CHAPTER_ID, -1)
             }
             if ((bookId == null || chapterId == -1) && arguments != null) {
                 bookId = requireArguments().getString("com.vallenor.XTRA_ENTRY_ID")
@@ -202,13 +202,13 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             binding.next.colorFilter = it.themeComplementaryColorFilter
             binding.next.setOnClickListener(this@BibleFragment)
             binding.tabs.setBackgroundColor(
-                    application.getColor(
+                    application!!.getColor(
                             R.color.tabBarBackgroundColor
                     )
             )
             // Unselected and selected tab text share one colour, white or black, chosen to
             // contrast with the tab bar background.
-            val unselectedColor = if (ColorUtil.isDarkColor(application.getColor(R.color.tabBarBackgroundColor))
+            val unselectedColor = if (ColorUtil.isDarkColor(application!!.getColor(R.color.tabBarBackgroundColor))
             ) Color.WHITE else Color.BLACK
             binding.tabs.setTabTextColors(unselectedColor, unselectedColor)
             binding.tabs.setSelectedTabIndicatorColor(it.themeColor)
@@ -223,8 +223,6 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             showLoadingIndicator()
         }
     }
-
-    override fun getArea() = super.getArea() as BibleArea?
 
     override fun onBackPressed(): Boolean {
         var handled = false
@@ -267,7 +265,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             chapter = chp
             book = chapter!!.book
             toolBarBinding.book.text = book!!.title.trim()
-            toolBarBinding.chapter.text = chapter!!.title.trim()
+            toolBarBinding.chapter.text = chapter!!.getTitle().trim()
             (owner as ChurchActivity).invalidateOptionsMenu()
             // The disclaimer string is appended to the chapter HTML before conversion, so it
             // renders as part of the same text.
@@ -326,17 +324,17 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             val newChapter = if (v.id == R.id.prev) {
                 if (chapter!!.isFirst) {
                     // wrap around to the last chapter of the previous (or last) book
-                    (book!!.previous ?: area!!.getBookByOrder(area!!.maxOrder)!!)
+                    (book!!.getPrevious() ?: area!!.getBookByOrder(area!!.maxOrder)!!)
                             .let { it.getChapter(it.numberOfChapters) }
                 } else {
-                    chapter!!.previous
+                    chapter!!.getPrevious()
                 }
             } else if (v.id == R.id.next) {
                 if (chapter!!.isLast) {
                     // wrap around to the first chapter of the next (or first) book
-                    (book!!.next ?: area!!.getBookByOrder(1))!!.getChapter(1)
+                    (book!!.getNext() ?: area!!.getBookByOrder(1))!!.getChapter(1)
                 } else {
-                    chapter!!.next
+                    chapter!!.getNext()
                 }
             } else {
                 // Clicks from any other view are ignored.
@@ -438,7 +436,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
         tabLayoutMediator = null
         // The current position is persisted, so loadChapter can reopen it when no instance state
         // exists. Null fields leave the previous stored value in place.
-        application.settings.edit {
+        application!!.settings.edit {
             if (book != null) {
                 putString(XTRA_BOOK_ID, book!!.id)
             }
@@ -495,16 +493,18 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
     /**
      * A non-null area triggers the initial chapter load through the fallback chain in loadChapter.
      */
-    override fun setArea(area: BibleArea?) {
-        super.setArea(area)
+    override var area: BibleArea?
+        get() = super.area
+        set(area) {
+        super.area = area
         if (area != null) {
             themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar.root)
             loadChapter(null)
         }
     }
 
-    val onAreaChange: Observer<BibleArea> = object : Observer<BibleArea> {
-        override fun onChanged(area: BibleArea) {
+    val onAreaChange: Observer<BibleArea?> = object : Observer<BibleArea?> {
+        override fun onChanged(area: BibleArea?) {
             this@BibleFragment.area = area
             Stats.logArea(church, this@BibleFragment.area)
         }

@@ -32,7 +32,7 @@ class BibleRepository: FeedRepository<BibleArea, BibleBook> {
             // "In the\n\tbeginning" becomes "In thebeginning".
             val verses = results.map { BibleChapter.BibleVerse(it.verseId, it.text.replace("[\t\n]+".toRegex(), "")) }
             val date = Date()
-            Either.Right(ListResult(entries = verses, lastUpdate = date))
+            Either.Right(ListResult(verses, date))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(ErrorResult("Network error", e.localizedMessage))
@@ -42,11 +42,11 @@ class BibleRepository: FeedRepository<BibleArea, BibleBook> {
     override suspend fun loadInitial(area: BibleArea, lastUpdated: Date?): Either<ErrorResult, ListResult<BibleBook>> {
         return try {
             val results = DATA_SERVICE.getIndex("YOUR_DBT_API_KEY")
-            val books = results.map { bookDto -> BibleBook(area.church, bookId = bookDto.damId, id = bookDto.id, name = bookDto.name, order = bookDto.order, numberOfChapters = bookDto.numberOfChapters).apply { this.areaId = area.id } }
+            val books = results.map { bookDto -> BibleBook(area.church, damId = bookDto.damId, id = bookDto.id, title = bookDto.name, order = bookDto.order, numberOfChapters = bookDto.numberOfChapters).apply { this.areaId = area.id } }
             // Books are sorted with BOOK_COMPARATOR before publishing, so callers receive them in
             // that order rather than response order.
             Collections.sort(books, BibleBook.BOOK_COMPARATOR)
-            Either.Right(ListResult(entries = books, lastUpdate = Date()))
+            Either.Right(ListResult(books, Date()))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(ErrorResult("Network error", e.localizedMessage))
@@ -59,7 +59,7 @@ class BibleRepository: FeedRepository<BibleArea, BibleBook> {
     override suspend fun loadPage(area: BibleArea, page: Int): Either<ErrorResult, ListResult<BibleBook>> {
         return Either.Left(
             ErrorResult(
-            title = "Not supported",
-            message = "This content type does not support pagination."))
+            "Not supported",
+            "This content type does not support pagination."))
     }
 }

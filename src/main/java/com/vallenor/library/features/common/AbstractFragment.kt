@@ -100,13 +100,13 @@ open class AbstractFragment<A : AbstractArea, AC : LibAbstractActivity<LibApplic
         if (savedInstanceState != null) restoreState(savedInstanceState)
 
         // Observe the shared church view model to receive church updates.
-        ChurchRepository.getChurchViewModel()
+        ChurchRepository.churchViewModel
                 .church
                 .observe(viewLifecycleOwner, onChurchChange)
     }
 
     protected open fun applyChurch(newChurch: Church?) {
-        if (DEBUG) LogMethod_d("applyChurch", "${if (newChurch == null) 0 else (newChurch.defaultAreas?.size ?: 0)}")
+        if (DEBUG) LogMethod_d("applyChurch", "${if (newChurch == null) 0 else (newChurch.areas?.size ?: 0)}")
         church = newChurch
 
         resolveArea()

@@ -59,13 +59,15 @@ abstract class AbstractItemChurchFragment<I : Entry, A : AbstractBasicFeedArea<I
         return rootView
     }
 
-    override fun setArea(area: A?) {
-        super.setArea(area)
+    override var area: A?
+        get() = super.area
+        set(area) {
+        super.area = area
         // An item already selected wins over the id in the arguments, so a repeated setArea never
         // reselects it.
         if (area != null && getSelectedItem() == null) {
             val arguments = arguments
-            if (arguments != null && getArea() != null) {
+            if (arguments != null && this.area != null) {
                 val selectedItemId = arguments.getString("com.vallenor.XTRA_ENTRY_ID")
                 // Only a loaded area is searched; an unloaded one leaves the spinner showing
                 // without any warning.

@@ -326,7 +326,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         return layoutManager;
     }
 
-    protected void loadBannerFromArea(@NonNull A area) {
+    protected void applyArea(@NonNull A area) {
         setBanner2(area.getBannerURL(), null, true);
     }
 
@@ -407,7 +407,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
 
         if (area != null) {
 
-            loadBannerFromArea(area);
+            applyArea(area);
 
             if (area instanceof AbstractArea.FabAwareArea) {
                 // The FAB helper is created once per view and never while the activity is

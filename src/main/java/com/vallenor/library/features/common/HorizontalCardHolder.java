@@ -34,15 +34,15 @@ public class HorizontalCardHolder<I extends Entry> extends AbstractViewHolder<Ho
         this.onClickListener = onClickListener;
     }
 
-    protected String imageUrlOf(I horozontalItem, int position) {
+    protected String getImageUrl(I horozontalItem, int position) {
         return horozontalItem.getImageURL();
     }
 
-    protected String titleOf(I horozontalItem, int position) {
+    protected String getTitle(I horozontalItem, int position) {
         return horozontalItem.getTitle();
     }
 
-    protected boolean hasImage(I horozontalItem, int position) {
+    protected boolean hasImageUrl(I horozontalItem, int position) {
         return horozontalItem.hasImageURL();
     }
 
@@ -51,13 +51,13 @@ public class HorizontalCardHolder<I extends Entry> extends AbstractViewHolder<Ho
         itemView.setClickable(true);
         itemView.setEnabled(true);
         if (horozontalItem != null) {
-            binding.title.setText(titleOf(item, position));
-            if (hasImage(item, position)) {
+            binding.title.setText(getTitle(item, position));
+            if (hasImageUrl(item, position)) {
                 // Cleared first so a recycled card never shows the previous entry's image while
                 // loading.
                 binding.image.setImageDrawable(null);
                 Glide.with(fragment)
-                        .load(imageUrlOf(item, position))
+                        .load(getImageUrl(item, position))
                         .centerCrop()
                         .into(binding.image);
             } else {

@@ -32,7 +32,7 @@ public class HorizontalCardListHolder<I extends Entry, AD extends AbstractAreaIt
     private int topMargin, pageMargin;
     private int backgroundColor = Color.WHITE;
 
-    public HorizontalCardListHolder(HorizontalCardListBinding binding, F fragment, AbstractBasicFeedArea<I> area, OnClickListener onClickListener) {
+    public HorizontalCardListHolder(HorizontalCardListBinding binding, F fragment, AbstractBasicFeedArea<?> area, OnClickListener onClickListener) {
         super(binding, fragment);
         this.providerArea = area;
         this.onClickListener = onClickListener;

@@ -52,7 +52,7 @@ object GivingHistoryRepository: FeedRepository<GivingHistoryArea, GivingHistoryI
             val result = loader.getJSONContent(
                 THUB_GIVING_HISTORY_ENDPOINT,
                 IOUtils.SOURCE.LATEST_CONTENT,
-                THubManager.getBearerHeaders()
+                THubManager.bearerHeaders
             )
 
             // Anything but success == true counts as an error. The "data" field holds a JSON

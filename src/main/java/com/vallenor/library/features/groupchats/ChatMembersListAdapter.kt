@@ -10,7 +10,7 @@ import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.PeopleGroup
 import com.vallenor.library.model.PeopleGroupMember
 
-class ChatMembersListAdapter(
+internal class ChatMembersListAdapter(
     val fragment: ChatRoomFragment,
     initialData: List<PeopleGroupMember>,
     val isLeader: Boolean,

@@ -102,8 +102,8 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
                membersAdapter = ChatMembersListAdapter(
                    this,
                    it.orderedByOnlineMembers,
-                   amILeader = it.amILeader,
-                   peopleGroup = it
+                   isLeader = it.amILeader,
+                   group = it
                )
            } else {
                membersAdapter!!.updateDataSet(it.orderedByOnlineMembers)
@@ -113,7 +113,7 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
             if(membersGrid.adapter == null){
                 membersGrid.adapter = membersAdapter
             }
-            setMembersList(it.members)
+            membersList = it.members
         }
     }
 
@@ -155,8 +155,8 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
         drawerExpanded = !drawerExpanded
 
     }
-    override fun notifyChurch(newChurch: Church?) {
-        super.notifyChurch(newChurch)
+    override fun applyChurch(newChurch: Church?) {
+        super.applyChurch(newChurch)
         newChurch?.let {church ->
             if(_binding == null) return
 

@@ -67,7 +67,7 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
                     resources.getColor(R.color.groups_gray, null)
                 )
             )
-            binding.search.boxStrokeColorStateList = colorStateList
+            binding.search.setBoxStrokeColorStateList(colorStateList)
 
             // initialize swipeRefresh control
             binding.swipeRefresh.setColorSchemeColors(newChurch.getThemeColor())

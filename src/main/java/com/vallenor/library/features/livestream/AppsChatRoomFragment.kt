@@ -37,11 +37,10 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
     private var currentMembers: List<PeopleGroupMember>? = null
     private var supportsMediaAttachments = false
     private var supportedMentions = false
-    override fun getChatId(): String? = area?.liveStream?.appsChatId
-    override val isMediaAttachmentsEnabled: Boolean
-        get() = supportsMediaAttachments
-    override val isMentionsEnabled: Boolean
-        get() = supportedMentions
+    override val chatId: String?
+        get() = area?.getLiveStream()?.appsChatId
+    override fun isMediaAttachmentsEnabled() = supportsMediaAttachments
+    override fun isMentionsEnabled() = supportedMentions
     override val chatMessagesListBinding: FragmentBaseChatRoomBinding
         get() = binding.chatMessagesList
 
@@ -207,7 +206,7 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
                     )
                 } else membersAdapter!!.updateDataSet(members)
                 if (membersGrid.adapter == null) membersGrid.adapter = membersAdapter
-                setMembersList(members)
+                membersList = members
             }
             // The first members update, even a null one, reveals the panel that onCreateView hid.
             if (binding.membersPanel.visibility == View.GONE) binding.membersPanel.visibility =

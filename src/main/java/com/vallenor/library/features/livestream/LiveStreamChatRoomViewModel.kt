@@ -42,7 +42,7 @@ class LiveStreamChatRoomViewModel(
         get() = _members
 
     override fun getChat(chatId: String): Chat? {
-        return lsArea.liveStream?.chat
+        return lsArea.getLiveStream()?.chat
     }
 
     /**
@@ -50,21 +50,21 @@ class LiveStreamChatRoomViewModel(
      * null afterwards.
      */
     override suspend fun getOrCreateChat(chatId: String): Chat? {
-        if(!THubManager.isLoggedIn()) {
-            lsArea.liveStream?.chat = null
+        if(!THubManager.isLoggedIn) {
+            lsArea.getLiveStream()?.chat = null
             return null
         }
 
         val result = repository.loadChat(area, chatId)
         return when (result) {
             is Either.Left -> {
-                lsArea.liveStream?.chat = null
+                lsArea.getLiveStream()?.chat = null
                 null
             }
             is Either.Right -> {
                 // The live stream keeps the loaded chat, which is what getChat later returns; the
                 // Pusher channel is subscribed only on success.
-                lsArea.liveStream?.chat = result.value as LivestreamChat
+                lsArea.getLiveStream()?.chat = result.value as LivestreamChat
                 PusherClient.subscribeChannel(result.value as Chat)
                 result.value as Chat
             }
@@ -72,7 +72,7 @@ class LiveStreamChatRoomViewModel(
     }
 
     fun releaseChat() {
-        val chat = getChat().value
+        val chat = chat.value
         // Unsubscribe runs on the IO dispatcher in viewModelScope; with no chat loaded nothing is
         // released.
         if(null != chat) viewModelScope.launch {
@@ -82,7 +82,7 @@ class LiveStreamChatRoomViewModel(
         }
     }
 
-    override fun updateMembersList(items: MutableList<ChatMessage>) {
+    override fun updateMembersList(items: List<ChatMessage>) {
         // Every message must carry an authorId; distinct keeps duplicates from repeated posters
         // out of the member list.
         val memberIds = items.map {
@@ -90,7 +90,7 @@ class LiveStreamChatRoomViewModel(
         }.distinct()
 
         // Requires a loaded chat; called before getOrCreateChat succeeds this throws.
-        getChat().value!!.let {
+        chat.value!!.let {
             memberIds.forEach { id -> it.addMember(id) }
         }
 

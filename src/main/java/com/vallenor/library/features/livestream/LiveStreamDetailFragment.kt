@@ -557,15 +557,14 @@ class LiveStreamDetailFragment() : AbstractFragment<LiveStreamVideoArea, ChurchA
         }
     }
 
-    override fun getTitle(): String? {
-        return if (liveStreamViewModel != null) {
+    override val title: String?
+        get() = if (liveStreamViewModel != null) {
             // This assumes a stream has already arrived whenever the ViewModel exists. A call
             // before that throws.
             liveStream!!.title
         } else {
-            super.getTitle()
+            super.title
         }
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -63,8 +63,8 @@ object LiveStreamRepository {
                         stream.title = it.title
                         stream.startTime = it.startTime
                         stream.endTime = it.endTime
-                        stream.repeatWeekly = it.repeatWeekly
-                        stream.simulated = it.simulated
+                        stream.isRepeatWeekly = it.repeatWeekly
+                        stream.isSimulated = it.simulated
                         stream.videoURL = Utils.getRedirectUrl(it.videoUrl)
                         // RSS-sourced streams take their details from the feed URL later and never
                         // get a TalkJS chat id.
@@ -79,7 +79,7 @@ object LiveStreamRepository {
                         if (stream.enableChat) {
                             stream.appsChatId = it.appsChatId
                             stream.clearChatHistoryPerSession = it.clearChatHistoryPerSession
-                            stream.leaders = it.chatModeratorIds
+                            stream.setLeaders(it.chatModeratorIds)
                         }
                         stream.sermonNotesUrl = it.notesUrl
                         list.add(stream)
@@ -129,7 +129,7 @@ object LiveStreamRepository {
                 } else {
                     null
                 }
-                liveStream.simulated = channel.simulated
+                liveStream.isSimulated = channel.simulated
                 liveStream.videoURL = Utils.getRedirectUrl(channel.videoUrl)
                 Either.Right(liveStream)
             } else {

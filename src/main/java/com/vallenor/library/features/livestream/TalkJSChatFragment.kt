@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.LiveStreamVideoArea
 import com.vallenor.library.databinding.ChatJSBinding
@@ -326,7 +327,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
             themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar.root)
 
             viewModelProvider = ViewModelProvider(owner!!, UserGroupViewModelFactory(
-                    mApplication!!,
+                    application!!,
                     newChurch,
                     requireArguments().getString("com.vallenor.XTRA_AREA_ID")!!))
 
@@ -349,13 +350,12 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         super.onStop()
     }
 
-    override fun getTitle(): String? {
-        return if (liveStream != null) {
-            liveStream!!.title ?: return super.getTitle()
+    override val title: String?
+        get() = if (liveStream != null) {
+            liveStream!!.title ?: super.title
         } else {
-            super.getTitle()
+            super.title
         }
-    }
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -398,7 +398,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
 
         @JavascriptInterface
         fun getUserId(): String {
-            return mApplication!!.deviceIdHash
+            return LibApplication.getInstance().deviceIdHash
         }
 
         @JavascriptInterface
@@ -410,7 +410,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         @JavascriptInterface
         fun getUserPhotoUrl(): String? {
             // A photo URL is sent only for an identified user; otherwise the page gets null.
-            return if (THubManager.isIdentified()) {
+            return if (THubManager.isIdentified) {
                 THubManager.getUser()!!.avatarImageUrl
             } else {
                 null

@@ -36,7 +36,7 @@ object UserNameDialog {
 
         // churchId must not be null here; a null value throws before the dialog is built.
         val currentName = LiveStreamVideoArea.getUsername(churchId!!)
-        val usernameText = view.findViewById<EditText>(R.id.username)
+        val usernameText = view.findViewById<EditText>(R.id.username)!!
         usernameText.setText(currentName)
         // Saving passes the field's current text, which may be empty; disabling chat passes null,
         // so callers tell the two choices apart by null.

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.ListitemNewsfeedBinding
 import com.vallenor.library.features.common.AreaItemHolder
 import com.vallenor.library.model.Church
@@ -35,13 +36,13 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
     private var actionIconColor = 0
     private fun bindEvent(church: Church) {
         actionIcon = "&#xf271;"
-        setActionButtonListener(church) { owner.addEventToCalendar(entry as Event) }
+        setActionButtonListener(church) { activity.addEventToCalendar(entry as Event) }
     }
 
     private fun bindPhotoAlbum(church: Church) {
         actionIcon = "&#xf083;"
         try {
-            setActionButtonListener(church) { owner.handleClick(entry) }
+            setActionButtonListener(church) { activity.handleClick(entry) }
         } catch (e: Exception) {
             Log.w(TAG, e)
         }
@@ -74,7 +75,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
 
     private fun bindSharable(church: Church) {
         actionIcon = "&#xf045;"
-        setActionButtonListener(church) { owner.shareEntry(entry) }
+        setActionButtonListener(church) { activity.shareEntry(entry) }
     }
 
     fun setActionButtonListener(church: Church, listener: View.OnClickListener?) {
@@ -89,7 +90,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
 
     override fun bindViewEntry() {
         val church = (entry as RecentEntry).church
-        val area = church.getAreaById((entry as RecentEntry).areaId)
+        val area = church.getAreaById<AbstractArea>((entry as RecentEntry).areaId)
         if (area == null) {
             return
         }
@@ -169,6 +170,8 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
                         } else if (bvss[0] == -1) {
                             (adapter as NewsFeedAdapter).bannerHelper.setBanner(fragment!!, binding.cardView, (entry as RecentEntry).imageURL,
                                     object : BannerHelper.BannerListener {
+                                        override fun onFinish(loadedImage: Bitmap) {}
+
                                         override fun onError(bannerView: ImageView, url: String) {
                                             (adapter as NewsFeedAdapter).setCachedImageSize(url, 0, 0)
                                         }
@@ -247,7 +250,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
 
         override fun onClick(v: View) {
             if (entry != null) {
-                owner.handleClick(entry!!)
+                activity.handleClick(entry!!)
             }
         }
 

@@ -2,6 +2,7 @@ package com.vallenor.library.features.newsfeed
 
 import android.util.Log
 import arrow.core.Either
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.HomeArea
 import com.vallenor.library.area.PhotoAlbumArea
 import com.vallenor.library.features.prayerwall.PrayerWallRepository
@@ -52,7 +53,7 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
         if (returnEntry != null) {
             if (returnEntry is PrayRequest) {
                 returnEntry.gotoItemId = e.getAttribute("c:id")
-                returnEntry.alreadyCommited = PrayerWallRepository.isPrayerWallRequestCommitted(church.id, returnEntry.id)
+                returnEntry.isAlreadyCommited = PrayerWallRepository.isPrayerWallRequestCommitted(church.id, returnEntry.id)
                 returnEntry.prayCount = PrayerWallRepository.getPrayerWallPostCommits(church.id, returnEntry)
             } else if (returnEntry is Video) {
                 // Videos keep the feed link as the playable URL and clear the alternate link so it
@@ -86,7 +87,7 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
         }
         // Entries whose area the church does not have are skipped, so the feed only lists items
         // that can be opened.
-        if (church!!.getAreaById(areaId) == null) {
+        if (church!!.getAreaById<AbstractArea>(areaId) == null) {
             // no area with this id in the church
             val title = c.getAttribute("title")
             if (DEBUG) Log.d(TAG, "buildEntryFromXML() Unknown areaId for entry type: $type, area: $areaId, title: $title")

@@ -14,7 +14,7 @@ class NotesAdapter(
     notesFragment: NotesFragment?,
     fragment: NotesFragment?
 ) :
-    AbstractAreaItemsAdapter<Note?, NotesArea?, NoteItemlHolder, NotesFragment>(fragment) {
+    AbstractAreaItemsAdapter<Note, NotesArea, NoteItemlHolder, NotesFragment>(fragment) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoteItemlHolder {
         // The binding is inflated against parent without attaching it, leaving the RecyclerView to
         // add the row itself.

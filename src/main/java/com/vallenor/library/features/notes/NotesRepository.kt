@@ -16,7 +16,7 @@ import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Date
 
-object NotesRepository : FeedRepository {
+object NotesRepository : FeedRepository<NotesArea, Note> {
 	private val TAG: String = NotesRepository::class.java.simpleName
 	private val application: LibApplication = LibApplication.getInstance()
 	private const val DEBUG = false
@@ -63,7 +63,7 @@ object NotesRepository : FeedRepository {
 	): Either<ErrorResult, ListResult<Note>> {
 		val contentLoader = application.loader
 		return try {
-			val feedURL = area.feedURL
+			val feedURL = area.getFeedURL()
 				?: return Either.Left(ErrorResult("Error retrieving Notes", "No endpoint defined."))
 			// With no lastUpdated the latest content is fetched; otherwise a valid cached copy may
 			// be used before the network.

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.AbstractBasicFeedArea
 import com.vallenor.library.databinding.GriditemFeaturedcontentCardItemLayoutBinding
 import com.vallenor.library.model.ClickTarget
@@ -114,7 +115,7 @@ class CardsPagerAdapter(
         fun bindCard(item: MenuItem, cardNum: Int) {
             val fragment = (fragmentRef.get())!!
             val adjacentPadding = fragment.resources.getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_cards_margin)
-            val cardPadding = binding.cardView.paddingLeft + binding.cardView.paddingRight
+            val cardPadding = binding.cardView!!.paddingLeft + binding.cardView!!.paddingRight
             var cardWidth = fragment.bannerHelper!!.bannerWidth
             // With several cards each takes 85% of the banner width so the next card peeks in; a
             // single card uses the full width.
@@ -171,17 +172,17 @@ class CardsPagerAdapter(
                 val bottom = ThemeHelper.dipToPixels(if (hasTitle) 10f else 12f).toInt()
                 binding.description.setPadding(0, top, 0, bottom)
                 // Runs after text and padding are set, since sizing depends on them.
-                binding.cardView.fixDescriptionTextSize()
+                binding.cardView!!.fixDescriptionTextSize()
             } else {
                 binding.description.visibility = View.GONE
             }
-            binding.cardView.tag = child
+            binding.cardView!!.tag = child
             // Cards with no goto target get no listener, so a recycled holder does not keep a
             // stale click handler.
             if (child!!.gotoItemType != ClickTarget.GOTOITEMTYPE.None) {
-                binding.cardView.setOnClickListener(this)
+                binding.cardView!!.setOnClickListener(this)
             } else {
-                binding.cardView.setOnClickListener(null)
+                binding.cardView!!.setOnClickListener(null)
             }
             binding.cardContent.setBackgroundColor(ColorUtils.setAlphaComponent(child!!.labelColor, 255))
             // Only "LATEST" area targets and area-item targets with an id need data from the
@@ -194,7 +195,7 @@ class CardsPagerAdapter(
             }
             if (DEBUG) Log.d(TAG, "Need to pull banner information from the entry's Area.")
             val church = (fragment.church)!!
-            val targetAreaBase = church.getAreaById(entry.areaId)
+            val targetAreaBase = church.getAreaById<AbstractArea>(entry.areaId)
             if (targetAreaBase is AbstractBasicFeedArea<*>) {
                 targetArea = targetAreaBase
                 // Keyed by area id so cards pointing at the same area share one view model within

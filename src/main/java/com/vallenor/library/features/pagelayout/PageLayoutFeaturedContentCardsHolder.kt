@@ -55,13 +55,13 @@ class PageLayoutFeaturedContentCardsHolder(
         mLinearLayout = binding!!.cardsViewPager
         itemView.setClickable(false)
         itemView.setEnabled(false)
-        entry.getGroupInfo()
+        entry.groupInfo
         itemView.setBackgroundColor(entry.backgroundColor)
         if (!(entry.title.isNullOrBlank())) {
             binding.title.visibility = View.VISIBLE
             binding.title.text = entry.title
             setTopPadding(binding.root, 0)
-            themeHelper.setComplementaryTextColor(entry.getBackgroundColor(), binding.title)
+            themeHelper.setComplementaryTextColor(entry.backgroundColor, binding.title)
         } else {
             binding.title.visibility = View.GONE
             // Add some more padding to the top.
@@ -69,7 +69,7 @@ class PageLayoutFeaturedContentCardsHolder(
         }
         // Card holders are rebuilt only when the entry changes; rebinding the same entry reuses
         // them and keeps their measures.
-        if (pagerAdapter == null || pagerAdapter!!.getItem() !== entry) {
+        if (pagerAdapter == null || pagerAdapter!!.item !== entry) {
             mLinearLayout!!.resetMeasures()
             pagerAdapter = CardsPagerAdapter(activity, fragment as PageLayoutFragment, entry as MenuItem)
             // Remove any old holders from previously bound entries.
@@ -77,7 +77,7 @@ class PageLayoutFeaturedContentCardsHolder(
                 (holder.itemView.parent as ViewGroup).removeView(holder.itemView)
             }
             mViewHolders.clear()
-            val numItems = entry.getGroupInfo()!!.getChildrenCount()
+            val numItems = entry.groupInfo!!.childrenCount
             for (i in 0 until numItems) {
                 val holder = pagerAdapter!!.onCreateViewHolder(mLinearLayout!!)
                 mViewHolders.add(holder)
@@ -110,7 +110,7 @@ class PageLayoutFeaturedContentCardsHolder(
     var imageUrl: String? = null
     private fun setTopPadding(root: View, extraPadInDip: Int) {
         root.setPadding(
-            root.paddingLeft, root.paddingTop + ThemeHelper.dipToPixels(extraPadInDip)
+            root.paddingLeft, root.paddingTop + ThemeHelper.dipToPixels(extraPadInDip.toFloat())
                 .toInt(), root.paddingRight, root.paddingBottom
         )
     }

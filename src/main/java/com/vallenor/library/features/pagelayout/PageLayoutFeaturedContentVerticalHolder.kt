@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.AbstractFeedArea
 import com.vallenor.library.databinding.GriditemFeaturedcontentVerticalPageLayoutBinding
 
@@ -31,8 +32,8 @@ class PageLayoutFeaturedContentVerticalHolder(
         val church = activity.church
         // With no church loaded, nothing is bound and the views keep their previous state.
         if (church != null) {
-            val feedArea = church.getAreaById(entry.getAreaId())
-            if (feedArea is AbstractFeedArea) {
+            val feedArea = church.getAreaById<AbstractArea>(entry.areaId)
+            if (feedArea is AbstractFeedArea<*, *>) {
                 val groupInfo = entry.groupInfo
                 itemView.setBackgroundColor(entry.backgroundColor)
                 val titleTextView = itemView.findViewById<View>(R.id.title) as TextView
@@ -40,7 +41,7 @@ class PageLayoutFeaturedContentVerticalHolder(
                 themeHelper.setComplementaryTextColor(entry.backgroundColor, titleTextView)
                 binding!!.viewAllButton.visibility = View.VISIBLE
                 binding.viewAllButton.setOnClickListener(this)
-                themeHelper.setBackgroundShadowedColor(entry.getBackgroundColor(), binding.viewAllButton)
+                themeHelper.setBackgroundShadowedColor(entry.backgroundColor, binding.viewAllButton)
                 val recyclerView = binding.list
                 // The adapter is reused for the same entry and is given the recycler view
                 // directly.
@@ -53,7 +54,7 @@ class PageLayoutFeaturedContentVerticalHolder(
             } else {
                 Log.w(
                     TAG,
-                    "Area with id: " + entry.getAreaId() + " is not a valid area for church id " + church.id
+                    "Area with id: " + entry.areaId + " is not a valid area for church id " + church.id
                 )
                 // This item will not be shown.
                 binding!!.titleBar.visibility = View.GONE

@@ -51,17 +51,17 @@ class PageLayoutListViewHolder(
         // Subtitle 1
         val subtitle1Text = binding.itemSubTitle1
         // Text spacers never show subtitles, even when the text is present.
-        if (!entry.isTextSpacer && !entry.getSubTitle1().isNullOrBlank()) {
+        if (!entry.isTextSpacer && !entry.subTitle1.isNullOrBlank()) {
             subtitle1Text.visibility = View.VISIBLE
-            subtitle1Text.text = entry.getSubTitle1()
+            subtitle1Text.text = entry.subTitle1
         } else {
             subtitle1Text.visibility = View.GONE
         }
         // Subtitle 2
         val subtitle2Text = binding.itemSubTitle2
-        if (!entry.isTextSpacer && !entry.getSubTitle2().isNullOrBlank()) {
+        if (!entry.isTextSpacer && !entry.subTitle2.isNullOrBlank()) {
             subtitle2Text.visibility = View.VISIBLE
-            subtitle2Text.text = entry.getSubTitle2()
+            subtitle2Text.text = entry.subTitle2
         } else {
             subtitle2Text.visibility = View.GONE
         }
@@ -102,7 +102,7 @@ class PageLayoutListViewHolder(
 
         // Button style overrides the layout params and padding set above; the other branch must
         // reset bottomMargin to 0, or a recycled view keeps the button margin.
-        if (pageLayoutArea.getListViewType() === PageLayoutArea.LISTVIEWTYPE.ButtonStyle) {
+        if (pageLayoutArea.listViewType === PageLayoutArea.LISTVIEWTYPE.ButtonStyle) {
             val resources: Resources = fragment.getResources()
             val layoutParams: RecyclerView.LayoutParams =
                 itemView.getLayoutParams() as RecyclerView.LayoutParams

@@ -7,6 +7,7 @@ import androidx.core.graphics.ColorUtils
 import arrow.core.Either
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.AbstractBasicFeedArea
 import com.vallenor.library.area.LinkArea
 import com.vallenor.library.area.PageLayoutArea
@@ -32,9 +33,9 @@ import org.json.JSONObject
  * Builds the page-layout menu for an area from its JSON feed. Banners, the main menu and card
  * children all become MenuItems.
  */
-object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
+object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
     private val TAG = PageLayoutRepository::class.java.simpleName
-    private val application = LibApplication.instance
+    private val application = LibApplication.getInstance()
     private const val TEXTSIZE2_CORRECTION_FACTOR = 1.2f
     private const val TEXT_SIZE_XXSMALL = "XXSmall"
     private const val TEXT_SIZE_XSMALL = "XSmall"
@@ -85,7 +86,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
      * the title table. An unknown name returns null.
      */
     private fun getTextSize(menuType: PageLayoutArea.MENUTYPE,
-                            listViewType: PageLayoutArea.LISTVIEWTYPE,
+                            listViewType: PageLayoutArea.LISTVIEWTYPE?,
                             textSizeKey: String): Int? {
         val map = if (menuType == PageLayoutArea.MENUTYPE.ListView) {
             if (listViewType == PageLayoutArea.LISTVIEWTYPE.ButtonStyle) listViewButtonsTextSizes else listViewIconsTextSizes
@@ -133,7 +134,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                     // when that area already exists on the church, so an unknown id keeps the JSON
                     // "areaType".
                     areaId = ClickTarget.getAreaIdFromAppUrl(gotoUrl)
-                    church.getAreaById(areaId)?.let { areaType = it.type }
+                    church.getAreaById<AbstractArea>(areaId)?.let { areaType = it.type }
                     gotoItemType = linkType
                     gotoItemId = null
                 } else {
@@ -151,9 +152,9 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                         if (!useExternalBrowser && !LinkArea.checkUseExternalBrowser(gotoUrl, area, church)) {
                             //Create a fake area
                             val fakePageArea = PageViewArea(church, defaultAreaId)
-                            fakePageArea.showInMoreMenu = false
-                            fakePageArea.showInMoreList = false
-                            fakePageArea.fakeAreaData = gotoUrl
+                            fakePageArea.setShowInMoreMenu(false)
+                            fakePageArea.setShowInMoreList(false)
+                            fakePageArea.setFakeAreaData(gotoUrl)
                             fakePageArea.title = menuItem.title
                             // The area is added with position -1 and hidden from both the More
                             // menu and the More list, so it is reachable only through this item.
@@ -217,11 +218,11 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
             }
             ClickTarget.GOTOITEMTYPE.WebUrl -> {
                 menuItem.gotoUrl = gotoUrl
-                menuItem.useExternalBrowser = useExternalBrowser
+                menuItem.isUseExternalBrowser = useExternalBrowser
             }
             ClickTarget.GOTOITEMTYPE.Video -> {
                 menuItem.videoURL = gotoUrl
-                menuItem.useExternalBrowser = useExternalBrowser
+                menuItem.isUseExternalBrowser = useExternalBrowser
             }
             ClickTarget.GOTOITEMTYPE.SMSNumber,
             ClickTarget.GOTOITEMTYPE.PhoneNumber,
@@ -234,9 +235,9 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                 val externalApp = church.getExternalAppForUrl(gotoUrl)
                 // External-app targets are rewritten to the app's normalized URL and always open
                 // outside the app.
-                val realGotoURL = externalApp.normalizeUrl(gotoUrl)
+                val realGotoURL = externalApp!!.normalizeUrl(gotoUrl)
                 menuItem.gotoUrl = realGotoURL
-                menuItem.useExternalBrowser = true
+                menuItem.isUseExternalBrowser = true
             }
             else -> {
             }
@@ -276,7 +277,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
 
 
     override suspend fun loadInitial(area: PageLayoutArea, lastUpdated: Date?): Either<ErrorResult, ListResult<MenuItem>> {
-        val url = area.feedURL
+        val url = area.getFeedURL()
         if (url != null) {
             try {
                 val church = area.church
@@ -284,7 +285,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
 
                 // Cleared up front so a failed parse never leaves the button showing. It is set
                 // again from "showFloatingGiveButton" further down.
-                area.showFloatingGiveButton = false
+                area.isShowFloatingGiveButton = false
 
                 // With no previous load time the network copy is required. Otherwise a valid
                 // cached copy may be used first.
@@ -315,7 +316,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                 //Get the page header data
                 val pageHeaderObj = jsonObject.getJSONObject("pageHeader")
                 PageLayoutArea.PAGEHEADERTYPE.parse(pageHeaderObj.getString("pageHeaderType"))
-                val pageHeaderBanners = ArrayList<MenuItem?>()
+                val pageHeaderBanners = ArrayList<MenuItem>()
                 val bannersArray = pageHeaderObj.optJSONArray("banners")
                 if (bannersArray != null) {
                     for (i in 0 until bannersArray.length()) {
@@ -341,7 +342,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
 
                 //Set the banner url to the first banner if we are not using the Stacked layout
                 if (area.menuType != PageLayoutArea.MENUTYPE.Stacked && pageHeaderBanners.size > 0) {
-                    area.bannerURL = pageHeaderBanners[0]?.imageURL
+                    area.bannerURL = pageHeaderBanners[0].imageURL
                 }
 
                 area.backgroundScreenColor = Color.parseColor(mainMenuObj.getString("backgroundScreenColor"))
@@ -373,8 +374,8 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                     }
                 }
 
-                area.doNotDisplayIcons = mainMenuObj.optBoolean("doNotDisplayIcons")
-                area.showFloatingGiveButton = mainMenuObj.optBoolean("showFloatingGiveButton")
+                area.isDoNotDisplayIcons = mainMenuObj.optBoolean("doNotDisplayIcons")
+                area.isShowFloatingGiveButton = mainMenuObj.optBoolean("showFloatingGiveButton")
                 area.listViewType = PageLayoutArea.LISTVIEWTYPE.parse(mainMenuObj.optString("listViewType", "Normal"))
 
                 //Get the defaults or set what we need
@@ -499,7 +500,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                     // The legacy dip value is scaled by 1.2 and truncated before conversion to
                     // pixels: a "textSize2" of 15 gives dipToPixels(18), and 13 gives 15.6, which
                     // truncates to dipToPixels(15).
-                    textSize2Default = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * mainMenuOverridesObj.getInt("textSize2")).toInt()).toFloat()
+                    textSize2Default = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * mainMenuOverridesObj.getInt("textSize2")).toInt().toFloat())
                     textSize2Override = true
                 }
                 else if (mainMenuOverridesObj.has("textSize")) {
@@ -515,7 +516,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                 }
                 else {
                     if (mainMenuDefaultsObj.has("textSize2")) {
-                        textSize2Default = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * mainMenuDefaultsObj.getInt("textSize2")).toInt()).toFloat()
+                        textSize2Default = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * mainMenuDefaultsObj.getInt("textSize2")).toInt().toFloat())
                     }
                     else if (mainMenuDefaultsObj.has("textSize")) {
                         //Convert the old value for now into actual size
@@ -733,7 +734,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                         var textSizeValue: Float
                         if (menuObj.has("textSize2")) {
                             //Get the direct value to apply the correction and it is now in pixels
-                            textSizeValue = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * menuObj.getInt("textSize2")).toInt()).toFloat()
+                            textSizeValue = ThemeHelper.dipToPixels((TEXTSIZE2_CORRECTION_FACTOR * menuObj.getInt("textSize2")).toInt().toFloat())
                         }
                         else {
                             //Convert the old value for now into actual size
@@ -802,7 +803,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                     // of its own.
                     menuItem.iconColor = if (labelColorOverride || !menuObj.has("iconColor")) iconColorDefault else Color.parseColor(menuObj.getString("iconColor"))
 
-                    menuItem.useExternalBrowser = if (useExternalBrowserOverride) useExternalBrowserDefault else menuObj.optBoolean("useExtBrowserAndroid", useExternalBrowserDefault)
+                    menuItem.isUseExternalBrowser = if (useExternalBrowserOverride) useExternalBrowserDefault else menuObj.optBoolean("useExtBrowserAndroid", useExternalBrowserDefault)
 
                     val iconName = menuObj.optString("icon")
                     val icon = Icon.decode(iconName)
@@ -812,17 +813,17 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                     menuItem.shadowColor = if (shadowColorOverride || !menuObj.has("shadowColor")) shadowColorDefault else Color.parseColor(menuObj.getString("shadowColor"))
 
                     //Check is text spacer
-                    menuItem.textSpacer = if (isTextSpacerOverride || !menuObj.has("isTextSpacer")) isTextSpacerDefault else menuObj.getBoolean("isTextSpacer")
+                    menuItem.isTextSpacer = if (isTextSpacerOverride || !menuObj.has("isTextSpacer")) isTextSpacerDefault else menuObj.getBoolean("isTextSpacer")
 
                     // Type-specific settings are applied after the shared ones, so they can
                     // replace them.
                     when (area.menuType) {
                         PageLayoutArea.MENUTYPE.Stacked -> {
                             // Check show text drop shadow
-                            menuItem.showTextDropShadow = if (showTextDropShadowOverride || !menuObj.has("showTextDropShadow")) showTextDropShadowDefault else menuObj.getBoolean("showTextDropShadow")
+                            menuItem.isShowTextDropShadow = if (showTextDropShadowOverride || !menuObj.has("showTextDropShadow")) showTextDropShadowDefault else menuObj.getBoolean("showTextDropShadow")
 
                             // Check if we show the text drop shadow
-                            if (menuItem.showTextDropShadow) {
+                            if (menuItem.isShowTextDropShadow) {
                                 // Set text shadow color
                                 menuItem.textDropShadowColor =
                                     if (textDropShadowColorOverride || !menuObj.has("textDropShadowColor")) textDropShadowColorDefault else Color.parseColor(
@@ -832,7 +833,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                         }
                         PageLayoutArea.MENUTYPE.ListView -> {
                             //Hide these if it is a spacer
-                            if (menuItem.textSpacer) {
+                            if (menuItem.isTextSpacer) {
                                 menuItem.textPlacementHorizontal = MenuItem.TEXTPLACEMENTHORIZONTAL.Center
                                 menuItem.backgroundColor = Color.TRANSPARENT
                                 menuItem.gotoItemType = ClickTarget.GOTOITEMTYPE.None
@@ -851,13 +852,13 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                                 menuItemGroupInfo.groupType = MenuItemGroupInfo.GROUPTYPE.parse(groupDisplayInfo.optString("displayType"))
                                 // Both flags are required. A missing one throws and fails the
                                 // load.
-                                menuItemGroupInfo.showTitle = groupDisplayInfo.getBoolean("showTitle")
-                                menuItemGroupInfo.showDate = groupDisplayInfo.getBoolean("showDate")
+                                menuItemGroupInfo.isShowTitle = groupDisplayInfo.getBoolean("showTitle")
+                                menuItemGroupInfo.isShowDate = groupDisplayInfo.getBoolean("showDate")
 
                                 when (menuItemGroupInfo.groupType) {
                                     MenuItemGroupInfo.GROUPTYPE.Vertical -> {
                                         //A vertical list
-                                        val foundArea = church.getAreaById(menuItem.areaId) as? AbstractBasicFeedArea
+                                        val foundArea = church.getAreaById<AbstractArea>(menuItem.areaId) as? AbstractBasicFeedArea<*>
                                         // The cap of 3 is set only when the target area exists and
                                         // is a basic feed area. Otherwise maxItemsToDisplay keeps
                                         // its initial value.
@@ -868,7 +869,7 @@ object PageLayoutRepository : FeedRepository<MenuItem, PageLayoutArea> {
                                     }
                                     MenuItemGroupInfo.GROUPTYPE.Horizontal -> {
                                         //A horizontal scrolling layout
-                                        val foundArea2 = church.getAreaById(menuItem.areaId) as? AbstractBasicFeedArea
+                                        val foundArea2 = church.getAreaById<AbstractArea>(menuItem.areaId) as? AbstractBasicFeedArea<*>
                                         if (foundArea2 != null) {
                                             //Set max number of items
                                             menuItemGroupInfo.maxItemsToDisplay = groupDisplayInfo.optInt("maxItemsToDisplay", 10)

@@ -57,7 +57,7 @@ class PageLayoutSquareHolder(
             // Glide is tied to the fragment's lifecycle; when the view is rebound, the pending
             // load is replaced.
             Glide.with(fragment)
-                .load(entry.getImageURL()).centerCrop()
+                .load(entry.imageURL).centerCrop()
                 .placeholder(R.drawable.image_placeholder)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.itemImage)

@@ -215,7 +215,7 @@ class PageLayoutStackedHolder(binding: GriditemStackedPageLayoutBinding, fragmen
             // title; e.g. size 16 gives 49px.
             iconpadding = if (embedText) (iconSize * textFactor).toInt() else iconSize
             // Throws if the tile size has no entry in ICONS.
-            val iconDrawable = entry!!.icon.getDrawable(ICONS[entry!!.stackedTileSize]!!)
+            val iconDrawable = entry!!.icon!!.getDrawable(ICONS[entry!!.stackedTileSize]!!)
             binding.icon.visibility = View.VISIBLE
             binding.icon.setImageDrawable(iconDrawable)
             binding.icon.setColorFilter(entry!!.iconColor, PorterDuff.Mode.SRC_IN)

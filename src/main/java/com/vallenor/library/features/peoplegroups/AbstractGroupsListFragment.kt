@@ -2,6 +2,7 @@ package com.vallenor.library.features.peoplegroups
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -142,7 +143,7 @@ abstract class AbstractGroupsListFragment: AbstractFragment<PeopleGroupsArea, Ch
         // Groups that arrive while a request is running are held in groupList and applied only
         // once the status leaves RUNNING, so a stale result never replaces a pending one.
         if (groupsViewModel!!.networkStatus.value != NetworkState.Status.RUNNING) {
-            if (DEBUG) debug(TAG, "Update group values")
+            if (DEBUG) Log.d(TAG, "Update group values")
             groupList?.let {
                 updateGroupList(it)
                 // Clearing after applying keeps the same list from being applied twice when the
@@ -150,20 +151,20 @@ abstract class AbstractGroupsListFragment: AbstractFragment<PeopleGroupsArea, Ch
                 groupList = null
             }
         } else {
-            if (DEBUG) debug(TAG, "Request from previous search waiting")
+            if (DEBUG) Log.d(TAG, "Request from previous search waiting")
         }
     }
     //Observer for when the groups are changed
     //The values are stored and only applied once no request is running
     val onGroupsChange = Observer<List<PeopleGroup>> {
-        if (DEBUG) debug(TAG, "GROUPS CHANGE")
+        if (DEBUG) Log.d(TAG, "GROUPS CHANGE")
         groupList = it
         tryUpdateGroupList()
     }
 
     //Observer for the network state
     private val onNetworkStateChange = Observer<NetworkState.Status?> {
-        if (DEBUG) debug(TAG, "Networkstate change to $it")
+        if (DEBUG) Log.d(TAG, "Networkstate change to $it")
         tryUpdateGroupList()
         // The spinner follows the request: it is shown only while the status is RUNNING.
         binding.swipeRefresh.isRefreshing = (it == NetworkState.Status.RUNNING)

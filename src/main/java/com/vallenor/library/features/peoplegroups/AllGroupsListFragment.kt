@@ -31,7 +31,7 @@ class AllGroupsListFragment: AbstractGroupsListFragment() {
         groupsViewModel!!.allGroups.observe(viewLifecycleOwner, onGroupsChange)
 
         // Groups are fetched only for a logged-in user; otherwise the list stays empty.
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             groupsViewModel!!.retrieveGroups()
         }
 
@@ -47,6 +47,11 @@ class AllGroupsListFragment: AbstractGroupsListFragment() {
     }
 
     override fun displayResults() {
+        // No groups at all shows the empty view; its find button only leads here, so it is hidden.
+        val empty = groupsViewModel?.allGroups?.value.isNullOrEmpty() && groupsViewModel?.allGroupsFilter?.value.isNullOrBlank()
+        binding.noGroups.visibility = if (empty) View.VISIBLE else View.GONE
+        binding.findGroupButton.visibility = View.GONE
+        binding.swipeRefresh.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -36,7 +36,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 	private const val DEBUG = false
 	private const val SUCCESS = "success"
 
-	private val DATA_SERVICE = RetrofitServiceBuilder.getAppsGroupService()
+	private val DATA_SERVICE = RetrofitServiceBuilder.appsGroupService
 
 	private fun createGroupFromDTO(user: User, church: Church, area: PeopleGroupsArea, gdto: GroupDTO, fullDetails: Boolean): PeopleGroup {
 		// In list mode the joined flag starts from the user's cached membership. In full-details
@@ -72,28 +72,28 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		}
 		val group = PeopleGroup(
 			user = user,
-			fullDetails = fullDetails,
-			thubId = gdto.id,
+			isFullLoaded = fullDetails,
+			id = gdto.id,
 			church = church,
 			areaId = area.id,
-			name = gdto.name,
-			description = gdto.description,
-			avatarUrl = gdto.avatarImage,
+			title = gdto.name,
+			summary = gdto.description,
+			imageURL = gdto.avatarImage,
 			avatarColor = if (gdto.avatarColor != 0) gdto.avatarColor else church.themeColor,
 			meeting = gdto.meeting?.let {
 				GroupMeeting(
 					day = it.day, time = it.time, frequency = it.frequency
 				)
 			},
-			groupChat = gdto.groupChat == true,
-			privateGroup = gdto.groupAccess == GroupAccess.PRIVATE,
-			openForNewMembers = gdto.status == GroupStatus.OPEN,
+			hasChat = gdto.groupChat == true,
+			isPrivate = gdto.groupAccess == GroupAccess.PRIVATE,
+			isOpen = gdto.status == GroupStatus.OPEN,
 			joinState = if (joined) PeopleGroup.JOIN_STATE.JOINED else PeopleGroup.JOIN_STATE.NOT_JOINED,
 			amILeader = leader,
-			invited = false,
-			memberCount = gdto.memberCount,
-			leaders = leaders,
-			memberIds = members
+			isRequesterMembership = false,
+			membersCount = gdto.memberCount,
+			leadersIds = leaders,
+			membersIds = members
 		)
 		return group
 	}
@@ -118,7 +118,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		}
 		try {
 			val dto = DATA_SERVICE.acceptGroupsRequests(
-				authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), groupId = group.id, id = requestId
+				bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id, requestId = requestId
 			)
 
 			// A present error field makes the call fail even if the HTTP status was successful; no
@@ -146,7 +146,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		}
 		try {
 			val dto = DATA_SERVICE.declineGroupsRequests(
-				authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), groupId = group.id, id = requestId
+				bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id, requestId = requestId
 			)
 
 			dto.error?.let {
@@ -174,7 +174,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		try {
 			val dto = try {
 				DATA_SERVICE.getGroupDetails(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
@@ -182,7 +182,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 				// the outer catch turns into a "Connection Error". Only 4xx bodies are parsed; 5xx
 				// and other codes are rethrown to the same outer catch.
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(GetGroupDetailsResponseDTO::class.java)
 					// errorBody().string() reads the body stream once. A blank or missing body
 					// yields null, which falls through to the "Indeterminate error" result below.
@@ -242,7 +242,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
 		try {
 			val dto = DATA_SERVICE.getGroupEvents(
-				authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id
+				bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id
 			)
 			// Events with an unknown action are dropped, and the rest are ordered newest first by
 			// createdAt.
@@ -264,7 +264,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
 		try {
 			val dto = DATA_SERVICE.getGroupsRequests(
-				authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId()
+				bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId()
 			)
 			return dto.data?.let {
 				Either.Right(it)
@@ -282,7 +282,7 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
 		try {
 			val dto = DATA_SERVICE.getMyGroupsRequests(
-				authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId()
+				bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId()
 			)
 			return dto.data?.let { data ->
 				Either.Right(data.map { it.groupId })
@@ -311,12 +311,12 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		try {
 			val dto = try {
 				DATA_SERVICE.joinGroup(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(PlainResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {
@@ -374,12 +374,12 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		try {
 			val dto = try {
 				DATA_SERVICE.leaveGroup(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(PlainResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {
@@ -426,13 +426,13 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 		try {
 			val dto = try {
 				DATA_SERVICE.getGroupsList(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId()
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId()
 				)
 			} catch (e: HttpException) {
 				e.printStackTrace()
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(GetGroupsResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {
@@ -529,12 +529,12 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 				val memberId = member.peopleUserId
 				val requestBody = createRequestBody(requestBodyObject)
 				DATA_SERVICE.promoteLeader(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id, peopleUserId = memberId, requestBody = requestBody
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id, memberId = memberId, body = requestBody
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(PlainResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {
@@ -587,12 +587,12 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 			val dto = try {
 				val memberId = member.peopleUserId
 				DATA_SERVICE.removeMember(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id, peopleUserId = memberId
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id, memberId = memberId
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(PlainResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {
@@ -652,12 +652,12 @@ object AppsGroupsRepository: FeedRepository<PeopleGroupsArea, PeopleGroup> {
 				// On success the response carries the updated group, so it is rebuilt directly
 				// with full details and no second getGroup call is made.
 				DATA_SERVICE.updateGroupDetails(
-					authToken = THubManager.getBearerToken(), organizationId = church.requireOrganizationId(), id = group.id, requestBody = requestBody
+					bearerToken = THubManager.bearerToken, organizationId = church.requireOrganizationId(), groupId = group.id, body = requestBody
 				)
 			} catch (e: HttpException) {
 				val response = e.response()
 				if (response?.code()!! / 100 == 4) {
-					val adapter = RetrofitServiceBuilder.getMoshi()
+					val adapter = RetrofitServiceBuilder.moshi
 						.adapter(GetGroupDetailsResponseDTO::class.java)
 					val errorResponse = response!!.errorBody()?.string()
 					try {

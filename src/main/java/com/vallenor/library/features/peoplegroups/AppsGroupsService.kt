@@ -35,7 +35,7 @@ interface AppsGroupsService {
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
         @Path("groupId") groupId: String
-    ): GetGroupEventsResponseDTO?
+    ): GetGroupEventsResponseDTO
 
     @POST("organizations/{organizationId}/groups/{groupId}/join")
     suspend fun joinGroup(
@@ -50,7 +50,7 @@ interface AppsGroupsService {
         @Path("organizationId") organizationId: String,
         @Path("groupId") groupId: String,
         @Path("requestId") requestId: String
-    ): PlainResponseDTO?
+    ): PlainResponseDTO
 
     @POST("organizations/{organizationId}/groups/{groupId}/requests/{requestId}/decline")
     suspend fun declineGroupsRequests(
@@ -58,7 +58,7 @@ interface AppsGroupsService {
         @Path("organizationId") organizationId: String,
         @Path("groupId") groupId: String,
         @Path("requestId") requestId: String
-    ): PlainResponseDTO?
+    ): PlainResponseDTO
 
     @POST("organizations/{organizationId}/groups/{groupId}/members")
     suspend fun addMember(
@@ -87,13 +87,13 @@ interface AppsGroupsService {
     suspend fun getGroupsRequests(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String
-    ): GetGroupRequestsResponseDTO?
+    ): GetGroupRequestsResponseDTO
 
     @GET("organizations/{organizationId}/group-requests/me")
     suspend fun getMyGroupsRequests(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String
-    ): GetGroupRequestsResponseDTO?
+    ): GetGroupRequestsResponseDTO
 
     @DELETE("organizations/{organizationId}/groups/{groupId}/members/{memberId}")
     suspend fun removeMember(

@@ -214,7 +214,7 @@ class GroupsListAdapter(
                     }
                     // Bind join Button Behavior - i.e Change look depending on user join action
                     groupViewModel?.joinStatus?.observe(this@GroupViewHolder) { joinState ->
-                        setJoinButton(joinState)
+                        joinState?.let { setJoinButton(it) }
                     }
                 } else binding.joinButton.visibility = View.GONE
 

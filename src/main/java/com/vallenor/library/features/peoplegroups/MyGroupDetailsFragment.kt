@@ -92,7 +92,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
         binding.chatButton.requestLayout()
     }
 
-    private val onChatChange = Observer<Chat> { chat ->
+    private val onChatChange = Observer<Chat?> { chat ->
         if (chat != null) {
             binding.chatButton.visibility = View.VISIBLE
             binding.chatButton.setOnClickListener {
@@ -113,7 +113,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
     }
 
 
-    private val onGroupChange = Observer<PeopleGroup> { group ->
+    private val onGroupChange = Observer<PeopleGroup?> { group ->
         if (group != null) {
             this.group = group
             (if (group.imageURL.isNullOrBlank()) {
@@ -129,7 +129,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
                 _groupsChatRoomViewModel =
                         chatsArea.getChatRoomViewModelViewModel(group.id)
                 groupsChatRoomViewModel.chat.observe(viewLifecycleOwner, onChatChange)
-                groupsChatRoomViewModel.getUnreadMessagesCount().observe(
+                groupsChatRoomViewModel.unreadMessagesCount.observe(
                     viewLifecycleOwner,
                     onUnreadMessageCount
                 )
@@ -213,8 +213,8 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
         }
     }
 
-    override fun notifyChurch(newChurch: Church?) {
-        super.notifyChurch(newChurch)
+    override fun applyChurch(newChurch: Church?) {
+        super.applyChurch(newChurch)
         // notifyChurch can be called while no view exists. The binding check keeps it from
         // touching views then, and onCreateView calls it again once they exist.
         if (newChurch != null && _binding != null) {
@@ -337,7 +337,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
 
         // This must run after the adapter and both badges exist, because the observers registered
         // inside notifyChurch use them.
-        notifyChurch(church)
+        applyChurch(church)
         return binding.root
     }
 

@@ -423,8 +423,8 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
         Log.e(TAG, "onGroupChange() editmode : $editMode");
     }
 
-    private val onGroupJoinStateChange = Observer<PeopleGroup.JOIN_STATE> { joinState ->
-        if (previousJoinState != joinState && group != null && church != null) {
+    private val onGroupJoinStateChange = Observer<PeopleGroup.JOIN_STATE?> { joinState ->
+        if (joinState != null && previousJoinState != joinState && group != null && church != null) {
             previousJoinState = joinState
             binding.leaveButton.visibility = View.VISIBLE
 

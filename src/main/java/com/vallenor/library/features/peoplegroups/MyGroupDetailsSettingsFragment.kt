@@ -46,7 +46,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
                     // the church.
                     args.putString(
                         "com.vallenor.XTRA_AREA_ID",
-                        (this.fragment.church!!.getAreaByType("chats")!! as GroupsChatsArea).id
+                        this.fragment.church!!.getAreaByType<GroupsChatsArea>("chats")!!.id
                     )
                     ChatNotificationSettingsFragment.newInstance(args)
                 }
@@ -120,7 +120,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
         }
     }
 
-    private val onGroupJoinStateChange: Observer<PeopleGroup.JOIN_STATE> =
+    private val onGroupJoinStateChange: Observer<PeopleGroup.JOIN_STATE?> =
         Observer { joinState ->
             // remember the latest join state once the group and church are known
             if (previousJoinState != joinState &&

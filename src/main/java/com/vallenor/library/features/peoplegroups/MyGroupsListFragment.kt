@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 
 import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.model.Church
@@ -27,8 +26,8 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
      * Wires the search field and the find-group button, starts observing the user's groups
      * and requests them once a church and the binding are available.
      */
-    override fun notifyChurch(newChurch: Church?) {
-        super.notifyChurch(newChurch)
+    override fun applyChurch(newChurch: Church?) {
+        super.applyChurch(newChurch)
         if (newChurch == null) {
             // We don't have the Church or the Binding loaded yet.
             return
@@ -47,14 +46,14 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
                     // It's not empty, so ignore this
                 } else {
                     // It is empty, so take the user to all groups
-                    setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
+                    parentFragmentManager.setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
                     v.clearFocus()
                 }
             }
         }
         binding.findGroupButton.setOnClickListener {
             // Move to All Groups
-            setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
+            parentFragmentManager.setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
         }
         // The observer is tied to the view lifecycle, so it is dropped when the view is destroyed.
         groupsViewModel!!.myGroups.observe(viewLifecycleOwner, onGroupsChange)

@@ -118,8 +118,8 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
 
     // Updates
 
-    override fun notifyChurch(newChurch: Church?) {
-        super.notifyChurch(newChurch)
+    override fun applyChurch(newChurch: Church?) {
+        super.applyChurch(newChurch)
 
         if (newChurch != null) {
             binding.toolbarLayout.setContentScrimColor(ColorUtil.setAlpha(newChurch.themeColor, 0.7f))
@@ -149,7 +149,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
             this.group = group
 
             // Banner and Title
-            if (group.imageURL != null && group.imageURL.isNotBlank()) {
+            if (!group.imageURL.isNullOrBlank()) {
                 // Blank image URLs fall back to the bundled default banner; both branches share
                 // the crop and target below.
                 Glide.with(this)

@@ -31,7 +31,7 @@ class UserGroupsListViewModel(application: Application, val church: Church) :
     // My Groups
     val myGroupsFilter = MutableLiveData<String?>()
     val myGroupsList: LiveData<List<PeopleGroup>> =
-        Transformations.map(area.entriesLiveData) { groupsList -> groupsList.filter { it.isJoined } }
+        Transformations.map(area.entriesLiveData) { groupsList -> groupsList.filter { it.isJoined() } }
     private val _myGroups = MediatorLiveData<List<PeopleGroup>>()
     val myGroups: MediatorLiveData<List<PeopleGroup>> = _myGroups
 
@@ -52,7 +52,7 @@ class UserGroupsListViewModel(application: Application, val church: Church) :
         // an empty list when no entries have loaded, and the unfiltered joined groups when the
         // filter is null or blank.
         return myGroupsList.value?.let { groups ->
-            groups.filter { it.isJoined }.let { myGroups ->
+            groups.filter { it.isJoined() }.let { myGroups ->
                 myGroupsFilter.value?.let { filter ->
                     if (filter.isNotBlank()) {
                         // Matching ignores case and looks for the text anywhere in the title. With

@@ -67,7 +67,7 @@ object PhotosRepository : AbstractXMLFeedRepository<PhotosArea, PhotoAlbumArea>(
                 val feedUrl = XMLUtils.getFromXML(elem.getAttribute("feedUrl"))
                 // Both the album feed and its cover image are resolved against the same root
                 // xml:base.
-                album.feedURL = resolveURL(xmlBaseUrl, feedUrl).toString()
+                album.setFeedURL(resolveURL(xmlBaseUrl, feedUrl).toString())
                 val imageUri = XMLUtils.getFromXML(elem.getAttribute("imageUri"))
                 album.imageURL = resolveURL(xmlBaseUrl, imageUri).toString()
                 // The summary is the element's full text content, including the text of any child

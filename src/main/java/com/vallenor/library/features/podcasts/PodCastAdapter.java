@@ -53,7 +53,7 @@ public class PodCastAdapter
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The holder type is chosen from the area setting alone, so toggling thumbnails only takes
         // effect for newly created holders.
-        if (getArea2().isShowThumbnails()) {
+        if (getArea().isShowThumbnails()) {
             PodcastImageItemBinding binding = PodcastImageItemBinding.inflate(inflater, parent, false);
             return new PodCastImageHolder(binding, fragment);
         } else {

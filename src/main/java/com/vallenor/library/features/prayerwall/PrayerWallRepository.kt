@@ -139,7 +139,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
             application.prayerWallUtils
             // Marks the request as already committed when the local database holds at least one
             // committed row for this post and church.
-            prayRequest.alreadyCommited = isPrayerWallRequestCommitted(church.id, prayRequest.id)
+            prayRequest.isAlreadyCommited = isPrayerWallRequestCommitted(church.id, prayRequest.id)
             // Overrides the feed's pray count with the locally cached commit count when this post
             // has a committed row for the church; otherwise the count parsed from the feed stays.
             prayRequest.prayCount = getPrayerWallPostCommits(church.id, prayRequest)
@@ -154,6 +154,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         try {
             val url = mApplication.config.prayerWallCommitToPrayPostUrl
             count = dataService.commitToPray(url, prayRequest.id)
+            mApplication.database.committedPrayerWallPostDao().insertAll(CommittedPrayerWallPost(prayRequest.id, church.id, count))
         } catch (err: Exception) {
             err.printStackTrace()
             Log.e("PrayerWallArea", err.toString())
@@ -181,8 +182,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         return mApplication.database.committedPrayerWallPostDao().getAllCommitedIdsByChurch(churchId)
     }
 
-    override val entityElementName: String
-        get() = "post"
+    override fun getEntityElementName(): String = "post"
 
     /**
      * Returns the cached commit count when a row exists for this post and church, otherwise the
@@ -190,7 +190,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
      */
     fun getPrayerWallPostCommits(churchId: String?, prayRequest: PrayRequest): Int {
         mApplication.database.committedPrayerWallPostDao().findById(prayRequest.id, churchId)?.let {
-            return it.getCommitedCache()
+            return maxOf(it.getCommitedCache(), prayRequest.prayCount)
         }
         return prayRequest.prayCount
     }
@@ -218,7 +218,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
     override suspend fun loadInitial(area: PrayerWallArea, lastUpdated: Date?): Either<ErrorResult, ListResult<PrayRequest>> {
         // Committed-post caches for the church are cleared before a fresh first page loads, so
         // cached counts from an earlier session do not mask the server's counts.
-        resetPrayerWallPostCommits(area.getChurch().getId())
+        resetPrayerWallPostCommits(area.church.id)
         return super.loadInitial(area, lastUpdated)
     }
 

@@ -29,8 +29,8 @@ class PrayerWallViewModel constructor(application: Application) : AndroidViewMod
                 // Only a positive count marks the request committed and updates its count; zero or
                 // less is still posted so observers can react.
                 if (returned > 0) {
-                    prayRequest.setAlreadyCommited(true)
-                    prayRequest.setPrayCount(returned)
+                    prayRequest.isAlreadyCommited = true
+                    prayRequest.prayCount = returned
                 }
                 // postValue is used because this runs off the main thread.
                 result.postValue(returned)

@@ -5,11 +5,11 @@ import androidx.core.util.Predicate;
 import com.vallenor.library.model.PodCast;
 
 /**
- * Delegates to DISPLAY_FILTER.acceptAll for every podcast.
+ * Accepts every podcast, as the ALL display filter does.
  */
 public final class PodCastDisplayFilterPredicate implements Predicate<PodCast> {
     @Override
     public final boolean test(PodCast sermon) {
-        return SermonSeriesAdapter.DISPLAY_FILTER.acceptAll(sermon);
+        return true;
     }
 }

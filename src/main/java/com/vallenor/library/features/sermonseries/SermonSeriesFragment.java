@@ -240,7 +240,7 @@ public class SermonSeriesFragment
         // Filtering again lets onFilterApplied go back when the last downloaded item has been
         // removed.
         if (!showAll) {
-            adapter.refreshFilter(this);
+            ((SermonSeriesAdapter) adapter).refreshFilter(this);
         }
     }
 

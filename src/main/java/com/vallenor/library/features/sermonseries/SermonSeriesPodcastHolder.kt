@@ -292,7 +292,7 @@ class SermonSeriesPodcastHolder(binding: ListitemSermonSerieItemBinding, fragmen
         // play state before the observer delivers.
         setupDownloadStatus(null)
         entry?.observeDownload(
-            ((fragment) as SermonSeriesFragment).mDownloadItemViewModel,
+            ((fragment) as SermonSeriesFragment).downloadViewModel,
             fragment.viewLifecycleOwner, downloadObserver)
 
         fragment.themeHelper.setChurchTransparentButtonTheme(binding.playAudio, binding.download)

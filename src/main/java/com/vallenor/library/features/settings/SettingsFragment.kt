@@ -97,10 +97,6 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
     }
 
 
-    override fun getChurch(): Church? {
-        return super.getChurch()
-    }
-
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when(buttonView.id) {
             R.id.settings_push_notifications -> {
@@ -121,7 +117,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
                 owner!!.goUrl(church!!.appWebsiteUrl, "VisitChurchLinkWebsite", area)
             }
             R.id.privacy_policy_button -> {
-                val fragment = WebBrowserFragment.newInstance(url = "https://privacy.example/legal/privacy-policy", areaId = area!!.id.toString())
+                val fragment = WebBrowserFragment.newInstance(url = "https://privacy.example/legal/privacy-policy", area = area!!.id.toString())
                 fragment.addArguments(arguments)
                 owner!!.openUserBottomSheet(fragment, ChurchActivity.BOTTOM_SHEET_TYPE.SETTINGS, false, false)
             }
@@ -134,8 +130,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
             }
             R.id.settings_group_notifications -> {
                 // Opens the area with this id; a church without it passes null to selectArea.
-                val groupNotificationSettingsArea = church!!.getAreaById("notification-settings")
-                owner!!.selectArea(groupNotificationSettingsArea, args = arguments)
+                owner!!.selectArea(church!!.getAreaById("notification-settings"), arguments)
             }
         }
     }
@@ -178,10 +173,12 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
         }
     }
 
-    override fun setChurch(newChurch: Church?) {
+    override var church: Church?
+        get() = super.church
+        protected set(newChurch) {
         val oldUpdated: Date? = church?.updated
 
-        super.setChurch(newChurch)
+        super.church = newChurch
 
         if (newChurch != null) {
             // No previous update date means this is the first church delivered to the view, so
@@ -211,7 +208,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
 
                 // Looked up from the inflated view, so this relies on setChurch running after
                 // onCreateView.
-                val versionView: TextView = requireView().findViewById(R.id.version)
+                val versionView = requireView().findViewById<TextView>(R.id.version)!!
                 versionView.text = getAppVersionText()
 
                 // Tapping the about text or version opens the website only when a website URL

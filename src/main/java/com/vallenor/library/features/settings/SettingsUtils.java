@@ -273,7 +273,7 @@ public class SettingsUtils {
         EnabledNotificationChurchDao enabledNotificationChurchDao = mApplication.getDatabase().enabledNotificationChurchDao();
         EnabledNotificationChurch enabledNotificationChurch = enabledNotificationChurchDao.findByMasterChurch(churchId);
         if (enabledNotificationChurch == null) {
-            enabledNotificationChurchDao.insertAll(new EnabledNotificationChurch(churchId, true, memberNotificationGroups));
+            enabledNotificationChurchDao.insertAll(new EnabledNotificationChurch(churchId, memberNotificationGroups.size(), memberNotificationGroups));
         } else {
             enabledNotificationChurch.setEnabledChurches(memberNotificationGroups);
             enabledNotificationChurchDao.update(enabledNotificationChurch);
@@ -416,7 +416,7 @@ public class SettingsUtils {
                 enabledMembersList.add(memberChurchId);
                 // A fresh row already contains the member, so with enable false the removal below
                 // leaves it empty but still stored.
-                enabledNotificationChurch = new EnabledNotificationChurch(churchId, true, enabledMembersList);
+                enabledNotificationChurch = new EnabledNotificationChurch(churchId, enabledMembersList.size(), enabledMembersList);
             }
             if (enable) {
                 enabledNotificationChurch.addMember(memberChurchId);

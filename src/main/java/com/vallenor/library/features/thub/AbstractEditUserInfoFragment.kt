@@ -104,7 +104,7 @@ abstract class AbstractEditUserInfoFragment : AbstractFragment<UserDetailsArea, 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel = THubManager.getUserViewModel()
+        viewModel = THubManager.userViewModel
     }
 
     override fun onClick(v: View) {
@@ -132,7 +132,7 @@ abstract class AbstractEditUserInfoFragment : AbstractFragment<UserDetailsArea, 
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, layoutId: Int, cancelId: Int): View {
         val view: View = inflater.inflate(layoutId, container, false)!!
         waitSpinner = view.findViewById<View>(R.id.waitSpinner)
-        val ringView: View = waitSpinner!!.findViewById<ImageView>(R.id.waitSpinnerImage)
+        val ringView: View = waitSpinner!!.findViewById<ImageView>(R.id.waitSpinnerImage)!!
         cpd = CircularProgressDrawable(requireContext())
         cpd!!.setColorSchemeColors(
             resources.getColor(R.color.cyvaroTHubPrimary),

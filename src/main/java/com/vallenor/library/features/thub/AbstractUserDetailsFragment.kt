@@ -163,7 +163,7 @@ abstract class AbstractUserDetailsFragment<A : AbstractArea> : AbstractFragment<
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Taken in onAttach so the view model exists before onViewCreated starts observing it.
-        _viewModel = THubManager.getUserViewModel()
+        _viewModel = THubManager.userViewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

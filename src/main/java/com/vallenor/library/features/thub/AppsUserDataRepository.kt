@@ -72,7 +72,7 @@ object AppsUserDataRepository {
         val appData = TCMAppsUserDataService.AppData(
             VERSION,
             DateTimeTz.nowLocal(),
-            homeChurchId = app.homeChurchId,
+            homeChurchId = app.homeChurchId!!,
             null,
             favorites = idFavorites,
             globalNotificationsEnabled = settingsUtils.isPushNotificationsEnabled
@@ -178,7 +178,7 @@ object AppsUserDataRepository {
                         // lastPlayUpdate wins.
                         if (!d.isPlaying && d.isPlayInProgress) {
                             recentPlay?.let playRecent@{ last ->
-                                if (d.lastPlayUpdate.after(last.lastPlayUpdate)) {
+                                if (d.lastPlayUpdate!!.after(last.lastPlayUpdate)) {
                                     recentPlay = d
                                 }
                             } ?: run {
@@ -475,7 +475,7 @@ object AppsUserDataRepository {
     //
 
     suspend fun loadAppData(): Either<ErrorResult, TCMAppsUserDataService.AppData> {
-        if (!THubManager.isIdentified()) {
+        if (!THubManager.isIdentified) {
             return Either.Left(
                 ErrorResult(
                     "Authorization Error",
@@ -671,7 +671,7 @@ object AppsUserDataRepository {
     //
 
     suspend fun saveAppData(): Either<ErrorResult, Boolean> {
-        if (!THubManager.isIdentified()) {
+        if (!THubManager.isIdentified) {
             return Either.Left(
                 ErrorResult(
                     "Authorization Error",

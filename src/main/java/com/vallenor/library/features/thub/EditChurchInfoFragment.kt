@@ -48,15 +48,15 @@ class EditChurchInfoFragment : AbstractEditUserInfoFragment(), AdapterView.OnIte
             if (view == null) {
                 view = inflater.inflate(R.layout.spinneritem_services, viewGroup, false)
             }
-            val titleView: TextView = view!!.findViewById(R.id.title)
-            val timeView: TextView = view.findViewById(R.id.time)
+            val titleView: TextView = view!!.findViewById(R.id.title)!!
+            val timeView: TextView = view.findViewById(R.id.time)!!
             val service = getItem(position)
 
             titleView.text = service.title
 
-            val startTime = service.startTime
+            val startTime = service.start
 
-            val endTime = service.endTime
+            val endTime = service.end
 
             // A service with equal start and end times shows a single time, for example "Sunday @
             // 10:00" instead of "Sunday @ 10:00 - 10:00".
@@ -108,7 +108,7 @@ class EditChurchInfoFragment : AbstractEditUserInfoFragment(), AdapterView.OnIte
             // Clearing the list makes commit fail fast on stale services from an earlier church
             // rather than index the wrong list.
             this.services = null
-            cancelButton!!.visibility = View.GONE
+            getCancelButton()!!.visibility = View.GONE
             churchInfoServiceEditView!!.visibility = View.GONE
         }
     }

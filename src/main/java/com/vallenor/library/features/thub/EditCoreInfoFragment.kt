@@ -43,8 +43,8 @@ class EditCoreInfoFragment : AbstractEditUserInfoFragment() {
             if (view == null) {
                 view = mInflater.inflate(R.layout.dropdownitem_country_flag, parent, false)
             }
-            val flag: ImageView = view!!.findViewById<ImageView>(R.id.flag)
-            val nameView: TextView = view.findViewById<TextView>(R.id.name)
+            val flag: ImageView = view!!.findViewById<ImageView>(R.id.flag)!!
+            val nameView: TextView = view.findViewById<TextView>(R.id.name)!!
             val countryCode: String? = getItem(position)
             // The map goes from country name to code, so its inverse is used to get a name from a
             // code; an unknown code leaves the row blank.
@@ -82,7 +82,7 @@ class EditCoreInfoFragment : AbstractEditUserInfoFragment() {
         updatedUser.phoneNumber = phoneNumber
         updatedUser.phoneCountryCode = phoneCountryCode
         super.commit()
-        viewModel!!.updateProfile(updatedUser)
+        getViewModel()!!.updateProfile(updatedUser)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -356,7 +356,7 @@ class EditPersonalInfoFragment : AbstractEditUserInfoFragment() {
         // super.commit() runs only after both dates have parsed, just before the profile update.
         super.commit()
 
-        val user_model = userViewModel
+        val user_model = getViewModel()
         user_model!!.updateProfile(user)
     }
 
@@ -381,8 +381,8 @@ class EditPersonalInfoFragment : AbstractEditUserInfoFragment() {
                     false
                 )
             }
-            val flag = convertView!!.findViewById<ImageView>(R.id.flag)
-            val name = convertView.findViewById<TextView>(R.id.name)
+            val flag = convertView!!.findViewById<ImageView>(R.id.flag)!!
+            val name = convertView.findViewById<TextView>(R.id.name)!!
             val countryName = this.getItem(position)
             // For a name with no code, countryCode is null. Any exception from Flags is caught
             // below, which leaves the row with whatever it showed before.

@@ -147,7 +147,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
         _spinner = LogoSpinningWheel(
             this,
             binding.waitSpinnerLayout,
-            messageStringId = R.string.activity_thub_resetpassword_spinner_message
+            R.string.activity_thub_resetpassword_spinner_message
         )
         // Any edit clears the error shown on the field, so a message does not stay up after the
         // user starts correcting the input.

@@ -166,7 +166,7 @@ class MyDetailsFragment : AbstractUserDetailsFragment<UserDetailsArea>() {
             // The field list was emptied just above, so repeated updates rebuild it instead of
             // appending duplicates. A birth date adds two lines: the age and the born-on date.
             user.dateOfBirth?.let { dateOfBirth ->
-                addText(getString(R.string.activity_thub_my_details_years_old, user.getAge()))
+                addText(getString(R.string.activity_thub_my_details_years_old, user.age))
                 // The birth date is taken at midnight in the device zone so that Date.from gets an
                 // exact instant. For 1990-05-12 in UTC+2 this is 1990-05-11T22:00Z, which formats
                 // back as May 12 locally.
@@ -252,7 +252,7 @@ class MyDetailsFragment : AbstractUserDetailsFragment<UserDetailsArea>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        userNameView!!.setOnClickListener { editUsername(it) }
+        getUserNameView()!!.setOnClickListener { editUsername(it) }
         binding.lastnameEdit.setOnEditorActionListener { _, _, _ ->
             saveAndClearUsernameEdit()
             true
@@ -285,18 +285,18 @@ class MyDetailsFragment : AbstractUserDetailsFragment<UserDetailsArea>() {
         val user: User = THubManager.getUser()!!
         binding.userFirstnameEdit.setText(user.firstName)
         binding.lastnameEdit.setText(user.lastName)
-        userNameView!!.visibility = View.INVISIBLE
+        getUserNameView()!!.visibility = View.INVISIBLE
         binding.userNameEdit.visibility = View.VISIBLE
         DeviceUtil.focusEditText(binding.userFirstnameEdit, owner)
     }
 
     private fun saveAndClearUsernameEdit() {
-        commitUsername(userNameView!!)
+        commitUsername(getUserNameView()!!)
     }
 
     private fun showInfoPanel() {
         DeviceUtil.hideSoftKeyboard(owner)
-        userNameView!!.visibility = View.VISIBLE
+        getUserNameView()!!.visibility = View.VISIBLE
         binding.userNameEdit.visibility = View.GONE
     }
 
@@ -374,9 +374,9 @@ class MyDetailsFragment : AbstractUserDetailsFragment<UserDetailsArea>() {
         ).setReorderingAllowed(true)
         // These transition names must match the names used in the incoming fragment's layout, or
         // the shared elements will not animate.
-        currentTransaction.addSharedElement(profileImageView!!, "profile_image")
-        currentTransaction.addSharedElement(userNameView!!, "user_name")
-        currentTransaction.addSharedElement(churchNameView!!, "church_name")
+        currentTransaction.addSharedElement(getProfileImageView()!!, "profile_image")
+        currentTransaction.addSharedElement(getUserNameView()!!, "user_name")
+        currentTransaction.addSharedElement(getChurchNameView()!!, "church_name")
         labelView?.let {currentTransaction.addSharedElement(it, it.transitionName)}
         buttonView?.let {currentTransaction.addSharedElement(it, it.transitionName)}
 

@@ -27,7 +27,7 @@ class NoLogedInFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
 
     private val onLoginOrSignUpButtonClick = object:View.OnClickListener {
         override fun onClick(v: View) {
-            val church=getChurch()!!
+            val church=church!!
             val userProfileArea=church.getAreaByType("user-profile") as UserProfileArea
             // This bundle is always set by newInstance; a fragment built any other way would crash
             // here on click.
@@ -121,7 +121,7 @@ class NoLogedInFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
 
             val tHubManager=THubManager
             var doFragment=false //return value (true => draw normal content)
-            if(tHubManager.isIdentified()) {
+            if(tHubManager.isIdentified) {
                 val user = tHubManager.getUser()
                 if (user?.organizationId != null) {
                     // logged in user

@@ -263,7 +263,7 @@ object PeopleProfileRepository {
             }
 
             maritalAnniversaryDate = user.maritalAniversaryDate?.let {
-                toWDate(it)
+                it.toWDate()
             }
 
             val address = TCMPeopleProfileService.Address(user.addressLine1 ?: "",
@@ -276,7 +276,7 @@ object PeopleProfileRepository {
             this.address = address
 
             dateOfBirth = user.dateOfBirth?.let {
-                toWDate(it)
+                it.toWDate()
             }
 
             avatarImage = user.avatarImageUrl ?: ""
@@ -305,7 +305,7 @@ object PeopleProfileRepository {
         user.maritalStatus = userDTO.maritalStatus
 
         user.maritalAniversaryDate = userDTO.maritalAnniversaryDate?.let {
-            toLocalDate(it)
+            it.toLocalDate()
         }
 
         // A null address or phone in the DTO leaves the user's existing values untouched. Name and
@@ -320,7 +320,7 @@ object PeopleProfileRepository {
         }
 
         user.dateOfBirth = userDTO.dateOfBirth?.let {
-            toLocalDate(it)
+            it.toLocalDate()
         }
         user.avatarImageUrl = userDTO.avatarImage
         user.email = userDTO.emailAddress ?: ""

@@ -41,7 +41,7 @@ object THubManager {
     val userViewModel = UserViewModel(app)
     private var sessionToken: String? = settings.getString(THUB_SESSION_TOKEN, null)
 
-    private var user: User? = null
+    internal var user: User? = null
 
     private val hubRepository = THubRepository
     private val notificationsRepository = NotificationsRepository

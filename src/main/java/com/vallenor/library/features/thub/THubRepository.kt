@@ -200,7 +200,7 @@ object THubRepository {
             return Either.Right(value = true)
         } catch (err: Exception) {
             err.printStackTrace()
-            return Either.Left(ErrorResult(title = "Connection Error", message = err.localizedMessage))
+            return Either.Left(ErrorResult("Connection Error", err.localizedMessage))
         }
     }
 
@@ -246,7 +246,7 @@ object THubRepository {
             }
         } catch (err: Exception) {
             err.printStackTrace()
-            return Either.Left(ErrorResult(title = "Connection Error", message = err.localizedMessage))
+            return Either.Left(ErrorResult("Connection Error", err.localizedMessage))
         }
     }
 }

@@ -22,7 +22,7 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
-class UserProfileFragment : AbstractUserDetailsFragment<UserProfileArea?>() {
+class UserProfileFragment : AbstractUserDetailsFragment<UserProfileArea>() {
     private var _binding: FragmentUserProfileBinding? = null
 
     private val binding get() = _binding!!
@@ -207,7 +207,7 @@ class UserProfileFragment : AbstractUserDetailsFragment<UserProfileArea?>() {
                 )
             }
             R.id.help_support_button -> {
-                (owner as ChurchActivity).sendEmail(getChurch()!!.email, "EmailUs", null)
+                (owner as ChurchActivity).sendEmail(church!!.email, "EmailUs", null)
             }
                 else -> super.onClick(view)
         }

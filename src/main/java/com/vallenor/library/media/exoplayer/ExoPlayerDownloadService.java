@@ -42,7 +42,7 @@ public class ExoPlayerDownloadService extends DownloadService {
     }
 
     @Override
-    protected DownloadManager i() {
+    protected DownloadManager getDownloadManager() {
         final DownloadManager downloadManager = DemoUtil.getDownloadManager(/* context= */ this);
         final DownloadNotificationHelper downloadNotificationHelper =
                 DemoUtil.getDownloadNotificationHelper(/* context= */ this);
@@ -55,13 +55,13 @@ public class ExoPlayerDownloadService extends DownloadService {
     }
 
     @Override
-    protected PlatformScheduler k() {
+    protected PlatformScheduler getScheduler() {
         // JOB_ID must not clash with any other JobScheduler job id in the app.
         return new PlatformScheduler(this, JOB_ID);
     }
 
     @Override
-    protected Notification j(
+    protected Notification getForegroundNotification(
             final List<Download> downloads, final int notMetRequirements) {
         return DemoUtil.getDownloadNotificationHelper(/* context= */ this)
                 .buildProgressNotification(

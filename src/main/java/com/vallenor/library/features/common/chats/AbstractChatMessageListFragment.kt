@@ -43,7 +43,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         where A : AbstractArea, A : ChatAwareArea, AC : LibAbstractActivity<LibApplication> {
 
 
-    private enum class AUTOSCROLL_MODE {
+    internal enum class AUTOSCROLL_MODE {
         ON_ENTRY,
         IDLE,
         TO_MY_SENT_MESSAGE
@@ -54,13 +54,15 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     private var _binding: FragmentBaseChatRoomBinding? = null
     private var _recyclerView: RecyclerView? = null
     var _chatViewModel: AbstractChatRoomViewModel? = null
+    val chatViewModel: AbstractChatRoomViewModel
+        get() = _chatViewModel!!
     private var _reactionsPopupBar: View? = null
     private var _reactionsPopupView: View? = null
 
     private var reactionsMessage: ChatMessage? = null
     private var reactionsPopupAnchor: View? = null
 
-    private var autoScrollMode = AUTOSCROLL_MODE.ON_ENTRY
+    internal var autoScrollMode = AUTOSCROLL_MODE.ON_ENTRY
 
     private var subscribed: Boolean = false
 
@@ -152,7 +154,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
      * is left empty for the view model to fill in.
      */
     private fun sendMessage() {
-        val response = binding.textInput.payload
+        val response = binding.textInput.getPayload()
         val txt = response.message
         val mentionIds = response.currentMentionIds
 
@@ -183,9 +185,9 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
                     }
                 listOf(
                     ChatMessageMedia(
-                        type = mediaType,
-                        internalPath = fbStorageUrl!!,
-                        mime = mediaMime,
+                        source = mediaType,
+                        url = fbStorageUrl!!,
+                        type = mediaMime,
                         thumbnail = null
                     )
                 )
@@ -228,7 +230,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         }
 
         reactionEmojis.keys.forEach { emojiLayoutId ->
-            reactionsPopupView.findViewById<View>(emojiLayoutId).setOnClickListener(listener)
+            reactionsPopupView.findViewById<View>(emojiLayoutId)!!.setOnClickListener(listener)
         }
     }
 
@@ -237,7 +239,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
      * after the area is known, and needs chatId from the arguments.
      */
     private fun setupViewModel() {
-        if (!THubManager.isIdentified()) {
+        if (!THubManager.isIdentified) {
             _chatViewModel?.chat?.removeObserver(onChatChange)
             _chatViewModel = null
         } else {
@@ -588,19 +590,17 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     }
 
     open fun updateUser(newUser: User?) {
-        binding.chatContainer.visibility = if (THubManager.isIdentified()) View.VISIBLE else View.GONE
+        binding.chatContainer.visibility = if (THubManager.isIdentified) View.VISIBLE else View.GONE
     }
 
-    override fun getArea(): A? {
-        return super.getArea()
-    }
+    override var area: A?
+        get() = super.area
+        set(value) {
+            super.area = value
+            setupViewModel()
+        }
 
-    override fun setArea(value: A?) {
-        super.setArea(value)
-        setupViewModel()
-    }
-
-    private val onUserChange = Observer<User> {
+    private val onUserChange = Observer<User?> {
         setupViewModel()
         updateUser(it)
     }
@@ -610,7 +610,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
      * message observers are added only once per fragment, guarded by subscribed. Changing to a new
      * chat reloads the messages.
      */
-    open val onChatChange = Observer<Chat> { newChat ->
+    open val onChatChange = Observer<Chat?> { newChat ->
         updateChat(newChat)
         if (chat != newChat) {
             newChat?.let {

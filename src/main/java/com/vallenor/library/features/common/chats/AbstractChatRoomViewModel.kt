@@ -70,7 +70,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication, val area: 
      * set to RUNNING.
      */
     internal val _chat: MutableLiveData<Chat?> = liveData {
-        if (!THubManager.isLoggedIn()) {
+        if (!THubManager.isLoggedIn) {
             emit(null)
             postError(ErrorResult("Unauthorized", "User is not logged in."))
             return@liveData
@@ -254,7 +254,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication, val area: 
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     // no count limit and no cursor, only the time
-                    val response = repository.loadMessages(area, opChat, maxCount = null, nextCursor = null, timeAt = time)
+                    val response = repository.loadMessages(area, opChat, since = null, until = null, before = time)
                     response.onLeft { errorResult ->
                         if (DEBUG) Log.e(TAG, "onLeft() errorResult: $errorResult")
                         postError(errorResult)
@@ -494,7 +494,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication, val area: 
 
             // is media a video?
             val file = File(FileUtils.getPath(getApplication<LibApplication>(), mediaUri)!!)
-            val mimeType = FileUtils.getMimeType(file)
+            val mimeType = with(FileUtils) { file.getMimeType() }
             // Only files reported as video/mp4 go through the transcoder. They are re-encoded into
             // a temp file and uploaded only when transcoding completes. On failure or cancel,
             // onUpload is never called.

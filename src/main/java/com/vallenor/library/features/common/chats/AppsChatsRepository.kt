@@ -194,8 +194,8 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             // messages use the DTO's peopleUserId as their owner.
             return ChatMessage(id = dto.id,
                 chat = chat,
-                type = if (null == dto.event) CHATMESSAGE_TYPE.TEXT else CHATMESSAGE_TYPE.EVENT,
-                ownerId = if (null == dto.event) dto.peopleUserId else null,
+                msgType = if (null == dto.event) CHATMESSAGE_TYPE.TEXT else CHATMESSAGE_TYPE.EVENT,
+                authorId = if (null == dto.event) dto.peopleUserId else null,
                 null,
                 replyToMessageId = dto.replyTo?.id,
                 createdAt = dto.createdAt,
@@ -570,7 +570,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
         page: Int,
     ): Either<ErrorResult, ListResult<Chat>> {
         // No paging for Groups chat
-        TODO("Not yet implemented")
+        return Either.Left(ErrorResult("Not supported", "This content type does not support pagination."))
     }
 
     /**
@@ -1000,7 +1000,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             try {
 
                 val formFileData = MultipartBody.Part.createFormData("file", file.name,
-                    file.asRequestBody(FileUtils.getMimeType(file).toMediaType()))
+                    file.asRequestBody(with(FileUtils) { file.getMimeType() }.toMediaType()))
 
                 var response: AppsChatsMediaUploadResponseDTO? = null
                 try {

@@ -98,8 +98,7 @@ interface AppsChatsService {
   ): AppsChatsSingleMessageResponseDTO
 
   /**
-   * Declared to return Void, so the caller gets no usable response object back from a successful
-   * delete.
+   * Returns nothing, so an empty response body (204) counts as success.
    */
   @DELETE("organizations/{organizationId}/chats/{chatId}/messages/{messageId}")
   suspend fun deleteMessage(
@@ -108,7 +107,7 @@ interface AppsChatsService {
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Path("messageId") messageId: String,
-  ): Void
+  )
 
   @POST("organizations/{organizationId}/chats/{chatId}/messages/{messageId}/read")
   suspend fun updateLastReadMessage(

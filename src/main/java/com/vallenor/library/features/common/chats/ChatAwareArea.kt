@@ -6,12 +6,12 @@ import com.vallenor.library.model.PeopleGroupMember
 
 interface ChatAwareArea {
 
-  fun getRepositoryHeaders(): Map<String, String>?
+  val repositoryHeaders: Map<String, String>?
   suspend fun createChat(chatDto: AppsChatsChatDTO): Chat?
-  fun getChatClient(): String
+  val chatClient: String
   fun getChatRoomViewModelViewModel(chatId: String): AbstractChatRoomViewModel
   fun getAllChats(): List<Chat>
-  fun getChurch(): Church
+  val church: Church
   fun getChat(chatId: String): Chat?
   fun addNewMessage(chatId: String, messageDTO: AppsChatsMessageDTO)
   fun updateMessagesWith(chatId: String, messageDTO: AppsChatsMessageDTO): Boolean

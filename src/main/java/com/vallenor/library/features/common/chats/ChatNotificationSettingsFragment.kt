@@ -84,7 +84,7 @@ class ChatNotificationSettingsFragment<A> : AbstractFragment<A, LibAbstractActiv
         _chatViewModel = null
     }
 
-    private val onChatChange = Observer<Chat> {
+    private val onChatChange = Observer<Chat?> {
         if(it != null) {
             chat = it
         }
@@ -116,7 +116,7 @@ class ChatNotificationSettingsFragment<A> : AbstractFragment<A, LibAbstractActiv
     private val onSettingsChange = Observer<ChatSettings?> {
             if(it != null){
                 settings = it
-                if(!it.isMuted){
+                if(!it.isMuted()){
                     binding.muteButton.setText(R.string.chat_settings_mute)
                     // The context menu is registered only while unmuted, so while muted a tap on
                     // the button unmutes instead of offering durations.
@@ -155,21 +155,21 @@ class ChatNotificationSettingsFragment<A> : AbstractFragment<A, LibAbstractActiv
                 // A null emission means no row exists for this chat yet; a default unmuted row
                 // (mutedFor 0, no end time, mentions off) is written, and the observer then fires
                 // again with that row.
-                updateOrInsertSettings(ChatSettings(chatId, church!!.requireOrganizationId(), church!!.id, area!!.chatClient, 0,null,false))
+                updateOrInsertSettings(ChatSettings(area!!.chatClient, chatId, church!!.requireOrganizationId(), church!!.id, 0,null,false))
             }
         }
 
     private fun setupViewModel(){
         // When no identity is present, the observers are detached and the view model dropped, so
         // no settings are shown or written.
-        if(THubManager.isIdentified()) {
+        if(THubManager.isIdentified) {
             // The _chatViewModel check stops observers from being added twice when applyChurch
             // runs again for the same view.
             if (area != null && _chatViewModel == null) {
                 _chatViewModel = area!!.getChatRoomViewModelViewModel(chatId)!!.also {
                     it.chat.observe(viewLifecycleOwner, onChatChange)
                 }
-                settingsLiveData = app!!.database.chatSettingsDao().findById(area!!.chatClient, chatId)?.also {
+                settingsLiveData = application!!.database.chatSettingsDao().findById(area!!.chatClient, chatId)?.also {
                     it.observe(viewLifecycleOwner, onSettingsChange)
                 }
             }
@@ -192,7 +192,7 @@ class ChatNotificationSettingsFragment<A> : AbstractFragment<A, LibAbstractActiv
                 // so a save before the first chat emission throws.
                 ChatsNotificationUtils.updateSubscription(church!!, chat!!, d)
 
-                app!!.database.chatSettingsDao().insertAll(d)
+                LibApplication.getInstance().database.chatSettingsDao().insertAll(d)
             }
         }
     }

@@ -249,17 +249,17 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: com.bumptech.glide.request.target.Target<Drawable>?,
+                target: com.bumptech.glide.request.target.Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: com.bumptech.glide.request.target.Target<Drawable>?,
-                dataSource: com.bumptech.glide.load.DataSource?,
+                dataSource: com.bumptech.glide.load.DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.loadingMediaProgressBar.visibility = View.GONE
@@ -276,17 +276,17 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: com.bumptech.glide.request.target.Target<Drawable>?,
+                target: com.bumptech.glide.request.target.Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.loadingMediaProgressBar.visibility = View.GONE
                 return false
             }
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: com.bumptech.glide.request.target.Target<Drawable>?,
-                dataSource: com.bumptech.glide.load.DataSource?,
+                dataSource: com.bumptech.glide.load.DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.loadingMediaProgressBar.visibility = View.GONE
@@ -299,17 +299,17 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: com.bumptech.glide.request.target.Target<GifDrawable>?,
+                target: com.bumptech.glide.request.target.Target<GifDrawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.loadingMediaProgressBar.visibility = View.GONE
                 return false
             }
             override fun onResourceReady(
-                resource: GifDrawable?,
-                model: Any?,
+                resource: GifDrawable,
+                model: Any,
                 target: com.bumptech.glide.request.target.Target<GifDrawable>?,
-                dataSource: com.bumptech.glide.load.DataSource?,
+                dataSource: com.bumptech.glide.load.DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.loadingMediaProgressBar.visibility = View.GONE
@@ -371,7 +371,7 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
 
             var load = Glide.with(fragment)
                 .load(GlideUrl(url, LazyHeaders.Builder()
-                    .addHeader("Authorization", THubManager.getBearerToken()).build()))
+                    .addHeader("Authorization", THubManager.bearerToken).build()))
 
                 .apply(requestOptions)
                 .error(originalImage)
@@ -386,7 +386,7 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             if (!media.thumbnail?.url.isNullOrBlank()) {
                 load = Glide.with(fragment)
                     .load(GlideUrl(media.thumbnail?.url!!, LazyHeaders.Builder()
-                        .addHeader("Authorization", THubManager.getBearerToken()).build()))
+                        .addHeader("Authorization", THubManager.bearerToken).build()))
                     .apply(requestOptions)
                     .error(load)
                     .listener(hideOnSuccessLoafingMediaProgressBarListener)
@@ -488,8 +488,8 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
 
                     // The thumbnail's metadata is preferred over the media's own, and 1024 is used
                     // when neither has a size.
-                    val width = media.thumbnail?.meta?.width ?: media.meta?.width ?: 1024
-                    val height = media.thumbnail?.meta?.height ?: media.meta?.height ?: 1024
+                    val width = (media.thumbnail?.meta?.width ?: media.meta?.width)?.toInt() ?: 1024
+                    val height = (media.thumbnail?.meta?.height ?: media.meta?.height)?.toInt() ?: 1024
                     if (media.source == "giphy") {
                         displayGiphy(media, width, height, url)
                     } else if (media.source == "uploaded") {

@@ -11,9 +11,9 @@ import android.util.Log
 import android.util.Pair
 import androidx.core.graphics.drawable.IconCompat
 import arrow.core.Either
+import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
-import com.vallenor.library.area.LiveStreamVideoArea
 import com.vallenor.library.features.common.chats.db.ChatSettings
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.Chat
@@ -74,10 +74,8 @@ object ChatsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandle
             val chatTitle = settings.getString("CHAT_" + pos + "_CHAT_TITLE", "") ?: ""
             val intentExtrasJson = settings.getString("CHAT_" + pos + "_INTENT_EXTRAS_", null)
             if (DEBUG) Log.d(TAG, "ChatsNotificationUtils() i: $pos, json: $intentExtrasJson")
-            // The parsed extras are not attached to the rebuilt intent; only the client type
-            // decides the target activity.
             val intentExtras = JSONObject(settings.getString("CHAT_" + pos + "_INTENT_EXTRAS_", "{}") ?: "{}")
-            if (intentExtras.has("mMap")) {
+            val extras = if (intentExtras.has("mMap")) {
                 Utils.fromJSON(JSONObject(intentExtras.getString("mMap")))
             } else {
                 Utils.fromJSON(intentExtras)
@@ -85,10 +83,11 @@ object ChatsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandle
             // Unknown client types are dropped and their chats are not restored.
             val intent = when (client) {
                 "groups" -> Intent(mApplication, ChatsActivity::class.java)
-                "livestreams" -> Intent(mApplication, LiveStreamVideoArea::class.java)
+                "livestreams" -> Intent(mApplication, ChurchActivity::class.java)
                 else -> null
             }
             if (intent != null) {
+                intent.putExtras(extras)
                 chatRegistry[Pair(client, chatId)] = Pair(chatTitle, intent)
             }
         }

@@ -102,7 +102,7 @@ object PusherClient {
     private fun getArea(channelName: String, chatId: String?): ChatAwareArea? {
         return church?.let { theChurch ->
             return if (channelName.startsWith("livestreams-chat")) {
-                LiveStreamVideoArea.getAreaWithChatId(theChurch, chatId)
+                LiveStreamVideoArea.getAreaWithChatId(theChurch, chatId ?: "")
             } else {
                 theChurch.getAreaByType("chats") as ChatAwareArea?
             }
@@ -158,6 +158,10 @@ object PusherClient {
             .setUseTLS(true)
             .setWssPort(443)
             .setAuthorizer(PusherAuthorizer(presence))
+        // JVM settings may name another server that speaks the Pusher protocol, over plain ws://
+        System.getProperty("pusher.host")?.let {
+            pusherOptions.setHost(it).setUseTLS(false).setWsPort(Integer.getInteger("pusher.port", 80))
+        }
         return Pusher(
             APP_KEY,
             pusherOptions

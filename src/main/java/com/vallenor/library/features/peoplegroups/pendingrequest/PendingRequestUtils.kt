@@ -124,7 +124,7 @@ object PendingRequestUtils: FCMessagesListenerService.IncomingMessagesHandler {
      * Returns true when this handler consumed the message type, false so other handlers may try
      * it. Join requests with no group id are still reported as handled.
      */
-    override fun onMessageReceived(data: MutableMap<String, String>): Boolean {
+    override fun onMessageReceived(data: Map<String, String>): Boolean {
         val dataType = data["type"]
         if (DEBUG) Log.d(TAG, "onMessageReceived() type: $dataType")
 

@@ -113,7 +113,7 @@ class PendingRequestViewModel(
 
     fun retrievePendingJoinRequests() {
         // When not logged in nothing is posted and the status keeps its previous value.
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             _networkStatus.postValue(NetworkState.Status.RUNNING)
             job = viewModelScope.launch {
                 withContext(Dispatchers.IO) {

@@ -173,7 +173,7 @@ class PendingRequestsFragment : AbstractBottomSheetDialogFragment<PeopleGroupsAr
         } else {
             isOnlyMyGroup = false
             binding.typeLabel.setText(R.string.peoplegroups_pendingrequest_type_all)
-            ChurchDependantViewModelFactory<String, PendingRequestViewModel>(application!!, newChurch)
+            ChurchDependantViewModelFactory(application!!, newChurch)
         }
 
 
@@ -363,7 +363,7 @@ class PendingRequestsFragment : AbstractBottomSheetDialogFragment<PeopleGroupsAr
             behavior.isFitToContents = false
             // Skipping collapsed means a downward drag from expanded hides the sheet instead of
             // stopping at the peek height.
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
 
             // Forcing horizontal starts collapsed, which the state callback turns into the
             // horizontal pager layout.

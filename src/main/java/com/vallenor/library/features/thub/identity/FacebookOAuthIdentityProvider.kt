@@ -7,6 +7,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.CustomTabs
 import com.vallenor.library.R
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.features.thub.identity.AbstractOAuthIdentityProvider.Companion.INTENTION
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.RetrofitServiceBuilder
 
@@ -15,10 +16,9 @@ import com.vallenor.library.repository.RetrofitServiceBuilder
  */
 class FacebookOAuthIdentityProvider : AbstractOAuthIdentityProvider(
     name = "Facebook",
-    identityType = "facebook-oauth",
-    isWebAuthenticator = true,
-    identityProviderHint = "fb",
-    wellKnownConfigUrl = null,
+    deepLinkHost = "facebook-oauth",
+    stateCode = "fb",
+    discoveryEndpoint = null,
     authEndpoint = Uri.parse("https://www.facebook.com/v8.0/dialog/oauth"),
     tokenEndpoint = Uri.parse("https://graph.facebook.com/v2.5/oauth/access_token"),
     clientId = "FACEBOOK_APP_ID",
@@ -26,8 +26,8 @@ class FacebookOAuthIdentityProvider : AbstractOAuthIdentityProvider(
     redirectUri = Uri.parse("${RetrofitServiceBuilder.appsBaseUrl}auth/redirect/social/facebook"),
     scope = "email",
     responseType = "token",
-    iconRes = R.drawable.ic_more_facebook,
-    nameRes = R.string.oauth_facebook,
+    buttonImageRes = R.drawable.ic_more_facebook,
+    buttonContentDescriptionRes = R.string.oauth_facebook,
 ) {
 
     /**

@@ -7,6 +7,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.CustomTabs
 import com.vallenor.library.R
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.features.thub.identity.AbstractOAuthIdentityProvider.Companion.INTENTION
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.util.Utils
@@ -17,10 +18,9 @@ import java.security.SecureRandom
  */
 class GoogleOAuthIdentityProvider : AbstractOAuthIdentityProvider(
     name = "Google",
-    identityType = "google-oauth",
-    isWebAuthenticator = true,
-    identityProviderHint = "google",
-    wellKnownConfigUrl = Uri.parse("https://accounts.google.com/.well-known/openid-configuration"),
+    deepLinkHost = "google-oauth",
+    stateCode = "google",
+    discoveryEndpoint = Uri.parse("https://accounts.google.com/.well-known/openid-configuration"),
     authEndpoint = Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"),
     tokenEndpoint = Uri.parse("https://googleapis.com/oauth2/v4/token"),
     clientId = "GOOGLE_CLIENT_ID",
@@ -28,8 +28,8 @@ class GoogleOAuthIdentityProvider : AbstractOAuthIdentityProvider(
     redirectUri = Uri.parse("${RetrofitServiceBuilder.appsBaseUrl}auth/redirect/social/google"),
     scope = "profile email",
     responseType = "token id_token",
-    iconRes = R.drawable.ic_more_google,
-    nameRes = R.string.oauth_google
+    buttonImageRes = R.drawable.ic_more_google,
+    buttonContentDescriptionRes = R.string.oauth_google
 ) {
     private var nonce: String? = null
 

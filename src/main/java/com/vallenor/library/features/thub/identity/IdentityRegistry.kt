@@ -78,7 +78,7 @@ object IdentityRegistry {
 
 
     /**
-     * Matches when the scheme equals "tithelychurchapp-" plus the package name and the
+     * Matches when the scheme equals "exampleapp-" plus the package name and the
      * "ARGS_PROVIDER_NAME" extra names a registered host; the URI's own host is not consulted
      * here.
      */
@@ -86,7 +86,7 @@ object IdentityRegistry {
         return intent.data?.let {
             val identity = intent.getStringExtra("ARGS_PROVIDER_NAME")
             val provider = getProviderForHost(identity)
-            "tithelychurchapp-${LibApplication.getInstance().packageName}" == it.scheme && provider != null
+            "exampleapp-${LibApplication.getInstance().packageName}" == it.scheme && provider != null
         } ?: false
     }
 

@@ -130,7 +130,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                             (owner as? ChurchActivity)?.onBackPressed()
                             (owner as? ChurchActivity)?.onBackPressed()
                         }
-                ).also { dialog -> dialog.isCancelable = false }
+                ).also { dialog -> dialog.setCancelable(false) }
 
             }else if(error_message != null && !error_message!!.isBlank()){
                 stopWaitAnimation()

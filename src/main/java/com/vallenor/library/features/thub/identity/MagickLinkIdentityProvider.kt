@@ -110,7 +110,7 @@ class MagickLinkIdentityProvider : DeepLinkLoginIdentityProvider(
                 churchActivity.intent = intent
                 churchActivity.openUserBottomSheet(
                     DeepLinkLoginFragment.newInstance(churchId, deepLinkHost, loginParameters),
-                    ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, cancelable = false, expanded = false
+                    ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, false, false
                 )
             }
         }
@@ -119,7 +119,7 @@ class MagickLinkIdentityProvider : DeepLinkLoginIdentityProvider(
     override fun startLogin(activity: ChurchActivity, args: Bundle?) {
         activity.openUserBottomSheet(
             MagicLinkSendEmailFragment.newInstance(args),
-            ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, cancelable = false, expanded = false
+            ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, false, false
         )
     }
 

@@ -109,7 +109,7 @@ class THubUserPasswordIdentityProvider : LoginIdentityProvider("thubemailpasswor
                 churchActivity.intent = intent
                 churchActivity.openUserBottomSheet(
                     DeepLinkLoginFragment.newInstance(churchId, deepLinkHost, loginParameters),
-                    ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, cancelable = false, expanded = false
+                    ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, false, false
                 )
             }
         }
@@ -121,7 +121,7 @@ class THubUserPasswordIdentityProvider : LoginIdentityProvider("thubemailpasswor
     override fun startLogin(activity: ChurchActivity, args: Bundle?) {
         activity.openUserBottomSheet(
             UserPasswordFragment.newInstance(args),
-            ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, cancelable = false, expanded = true
+            ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN, true, false
         )
     }
 

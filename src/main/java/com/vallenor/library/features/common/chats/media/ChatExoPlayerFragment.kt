@@ -53,16 +53,16 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
         val v = super.onCreateView(inflater, container, savedInstanceState)!!
 
         // Close
-        v.findViewById<MaterialButton>(R.id.closeButton).setOnClickListener {
+        v.findViewById<MaterialButton>(R.id.closeButton)!!.setOnClickListener {
             activity?.finish()
         }
 
         // Download
-        v.findViewById<MaterialButton>(R.id.downloadButton).setOnClickListener {
+        v.findViewById<MaterialButton>(R.id.downloadButton)!!.setOnClickListener {
             ChatDownloadUtil.downloadFile(requireActivity() as LibAbstractActivity<*>, args.getString(VIDEO_URL)!!)
         }
 
-        ChatVideoPlayerActivity.showMessageEmojis(requireActivity(), v.findViewById(R.id.emoji_container), args)
+        ChatVideoPlayerActivity.showMessageEmojis(requireActivity(), v.findViewById(R.id.emoji_container)!!, args)
 
         return v
     }

@@ -31,7 +31,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
 
         setUpIndicator()
 
-        val img: PhotoView = findViewById(R.id.image)
+        val img = findViewById<PhotoView>(R.id.image) as PhotoView
         img.setOnPhotoTapListener(mOnPhotoTapListener)
         img.setOnOutsidePhotoTapListener(mOnOutsidePhotoTapListener)
 
@@ -41,7 +41,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
         val imageUrl = intent.getStringExtra(ImageViewerActivity.XTRA_IMAGE_URL)!!
 
         if ("giphy" == intent.getStringExtra(XTRA_CHAT_IMAGE_SOURCE)) {
-            findViewById<View>(R.id.giphyLogo).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.giphyLogo)!!.setVisibility(View.VISIBLE)
             Glide.with(this)
                 .asGif()
                 .load(imageUrl)
@@ -50,7 +50,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
                 .error(ColorDrawable(Color.GRAY))
                 .into(img)
         } else {
-            findViewById<View>(R.id.giphyLogo).setVisibility(View.GONE)
+            findViewById<View>(R.id.giphyLogo)!!.setVisibility(View.GONE)
 
             var url = GlideUrl(imageUrl, LazyHeaders.Builder()
                 .addHeader("Authorization", THubManager.bearerToken)
@@ -71,12 +71,12 @@ class ChatImageViewerActivity : ImageViewerActivity() {
             .into(img)
         }
 
-        downloadButton = findViewById(R.id.downloadButton)
+        downloadButton = findViewById<MaterialButton>(R.id.downloadButton) as MaterialButton?
         downloadButton?.setOnClickListener {
             ChatDownloadUtil.downloadFile(this@ChatImageViewerActivity, imageUrl)
         }
 
-        val emojiContainer = findViewById<LinearLayout>(R.id.emoji_container)
+        val emojiContainer = findViewById<LinearLayout>(R.id.emoji_container) as LinearLayout
         ChatVideoPlayerActivity.showMessageEmojis(this, emojiContainer, intent.extras!!)
     }
 

@@ -1,0 +1,161 @@
+package com.vallenor.library
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.Gravity
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.vallenor.library.area.AbstractArea
+import com.vallenor.library.area.AbstractBasicFeedArea
+import com.vallenor.library.model.PodCast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The audio player of one podcast, found by the area and entry ids of the intent: it has
+ * BackgroundAudioService load the podcast, unless it is already loaded, and controls its playing.
+ */
+class PodCastAudioPlayerActivity : LibAbstractActivity<LibApplication>(), MediaPlayerHelper.MediaPlayerListener {
+
+    enum class RATE(val playSpeed: Float) {
+        RATE_1x(1f), RATE_1_25x(1.25f), RATE_1_5x(1.5f), RATE_2x(2f)
+    }
+
+    private lateinit var mediaPlayerHelper: MediaPlayerHelper
+    private lateinit var titleView: TextView
+    private lateinit var subtitleView: TextView
+    private lateinit var seekBar: SeekBar
+    private lateinit var playButton: ImageButton
+    private lateinit var rateButton: Button
+
+    private var podCast: PodCast? = null
+    private var loadedUrl: String? = null
+    private var playbackState: PlaybackStateCompat? = null
+    private val handler = Handler(Looper.getMainLooper())
+
+    private var rate: RATE
+        get() = app.settings.getFloat(XTRA_SPEED, RATE.RATE_1x.playSpeed).let { speed -> RATE.values().firstOrNull { it.playSpeed == speed } ?: RATE.RATE_1x }
+        set(value) {
+            app.settings.edit().putFloat(XTRA_SPEED, value.playSpeed).apply()
+        }
+
+    private val positionTicker = object : Runnable {
+        override fun run() {
+            playbackState?.let {
+                val elapsed = if (it.state == PlaybackStateCompat.STATE_PLAYING) (SystemClock.elapsedRealtime() - it.lastPositionUpdateTime) * it.playbackSpeed else 0f
+                seekBar.progress = (it.position + elapsed).toInt()
+            }
+            handler.postDelayed(this, 1000)
+        }
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.initActivity(savedInstanceState, true)
+        val margin = resources.getDimensionPixelSize(R.dimen.detail_margin)
+        titleView = TextView(this).apply { textSize = 20f; gravity = Gravity.CENTER }
+        subtitleView = TextView(this).apply { gravity = Gravity.CENTER }
+        seekBar = SeekBar(this)
+        playButton = ImageButton(this).apply { setImageResource(android.R.drawable.ic_media_play) }
+        rateButton = Button(this)
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER
+            setPadding(margin, margin, margin, margin)
+            listOf(titleView, subtitleView, seekBar, playButton, rateButton).forEach { addView(it) }
+        })
+
+        mediaPlayerHelper = MediaPlayerHelper(app, this)
+        mediaPlayerHelper.setCurrentActivity(this)
+        playButton.setOnClickListener {
+            if (!mediaPlayerHelper.pause()) mediaPlayerHelper.play()
+        }
+        rateButton.text = "${rate.playSpeed}x"
+        rateButton.setOnClickListener {
+            rate = RATE.values()[(rate.ordinal + 1) % RATE.values().size]
+            rateButton.text = "${rate.playSpeed}x"
+            mediaPlayerHelper.changePlayRate(rate.playSpeed)
+        }
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) mediaPlayerHelper.seekTo(progress)
+            }
+
+            override fun onStartTrackingTouch(bar: SeekBar) {}
+
+            override fun onStopTrackingTouch(bar: SeekBar) {}
+        })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mediaPlayerHelper.connectToService()
+        handler.post(positionTicker)
+    }
+
+    override fun onStop() {
+        handler.removeCallbacks(positionTicker)
+        mediaPlayerHelper.disconnectFromSever()
+        super.onStop()
+    }
+
+    override fun shouldDisplayHomeUp(): Boolean = true
+
+    override fun setArea(newArea: AbstractArea) {
+        super.setArea(newArea)
+        val feedArea = newArea as? AbstractBasicFeedArea<*> ?: return
+        val entryId = intent.getStringExtra("com.vallenor.XTRA_ENTRY_ID") ?: return
+        lifecycleScope.launch {
+            if (!feedArea.isLoaded) withContext(Dispatchers.IO) { feedArea.loadInitial() }
+            (feedArea.getEntryById(entryId) as? PodCast)?.let {
+                podCast = it
+                titleView.text = it.title
+                subtitleView.text = it.authorName
+                title = it.title
+                loadPodCast()
+            }
+        }
+    }
+
+    /**
+     * Has the service load this podcast when it holds another one; the service resumes it where it
+     * was left.
+     */
+    private fun loadPodCast() {
+        val podCast = podCast ?: return
+        if (mediaPlayerHelper.isConnected && loadedUrl != podCast.audioURL) {
+            loadedUrl = podCast.audioURL
+            mediaPlayerHelper.playPodCast(podCast, rate.playSpeed, 0)
+        }
+    }
+
+    override fun onConnect() {
+        loadPodCast()
+    }
+
+    override fun updatePlaybackState(stateCompat: PlaybackStateCompat?) {
+        stateCompat ?: return
+        playbackState = stateCompat
+        stateCompat.extras?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.let { loadedUrl = it }
+        playButton.setImageResource(if (mediaPlayerHelper.isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+    }
+
+    override fun updateMetadata(metadata: MediaMetadataCompat?) {
+        metadata ?: return
+        seekBar.max = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
+    }
+
+    companion object {
+        const val XTRA_SPEED = "com.vallenor.library.PodCastAudioPlayerActivity.XTRA_SPEED"
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for androidx.emoji2:emoji2-views EmojiTextView (not served): a plain AppCompatTextView.
+package androidx.emoji2.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class EmojiTextView extends AppCompatTextView {
+	public EmojiTextView(Context context) {
+		super(context);
+	}
+
+	public EmojiTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
