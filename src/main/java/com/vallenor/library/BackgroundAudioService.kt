@@ -45,6 +45,7 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
      */
     private var podCast: Bundle? = null
     private var requested: Bundle? = null
+    private var metadata: MediaMetadataCompat? = null
     private var foreground = false
 
     private val app: LibApplication
@@ -102,13 +103,14 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
                 // A later request replaces this one before it is loaded.
                 if (requested !== extras) return@post
                 podCast = extras
-                mediaSession.setMetadata(MediaMetadataCompat.Builder()
+                metadata = MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, url)
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, extras.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, extras.getString(MediaMetadataCompat.METADATA_KEY_AUTHOR))
                     .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, extras.getString(MediaMetadataCompat.METADATA_KEY_ART_URI))
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, extras.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
-                    .build())
+                    .build()
+                mediaSession.setMetadata(metadata)
                 mediaSession.isActive = true
                 player.setPlaybackSpeed(extras.getFloat(XTRA_SPEED, 1f))
                 player.playWhenReady = !extras.getBoolean(XTRA_DO_NOT_PLAY_AUTOMATICALY)
@@ -192,9 +194,8 @@ class BackgroundAudioService : MediaBrowserServiceCompat() {
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) saveProgress()
             if (playbackState == Player.STATE_READY && player.duration != C.TIME_UNSET) {
-                mediaSession.setMetadata(MediaMetadataCompat.Builder(mediaSession.controller.metadata)
-                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration)
-                    .build())
+                metadata = MediaMetadataCompat.Builder(metadata).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration).build()
+                mediaSession.setMetadata(metadata)
             }
             updatePlaybackState()
         }

@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media.MediaBrowserServiceCompat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part of a start, for the start command (AppSession) and the tests: the launcher's intent for
@@ -24,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppRunner {
     private static final long TIMEOUT_MS = 60_000;
+    private static ActivityController<? extends Activity> current;
+    public static final String MAIN_CAMPUS = "Main Campus";
 
     private AppRunner() { }
 
@@ -38,9 +45,43 @@ public final class AppRunner {
         return intent;
     }
 
-    /** Starts MainActivity from intent and returns the activity on screen once the app has settled. */
+    /**
+     * Starts MainActivity from intent and returns the activity on screen once the app has settled. The app's
+     * audio service is bound as the system binds it (created, its binder handed to the app).
+     */
     public static Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> current = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName audio = new ComponentName(app, BackgroundAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio, Robolectric.buildService(BackgroundAudioService.class).create().get()
+                .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(audio)));
+        current = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return settle();
+    }
+
+    /** The launcher's start, then the main campus chosen in the campus dialog that the sample church shows on a first start. */
+    public static Activity startAtHome() throws Exception {
+        start(launcherIntent());
+        return chooseCampus(MAIN_CAMPUS);
+    }
+
+    /**
+     * Taps the campus named name in the campus dialog of a multi-campus church (as its user would), if the app shows
+     * it (only until a campus was chosen), then settles.
+     */
+    public static Activity chooseCampus(String name) throws Exception {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getListView() : null;
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) list.performItemClick(list.getChildAt(i), i, i);
+        }
+        return settle();
+    }
+
+    /**
+     * Runs the main looper, following the activities the app starts, until the screen settles (shows texts that stay
+     * while the app's threads rest); returns the activity on screen.
+     */
+    public static Activity settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String last = "";
         int calm = 0;
@@ -57,7 +98,7 @@ public final class AppRunner {
                 continue;
             }
             String now = String.join("\n", texts(current.get()));
-            calm = now.equals(last) && !appThreadsBusy() ? calm + 1 : 0;
+            calm = !now.isEmpty() && now.equals(last) && !appThreadsBusy() ? calm + 1 : 0;
             last = now;
             Thread.sleep(50);
         }
@@ -97,13 +138,19 @@ public final class AppRunner {
         }
     }
 
-    /** Whether a thread of the app (not the JVM's own) is running or waiting for a lock. */
+    /**
+     * Whether a thread of the app (not the JVM's own) is running or waiting for a lock; a thread that waits in
+     * native I/O (a socket or stream read) outside the app's own code and its HTTP requests is idle.
+     */
     private static boolean appThreadsBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
             Thread.State s = t.getState();
             ThreadGroup g = t.getThreadGroup();
+            boolean inIo = e.getValue().length > 0 && e.getValue()[0].isNativeMethod()
+                    && java.util.Arrays.stream(e.getValue()).noneMatch(f -> f.getClassName().matches("(com[.]vallenor|com[.]cyvaro|okhttp3|sun[.]net[.]www)[.].*"));
             if (t != Thread.currentThread() && g != null && !g.getName().matches("system|InnocuousThreadGroup")
-                    && (s == Thread.State.RUNNABLE || s == Thread.State.BLOCKED)) return true;
+                    && ((s == Thread.State.RUNNABLE && !inIo) || s == Thread.State.BLOCKED)) return true;
         }
         return false;
     }

@@ -16,16 +16,19 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (run by StartApp, not a test): the app from its launcher intent, with the extras of the
- * system property start.args ("name=value ..."), against the stub server; writes the screen as a PNG and its texts.
+ * system property start.args ("name=value ..."), against the stub server, and the campus start.campus (if given) chosen
+ * in the campus dialog of a first start; writes the screen as a PNG and its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlayServicesDevice.class)
 public class AppSession {
     @Test
     public void start() throws Exception {
         StubServer.ensureRunning();
         Activity screen = AppRunner.start(AppRunner.launcherIntent(System.getProperty("start.args", "").trim().split("\\s+")));
+        String campus = System.getProperty("start.campus", "");
+        if (!campus.isEmpty()) screen = AppRunner.chooseCampus(campus);
         List<View> windows = AppRunner.windows(screen);
         View decor = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,6 +11,7 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
 import com.flurry.android.FlurryAgent
 import com.flurry.android.FlurryPerformance
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class Stats(private var mApplication: LibApplication) : Application.ActivityLifecycleCallbacks {
@@ -45,7 +46,7 @@ class Stats(private var mApplication: LibApplication) : Application.ActivityLife
 
         @JvmStatic
         fun logError(event: String, message: String, ex: Exception?) {
-            val instance = FirebaseCrashlytics.getInstance()
+            val instance = crashlytics ?: return
             // A null exception throws here; callers must always pass one.
             instance.recordException(ex!!)
         }
@@ -97,7 +98,7 @@ class Stats(private var mApplication: LibApplication) : Application.ActivityLife
          * area or item left over from an earlier screen.
          */
         private fun setCrashalyticsParameters(church: Church?, area: AbstractArea?, entry: Entry?) {
-            val instance = FirebaseCrashlytics.getInstance()
+            val instance = crashlytics ?: return
 
             instance.setCustomKey("applicationId", LibApplication.getInstance().packageName)
 
@@ -132,6 +133,12 @@ class Stats(private var mApplication: LibApplication) : Application.ActivityLife
                 instance.setCustomKey("itemClass", 0)
             }
         }
+
+        /**
+         * Null until Firebase is set up for the app (by its google-services configuration).
+         */
+        private val crashlytics: FirebaseCrashlytics?
+            get() = if (FirebaseApp.getApps(LibApplication.getInstance()).isEmpty()) null else FirebaseCrashlytics.getInstance()
 
         private const val ALLOWED_URI_CHARS: String = "@#&=*+-_.,:!?()/~'%"
         private const val ID_SEPARATOR: String = "|"

@@ -31,6 +31,7 @@ class AreaIndex(private val church: Church) {
             if (!isLaunchAreaExternal) {
                 homeAreaSet = true
                 area!!.setHomeArea()
+                church.homeAreaId = area.id
             }
         }
 

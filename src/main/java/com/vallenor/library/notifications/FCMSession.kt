@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import com.vallenor.library.LibApplication
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
 object FCMSession {
@@ -40,7 +41,8 @@ object FCMSession {
         var  retval  =  lastFirebaseToken
 
         // Tasks.await blocks the calling thread, so this path must not run on the main thread.
-        if (lastFirebaseToken.isEmpty()) {
+        // Without Firebase set up for the app (its google-services configuration) there is no token.
+        if (lastFirebaseToken.isEmpty() && FirebaseApp.getApps(context).isNotEmpty()) {
             val firebaseMessaging = FirebaseMessaging.getInstance()
             val task = firebaseMessaging.token
             try {

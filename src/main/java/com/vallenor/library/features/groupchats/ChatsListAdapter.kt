@@ -72,7 +72,10 @@ class ChatsListAdapter(val fragment: ChatsListFragment) :
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<AppsGroupChat>() {
             override fun areItemsTheSame(oldItem: AppsGroupChat, newItem: AppsGroupChat) = oldItem.id == newItem.id
 
-            override fun areContentsTheSame(oldItem: AppsGroupChat, newItem: AppsGroupChat) = oldItem.hashCode() == newItem.hashCode()
+            // What the card shows; hashCode can't be used, as a chat's last message refers back to the chat
+            override fun areContentsTheSame(oldItem: AppsGroupChat, newItem: AppsGroupChat) = oldItem.title == newItem.title
+                    && oldItem.imageURL == newItem.imageURL && oldItem.lastMessage?.id == newItem.lastMessage?.id
+                    && oldItem.unreadMessagesCount == newItem.unreadMessagesCount
         }
     }
 }

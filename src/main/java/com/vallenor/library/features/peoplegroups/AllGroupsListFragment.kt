@@ -46,12 +46,8 @@ class AllGroupsListFragment: AbstractGroupsListFragment() {
         })
     }
 
+    // The empty view speaks of the user's own groups, so All Groups keeps showing its list (set in onCreateView).
     override fun displayResults() {
-        // No groups at all shows the empty view; its find button only leads here, so it is hidden.
-        val empty = groupsViewModel?.allGroups?.value.isNullOrEmpty() && groupsViewModel?.allGroupsFilter?.value.isNullOrBlank()
-        binding.noGroups.visibility = if (empty) View.VISIBLE else View.GONE
-        binding.findGroupButton.visibility = View.GONE
-        binding.swipeRefresh.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

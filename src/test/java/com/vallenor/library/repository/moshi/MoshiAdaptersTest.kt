@@ -2,7 +2,7 @@ package com.vallenor.library.repository.moshi
 
 import android.app.Application
 import android.graphics.Color
-import com.squareup.moshi.Moshi
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,13 +16,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MoshiAdaptersTest {
-    private val moshi = Moshi.Builder()
-        .addLast(ColorAdapter())
-        .addLast(InstantWithMicroAdapter())
-        .addLast(ISOLocalDateAdapter())
-        .addLast(ISODateTimeAsDateAdapter())
-        .addLast(ISOInstantWithMicroAdapter())
-        .build()
+    private val moshi = RetrofitServiceBuilder.moshi
 
     private inline fun <reified T> read(json: String, qualifier: Class<out Annotation>? = null): T? {
         val adapter = if (qualifier == null) moshi.adapter(T::class.java) else moshi.adapter<T>(T::class.java, qualifier)

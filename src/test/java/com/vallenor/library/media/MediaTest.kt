@@ -1,0 +1,209 @@
+package com.vallenor.library.media
+
+import com.vallenor.library.area.AbstractArea
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.media.MediaBrowserServiceCompat
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.github.chrisbanes.photoview.PhotoView
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.Status
+import com.vallenor.library.AppRunner
+import com.vallenor.library.ChurchActivity
+import com.vallenor.library.LibApplication
+import com.vallenor.library.PhotosViewerActivity
+import com.vallenor.library.PlayServicesDevice
+import com.vallenor.library.PodCastAudioPlayerActivity
+import com.vallenor.library.R
+import com.vallenor.library.StubServer
+import com.vallenor.library.VideoPlayerActivity
+import com.vallenor.library.area.SermonSeriesArea
+import com.vallenor.library.downloadManager.db.DownloadItem
+import com.vallenor.library.model.PodCast
+import com.vallenor.library.util.DateUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import java.util.concurrent.Executors
+
+/** Videos, photos, sermon series with downloads, and livestreams, from ChurchActivity on the sample church against the content server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
+class MediaTest {
+    private lateinit var activity: ChurchActivity
+    private val app get() = RuntimeEnvironment.getApplication() as LibApplication
+
+    @Test
+    fun aVideoOpensItsPlayerWithItsUrl() {
+        start()
+        open("videos")
+        clickText("Sunday Message: Hope")
+        settle { activity.findViewById<View>(R.id.playAction) != null }
+        activity.findViewById<View>(R.id.playAction)!!.performClick()
+        val screen: Activity = follow(VideoPlayerActivity::class.java)
+        val player = screen.findViewById<PlayerView>(R.id.player_view)!!.player!!
+        assertEquals(CONTENT + "videos/v1.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(Player.STATE_BUFFERING, player.playbackState)
+    }
+
+    @Test
+    fun youTubeAndHtml5VideosGoToTheirPlayers() {
+        val youTube = playerFor("https://youtu.be/M7lc1UVf-VE")
+        assertTrue(youTube is YoutubeFragment)
+        assertEquals("M7lc1UVf-VE", youTube.requireArguments().getString(YoutubeFragment.VIDEO_ID))
+        val html5 = playerFor("https://vimeo.com/76979871")
+        assertTrue(html5 is HTML5VideoFragment)
+        assertEquals("https://player.vimeo.com/video/76979871", shadowOf(html5.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun anAlbumsPhotosPageInTheViewer() {
+        start()
+        open("photos")
+        clickText("Harvest Festival")
+        settle { (activity.findViewById<RecyclerView>(R.id.itemsRecyclerView)?.childCount ?: 0) == 2 }
+        activity.findViewById<RecyclerView>(R.id.itemsRecyclerView)!!.getChildAt(0).performClick()
+        val pager = follow(PhotosViewerActivity::class.java).findViewById<ViewPager2>(R.id.panelpager)!!
+        settle { pager.adapter?.itemCount == 2 }
+        pager.currentItem = 1
+        settle { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)?.itemView is PhotoView }
+    }
+
+    @Test
+    @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedTransportControls::class])
+    fun aSeriesListsItsPodcastsAndPlayingOneStartsTheServiceWithItAndSavesProgress() {
+        start()
+        open(SERIES)
+        settle { shows("Hope") && shows("Peace") }
+        rowOf("Hope").findViewById<View>(R.id.playAudio)!!.performClick()
+        val player = follow(PodCastAudioPlayerActivity::class.java)
+        val url = CONTENT + "audio/s1.mp3"
+        val controller = { MediaControllerCompat.getMediaController(player)?.playbackState }
+        settle { controller()?.extras?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI) == url && item(url) != null }
+        assertEquals(listOf("1001", SERIES, "341"), item(url)!!.run { listOf(churchId, areaId, itemId) })
+        val playPause = AppRunner.windows(player).firstNotNullOf { find(it, android.widget.ImageButton::class.java) }
+        playPause.performClick()
+        settle { controller()?.state == PlaybackStateCompat.STATE_PLAYING }
+        // s1.mp3 lasts 0.26 s (10 frames of 1152 samples at 44.1 kHz): it is paused before it ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        playPause.performClick()
+        settle { controller()?.state == PlaybackStateCompat.STATE_PAUSED && item(url)!!.playProgress > 0 }
+    }
+
+    @Test
+    fun aDownloadCompletesFromTheServerAndItsItemIsMarkedDownloaded() {
+        start()
+        open(SERIES)
+        settle { shows("Hope") && shows("Peace") }
+        val row = rowOf("Hope")
+        row.findViewById<View>(R.id.download)!!.performClick()
+        val url = CONTENT + "audio/s1.mp3"
+        settle { item(url)?.downloadStatus == Status.COMPLETED.value }
+        assertEquals(1040L, item(url)!!.localFile.length())
+        settle { rowOf("Hope").findViewById<android.widget.TextView>(R.id.download)!!.text.toString() == DownloadItem.getDeleteStatusIconAndLabel().iconString }
+    }
+
+    @Test
+    fun aFailedDownloadIsReported() {
+        start()
+        val series = activity.church!!.getAreaById(SERIES) as SermonSeriesArea
+        val missing = PodCast(activity.church).apply { id = "399"; title = "Lost"; audioURL = CONTENT + "audio/missing.mp3" }
+        missing.postDownload(series)
+        settle { item(missing.audioURL!!)?.downloadStatus == Status.FAILED.value }
+        assertEquals(Error.HTTP_NOT_FOUND.value, item(missing.audioURL!!)!!.errorCode)
+    }
+
+    @Test
+    fun aLivestreamShowsItsNextStartTime() {
+        start()
+        open("live")
+        val start = activity.church!!.getLiveStream("ls1")!!.sessionStartTime
+        settle { shows(DateUtils.formatShortDateTime(activity, start)) }
+    }
+
+    private fun start() {
+        StubServer.ensureRunning()
+        activity = AppRunner.startAtHome() as ChurchActivity
+    }
+
+    private fun open(areaId: String) {
+        settle { activity.church?.getAreaById<AbstractArea>(areaId) != null }
+        activity.selectArea(activity.church!!.getAreaById<AbstractArea>(areaId), null)
+        settle { true }
+    }
+
+    private fun <A : Activity> follow(type: Class<A>): A {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun playerFor(url: String): Fragment {
+        shadowOf(app).declareActionUnbindable(MediaBrowserServiceCompat.SERVICE_INTERFACE)
+        val intent = Intent(app, VideoPlayerActivity::class.java).putExtra(VideoPlayerActivity.XTRA_VIDEO_URL, url)
+        return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get().player
+    }
+
+    private fun item(url: String): DownloadItem? = worker.submit<DownloadItem?> { app.database.downloadableItemDao().getByUrl(url) }.get()
+
+    private fun rowOf(text: String): View {
+        var v: View = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        while ((v.parent as View) !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun clickText(text: String) {
+        var v: View? = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        settle { true }
+    }
+
+    private fun <V : View> find(v: View, type: Class<V>): V? = when {
+        type.isInstance(v) -> type.cast(v)
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        } while (!condition() && System.currentTimeMillis() < end)
+        assertTrue(condition())
+    }
+
+    companion object {
+        private val worker = Executors.newSingleThreadExecutor()
+        const val CONTENT = "http://127.0.0.1:8370/churches/1001/"
+        const val SERIES = "appfeed/serieslist/series/12/34"
+    }
+}
