@@ -47,7 +47,7 @@ object AppsUserDataRepository {
 
     private const val DEBUG = false
 
-    private val app = LibApplication.getInstance()
+    private val app get() = LibApplication.getInstance()
     private val TAG = AppsUserDataRepository::class.java.simpleName
     private val DATA_SERVICE = TCMAppsUserDataService(ENV.PRODUCTION)
 

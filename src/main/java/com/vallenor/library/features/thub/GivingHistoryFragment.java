@@ -101,7 +101,7 @@ public class GivingHistoryFragment extends AbstractPullToRefreshListAreaFragment
             if (brand == null) {
                 brand = "";
             } else if (brand.length() > 15) {
-                brand = brand.substring(0, 13) + "&#8230;";
+                brand = brand.substring(0, 13) + "\u2026";
             }
 
             String buttonText;

@@ -1,0 +1,279 @@
+package com.vallenor.library.features
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.provider.CalendarContract
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
+import com.vallenor.library.PlayServicesDevice
+import com.vallenor.library.AbstractMapActivity
+import com.vallenor.library.AppRunner
+import com.vallenor.library.ChurchActivity
+import com.vallenor.library.ChurchMapActivity
+import com.vallenor.library.EventDetailMapActivity
+import com.vallenor.library.LibApplication
+import com.vallenor.library.R
+import com.vallenor.library.StubServer
+import com.vallenor.library.WebBrowserActivity
+import com.vallenor.library.area.BlogsArea
+import com.vallenor.library.area.EventsArea
+import com.vallenor.library.area.NotesArea
+import com.vallenor.library.features.events.EventDetailFragment
+import com.vallenor.library.features.events.EventsFragment
+import com.vallenor.library.features.notes.NoteDetailFragment
+import com.vallenor.library.util.NetworkState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Modifier
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/** Events, blogs, sermon notes, page layouts, links, about us, services, maps and campuses, from ChurchActivity on the sample church. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
+class ContentTest {
+    private lateinit var activity: ChurchActivity
+    private val markers = mutableListOf<MarkerOptions>()
+
+    @Test
+    fun eventsListLoadsItsNextPage() {
+        start()
+        open("events")
+        settle { shows("Christmas Eve Candlelight Service") }
+        val list = fragment<EventsFragment>()
+        assertEquals(20, list.adapter.itemCount)
+        list.loadMore(1)
+        settle { list.adapter.itemCount == 22 }
+        assertEquals("Small Group Night 20", area<EventsArea>("events").getEntryAt(21)!!.title)
+    }
+
+    @Test
+    fun eventDetailAddsToCalendarRegistersAndShowsItsMap() {
+        start()
+        open("events")
+        clickText("Youth Winter Retreat")
+        settle { shows("Pine Lodge") }
+        assertEquals("Youth Winter Retreat", started { click(R.id.add_to_calendar_button) }.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals(WEB + "welcome.html", started { click(R.id.register_button) }.getStringExtra(WebBrowserActivity.XTRA_URL))
+        assertTrue(menu().findItem(R.id.menu_show_event_map).isVisible)
+
+        val map = started { fragment<EventDetailFragment>().onOptionsItemSelected(menu().findItem(R.id.menu_show_event_map)) }
+        val screen = mapReady(map, EventDetailMapActivity::class.java)
+        assertEquals("Youth Winter Retreat", markers.single().title)
+        assertEquals(44.3, markers.single().position.latitude, 0.0)
+        val bubble = screen.getInfoContents(screen.map.addMarker(markers.single())!!) as ViewGroup
+        assertEquals("Pine Lodge", (bubble.getChildAt(1) as TextView).text)
+    }
+
+    @Test
+    fun anEventWithoutCoordinatesHasNoMapAction() {
+        start()
+        open("events")
+        clickText("Small Group Night 1")
+        settle { shows("Small Group Night 1") && fragment<EventDetailFragment>().getSelectedItem() != null }
+        assertFalse(menu().findItem(R.id.menu_show_event_map).isVisible)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.eventMapBorder)!!.visibility)
+    }
+
+    @Test
+    fun aFeedThatFailsToLoadShowsTheFailedState() {
+        start()
+        val events = area<EventsArea>("events")
+        val feed = events.getFeedURL()!!
+        events.setFeedURL(WEB + "missing.xml")
+        try {
+            open("events")
+            settle { events.networkStatusLiveData.value == NetworkState.Status.FAILED }
+            val list = fragment<EventsFragment>()
+            assertFalse(list.view!!.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)!!.isRefreshing)
+            assertEquals(0, list.mRecyclerView.adapter?.itemCount ?: 0)
+        } finally {
+            events.setFeedURL(feed)
+        }
+    }
+
+    @Test
+    fun aBlogEntryOpensItsPageAndTheGridTakesItsStoredStyle() {
+        start()
+        open("blog")
+        settle { shows("Serving Our Neighbours") }
+        assertEquals(8, area<BlogsArea>("blog").cornerRadius)
+        val page = started { clickText("Serving Our Neighbours") }
+        assertEquals(WEB + "blog/b1.html", page.getStringExtra(WebBrowserActivity.XTRA_URL))
+    }
+
+    @Test
+    fun aSavedNoteComesBackWithTheNotesList() {
+        start()
+        open("notes")
+        clickText("Hope in Hard Times")
+        settle { fragment<NoteDetailFragment>().view != null }
+        val url = WEB + "notes/n1.html"
+        val web = fragment<NoteDetailFragment>().view!!.findViewById<ViewGroup>(R.id.webViewPlaceholder)!!.getChildAt(0) as WebView
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        val bridge = shadowOf(web).getJavascriptInterface("notesInterface")
+        bridge.javaClass.getMethod("storeNotes", String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, url, """{"blank1":"grace"}""")
+
+        val notes = area<NotesArea>("notes")
+        notes.clearEntries()
+        runBlocking(Dispatchers.IO) { notes.loadInitial() }
+        assertEquals("""{"blank1":"grace"}""", notes.getNoteByUrl(url)!!.data)
+    }
+
+
+
+    @Test
+    fun aboutUsCallsOpensTheSiteAndShowsTheChurchOnItsMap() {
+        start()
+        open("aboutus")
+        settle { shows("12 River Road") }
+        assertEquals("tel:555-0100", started { click(R.id.callButton) }.dataString)
+        assertEquals(WEB + "welcome.html", started { click(R.id.websiteButton) }.getStringExtra(WebBrowserActivity.XTRA_URL))
+
+        val map = started { activity.openChurchDirectionMap(null) }
+        mapReady(map, ChurchMapActivity::class.java)
+        assertEquals("Riverside Community Church", markers.single().title)
+    }
+
+    @Test
+    fun serviceTimesListTheChurchServices() {
+        start()
+        open("aboutus")
+        settle { shows("12 River Road") }
+        click(R.id.servicesButton)
+        settle { shows("Early Service") }
+        assertTrue(shows("9:00 AM - 10:15 AM") && shows("Family Service"))
+    }
+
+    @Test
+    fun choosingACampusOpensItAndRemembersTheChoice() {
+        start()
+        open("campuses")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(AppRunner.texts(dialog.window!!.decorView).containsAll(listOf("North Campus", "South Campus")))
+        val next = started { dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0) }
+        assertEquals("1002", next.getStringExtra("com.vallenor.XTRA_CHURCH_ID"))
+        settle { runBlocking(Dispatchers.IO) { app().database.initializedMulticampusDao().getInitializedMulticampusCount("1001") } > 0 }
+    }
+
+    private fun app() = LibApplication.getInstance()
+
+    private fun start() {
+        StubServer.ensureRunning()
+        // the device's Play services have no maps module to load: the maps library gets a stand-in creator
+        Class.forName("com.google.android.gms.maps.internal.zzca").getDeclaredField("zzc").apply { isAccessible = true }.let { it.set(null, fake(it.type)) }
+        activity = AppRunner.startAtHome() as ChurchActivity
+    }
+
+    private fun open(areaId: String) {
+        activity.selectArea(activity.getChurch()!!.getAreaById(areaId), null)
+        settle { true }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <A> area(id: String): A = activity.getChurch()!!.getAreaById<com.vallenor.library.area.AbstractArea>(id) as A
+
+    private inline fun <reified F : Fragment> fragment(): F =
+        activity.supportFragmentManager.fragments.filterIsInstance<F>().last()
+
+    private fun menu() = RoboMenu(activity).also {
+        val detail = fragment<EventDetailFragment>()
+        detail.onCreateOptionsMenu(it, activity.menuInflater)
+        detail.onPrepareOptionsMenu(it)
+    }
+
+    private fun click(id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+        settle { true }
+    }
+
+    /** Taps the list row (or button) that shows the text. */
+    private fun clickText(text: String) {
+        settle { shows(text) }
+        var v: View? = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        settle { true }
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
+
+    /** The intent of the activity that action starts. */
+    private fun started(action: () -> Unit): Intent {
+        shadowOf(app()).clearNextStartedActivities()
+        action()
+        settle { shadowOf(app()).peekNextStartedActivity() != null }
+        return shadowOf(app()).nextStartedActivity
+    }
+
+    /** Starts the map screen of the intent and hands it a map that records its markers (the real map does not draw here). */
+    private fun <M : AbstractMapActivity> mapReady(intent: Intent, type: Class<M>): M {
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        settle { screen.getChurch() != null }
+        for (factory in listOf(BitmapDescriptorFactory::class.java, CameraUpdateFactory::class.java)) {
+            val init = factory.methods.single { Modifier.isStatic(it.modifiers) && it.name == "zza" }
+            init.invoke(null, fake(init.parameterTypes[0]))
+        }
+        screen.onMapReady(GoogleMap(fake(IGoogleMapDelegate::class.java) as IGoogleMapDelegate))
+        return screen
+    }
+
+    private fun fake(type: Class<*>): Any? = when {
+        type == IObjectWrapper::class.java -> ObjectWrapper.wrap(FrameLayout(app()))
+        type.isInterface -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
+            if (m.name == "addMarker") markers.add(args[0] as MarkerOptions)
+            fake(m.returnType)
+        }
+        type == Boolean::class.javaPrimitiveType -> false
+        type == Int::class.javaPrimitiveType -> 0
+        type == Float::class.javaPrimitiveType -> 0f
+        else -> null
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        } while (!condition() && System.currentTimeMillis() < end)
+        assertTrue(AppRunner.texts(activity).toString(), condition())
+    }
+
+    private companion object {
+        const val WEB = "http://127.0.0.1:8370/churches/1001/"
+    }
+}

@@ -1,0 +1,199 @@
+package com.vallenor.library.features
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.media.MediaBrowserServiceCompat
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.RemoteMessage
+import com.vallenor.library.PlayServicesDevice
+import com.vallenor.library.AppRunner
+import com.vallenor.library.BackgroundAudioService
+import com.vallenor.library.ChurchActivity
+import com.vallenor.library.LibApplication
+import com.vallenor.library.R
+import com.vallenor.library.StubServer
+import com.vallenor.library.area.AlertsArea
+import com.vallenor.library.features.alerts.AlertDetailFragment
+import com.vallenor.library.features.bible.BibleFragment
+import com.vallenor.library.features.prayerwall.PrayerWallFragment
+import com.vallenor.library.notifications.FCMessagesListenerService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Prayer wall, Bible, alert pushes and push settings, from ChurchActivity on the sample church against the stub servers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
+class WallTest {
+    private lateinit var activity: ChurchActivity
+
+    @Test
+    fun aNewPostAppearsAndItsPrayingCountRisesOncePerDevice() {
+        start()
+        open("prayerwall")
+        val title = "Exams " + System.nanoTime()
+        click(R.id.new_post_button)
+        type(R.id.prayerwallTitle, title)
+        type(R.id.prayerwallDetails, "Please pray for my exams.")
+        type(R.id.prayerwallAuthor, "Bo")
+        click(R.id.sendPostButton)
+        settle { serverWall().contains(title) }
+        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        settle { shows(title) }
+
+        clickText(title)
+        settle { shows("0 praying") }
+        click(R.id.button_commit_to_pray)
+        settle { shows("1 praying") }
+        activity.onBackPressed()
+        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        settle { shows(title) }
+        clickText(title)
+        settle { shows("1 praying") }
+        assertFalse(view<View>(R.id.button_commit_to_pray).isEnabled)
+        click(R.id.button_commit_to_pray)
+        assertTrue(serverWall().contains("$title</title>\n    <author>Bo</author>\n    <body>Please pray for my exams.</body>"))
+        assertTrue(Regex("$title</title>[\\s\\S]*?<praycount>1</praycount>").containsMatchIn(serverWall()))
+    }
+
+    @Test
+    fun aPostWithoutDetailsIsRefused() {
+        start()
+        open("prayerwall")
+        click(R.id.new_post_button)
+        type(R.id.prayerwallTitle, "Only a title")
+        click(R.id.sendPostButton)
+        assertEquals(activity.getString(R.string.prayerwall_post_edit_validation_error_no_details), view<TextInputLayout>(R.id.prayerwallDetails).error)
+        assertFalse(serverWall().contains("Only a title"))
+    }
+
+    @Test
+    fun aChapterShowsItsVersesAndReopensWhereItWasLeft() {
+        start()
+        open("bible")
+        settle { shows("In the beginning was the Word") }
+        click(R.id.next)
+        settle { shows("marriage in Cana") }
+        open("home")
+        open("bible")
+        settle { shows("marriage in Cana") }
+        assertEquals("2", activity.findViewById<TextView>(R.id.chapter)!!.text.toString())
+    }
+
+    @Test
+    fun aChapterTheServerFailsKeepsTheLastOneAndSaysSo() {
+        start()
+        open("bible")
+        settle { shows("In the beginning was the Word") }
+        click(R.id.next)
+        settle { shows("marriage in Cana") }
+        click(R.id.next)
+        settle { shows("Network error") }
+        assertTrue(shows("marriage in Cana"))
+        assertEquals("2", activity.findViewById<TextView>(R.id.chapter)!!.text.toString())
+    }
+
+
+    @Test
+    fun aPushOfUnknownTypeIsIgnored() {
+        StubServer.ensureRunning()
+        push(mapOf("type" to "unknown", "orgId" to "1001", "subject" to "S", "alert" to "A"))
+        settle { true }
+        assertTrue(shadowOf(app().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.isEmpty())
+    }
+
+
+    private fun app() = LibApplication.getInstance()
+
+    private fun start() {
+        StubServer.ensureRunning()
+        activity = AppRunner.startAtHome() as ChurchActivity
+    }
+
+    /** Binds the app's audio service as the system does (as AppRunner.start does), for an activity the test builds itself. */
+    private fun bindAudioService() {
+        val audio = ComponentName(app(), BackgroundAudioService::class.java)
+        shadowOf(app()).setComponentNameAndServiceForBindService(audio, Robolectric.buildService(BackgroundAudioService::class.java).create().get()
+            .onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(audio)))
+    }
+
+    /** Hands a data message to the app's messaging service as the messaging host does. */
+    private fun push(data: Map<String, String>) {
+        val message = RemoteMessage.Builder("000000000000@fcm.googleapis.com").setData(data).build()
+        Robolectric.setupService(FCMessagesListenerService::class.java).onMessageReceived(message)
+    }
+
+    private fun serverWall() = get("api/prayerwall/1001/posts?count=100")
+
+    private fun devices() = get("api/devices")
+
+    private fun get(path: String): String {
+        val c = URL("http://127.0.0.1:${StubServer.HTTP_PORT}/$path").openConnection() as HttpURLConnection
+        return c.inputStream.use { String(it.readBytes()) }
+    }
+
+    private fun open(areaId: String) {
+        activity.selectArea(activity.church!!.getAreaById(areaId), null)
+        settle { true }
+    }
+
+    private inline fun <reified F : Fragment> fragment(): F =
+        activity.supportFragmentManager.fragments.filterIsInstance<F>().single()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> view(id: Int): T = activity.findViewById<View>(id) as T
+
+    private fun type(id: Int, text: String) {
+        val v = view<View>(id)
+        (if (v is TextInputLayout) v.editText!! else v as EditText).setText(text)
+    }
+
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        settle { true }
+    }
+
+    /** Taps the list row (or button) that shows the text. */
+    private fun clickText(text: String) {
+        var v: View? = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        settle { true }
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        } while (!condition() && System.currentTimeMillis() < end)
+        assertTrue(if (::activity.isInitialized) AppRunner.texts(activity).toString() else "", condition())
+    }
+}

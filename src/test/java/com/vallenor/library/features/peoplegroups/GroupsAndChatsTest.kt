@@ -1,0 +1,265 @@
+package com.vallenor.library.features.peoplegroups
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvaro.kmm.thub.TCMTHubService
+import com.vallenor.library.AppRunner
+import com.vallenor.library.ChurchActivity
+import com.vallenor.library.PlayServicesDevice
+import com.vallenor.library.R
+import com.vallenor.library.StubServer
+import com.vallenor.library.area.GroupsChatsArea
+import com.vallenor.library.area.PeopleGroupsArea
+import com.vallenor.library.features.common.chats.AbstractChatMessageListFragment
+import com.vallenor.library.features.common.chats.ChatNotificationSettingsFragment
+import com.vallenor.library.features.common.chats.ChatsActivity
+import com.vallenor.library.features.peoplegroups.pendingrequest.PendingRequestsFragment
+import com.vallenor.library.features.thub.AppsUserDataRepository
+import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.notifications.NotificationsRepository
+import com.vallenor.library.repository.ErrorResult
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** People groups and group chats, from ChurchActivity against the apps, chats and hub stand-ins and Pusher's. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
+class GroupsAndChatsTest {
+    private lateinit var activity: ChurchActivity
+
+    @Before
+    fun start() {
+        StubServer.ensureRunning()
+        if (System.getProperty("pusher.host") == null) {
+            System.setProperty("pusher.host", "127.0.0.1")
+            System.setProperty("pusher.port", (StubServer.HTTP_PORT + 1).toString())
+        }
+        activity = AppRunner.startAtHome() as ChurchActivity
+    }
+
+    /**
+     * Logging out empties the church's areas on a background thread, which posts their lists to the main thread
+     * after the session is gone. The church and its areas outlive the test; a post still queued when the test ends
+     * is dropped with the main looper, and that LiveData then never posts again. So this waits for the posts.
+     */
+    @After
+    fun signOut() {
+        var posts = 0
+        val requests = Observer<List<GroupJoinRequestDTO>> { posts++ }
+        groupsArea().pendingJoinRequestsLiveData.observeForever(requests) // called at once with the current list
+        THubManager.logout()
+        settle { THubManager.getUser() == null && posts > 1 }
+        groupsArea().pendingJoinRequestsLiveData.removeObserver(requests)
+        AppRunner.settle()
+    }
+
+    @Test
+    fun joiningAPublicGroupListsItInMyGroups() {
+        signIn(newAccount())
+        allGroups()
+        click(row("Young Adults").findViewById(R.id.join_button)!!)
+        settle { myGroups().any { it.title == "Young Adults" } }
+    }
+
+    @Test
+    fun aPrivateGroupRequestIsPendingUntilALeaderAcceptsIt() {
+        signIn(newAccount())
+        val member = THubManager.getUser()!!.peopleUserId!!
+        allGroups()
+        click(row("Prayer Team").findViewById(R.id.join_button)!!)
+        settle { shows(row("Prayer Team"), activity.getString(R.string.peoplegroups_list_item_pending_approval_button)) }
+
+        signOut()
+        signIn(LEADER)
+        PendingRequestsFragment.showPendingRequests(activity)
+        settle { AppRunner.texts(activity).any { it.contains("wants to join") } }
+        click(AppRunner.windows(activity).last().findViewById(R.id.accept_button)!!)
+        settle { AppRunner.texts(activity).none { it.contains("wants to join") } }
+        runBlocking { groupsArea().refreshGroups() }
+        assertTrue(groupsArea().getEntryById("g-prayer-team")!!.isMember(member))
+    }
+
+    @Test
+    fun aSentMessageIsListedAndOneFromAnotherMemberIsPushedIn() {
+        signIn(LEADER)
+        val chat = openChat("Young Adults")
+        chat.findViewById<EditText>(R.id.text_input)!!.setText("See you on Wednesday")
+        click(chat.findViewById(R.id.send_button)!!)
+        settle { shows(chat, "See you on Wednesday") }
+
+        post(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""")
+        settle { shows(chat, "Bringing snacks") }
+    }
+
+    @Test
+    fun aReactionAndADeletionShow() {
+        signIn(LEADER)
+        val chat = openChat("Young Adults")
+        val room = chat.supportFragment<AbstractChatMessageListFragment<*, *>>()
+        room.chatViewModel.sendMessage("Delete me") {}
+        settle { room.chatViewModel.messages.value.orEmpty().any { it.text == "Delete me" } }
+        val message = room.chatViewModel.messages.value!!.last { it.text == "Delete me" }
+
+        room.sendEmoji(message, "\uD83D\uDD25")
+        settle { shows(chat, "\uD83D\uDD25 1") }
+        room.deleteMessage(message)
+        settle { !shows(chat, "Delete me") }
+    }
+
+    @Test
+    fun mutingAChatSubscribesItsMessagesFromTheMuteEnd() {
+        signIn(LEADER)
+        val chatsArea = activity.church!!.getAreaByType<GroupsChatsArea>("chats")!!
+        runBlocking { chatsArea.loadChats() }
+        val channel = chatsArea.getEntryById("g-young-adults")!!.notificationsMessagesChannel
+        val subscription = { runBlocking { NotificationsRepository.getAllSubscriptions(activity.church!!, channel) }.getOrNull()?.singleOrNull() }
+        // Loading the chats subscribes the device to each chat's messages once it is registered
+        settle { subscription() != null }
+        val settings = ChatNotificationSettingsFragment.newInstance(chatsArea.getEntryById("g-young-adults")!!.arguments)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        // The mute durations are offered (as the button's context menu) once the chat's settings are read
+        settle { activity.findViewById<View>(R.id.mute_button)!!.isLongClickable }
+        settings.onContextItemSelected(RoboMenuItem(R.id.menu_mute_1hr))
+        settle { subscription()?.validFrom != null }
+    }
+
+    @Test
+    fun aSignedOutUserIsSentToSignIn() {
+        open("groups")
+        settle { activity.findViewById<View?>(R.id.login_button) != null }
+        click(activity.findViewById(R.id.login_button)!!)
+        settle { activity.findViewById<View?>(R.id.email_text) != null }
+    }
+
+    @Test
+    fun theChatsApiErrorBodyIsTheErrorShown() {
+        signIn(LEADER)
+        val room = openChat("Young Adults").supportFragment<AbstractChatMessageListFragment<*, *>>()
+        room.chatViewModel.sendMessage("  ") {}
+        settle { room.chatViewModel.error.value != null }
+        assertEquals(ErrorResult("Invalid message", "A message needs text or media."), room.chatViewModel.error.value)
+    }
+
+    private fun groupsArea() = activity.church!!.getAreaByType<PeopleGroupsArea>(PeopleGroupsArea.AREA_TYPE)!!
+
+    private fun open(areaId: String) {
+        activity.selectArea(activity.church!!.getAreaById(areaId), null)
+        settle { true }
+    }
+
+    /** Opens the groups area; with no groups of their own the user is led to All Groups. */
+    private fun allGroups() {
+        open("groups")
+        settle { activity.findViewById<View?>(R.id.find_group_button)?.isShown == true }
+        click(activity.findViewById(R.id.find_group_button)!!)
+    }
+
+    private fun groupsFragment() = activity.supportFragmentManager.fragments.filterIsInstance<GroupsFragment>().single()
+
+    private fun myGroups() = groupsFragment().childFragmentManager.fragments.filterIsInstance<MyGroupsListFragment>().single()
+        .binding.groupsList.let { (it.adapter as GroupsListAdapter?)?.currentList.orEmpty() }
+
+    /** The shown row of the groups list with this group's name. */
+    private fun row(name: String): View {
+        var found: View? = null
+        settle {
+            found = groupsFragment().childFragmentManager.fragments.filterIsInstance<AllGroupsListFragment>().single()
+                .binding.groupsList.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                .firstOrNull { shows(it, name) }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The chats area's list of chats, then the chat named, as ChatsActivity shows them. */
+    private fun openChat(name: String): ChatsActivity {
+        activity.church!!.getAreaByType<GroupsChatsArea>("chats")!!.activate(activity, null)
+        val list = follow()
+        var card: View? = null
+        settle {
+            val chats = list.findViewById<RecyclerView>(R.id.chats_list)!!
+            card = (0 until chats.childCount).map { chats.getChildAt(it) }.firstOrNull { shows(it, name) }
+            card != null
+        }
+        click(card!!)
+        val chat = follow()
+        settle { chat.supportFragment<AbstractChatMessageListFragment<*, *>>().chat != null }
+        return chat
+    }
+
+    private fun follow(): ChatsActivity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(ChatsActivity::class.java, intent).setup().get()
+    }
+
+    private fun <F> Activity.supportFragment(): F =
+        @Suppress("UNCHECKED_CAST") ((this as ChatsActivity).supportFragmentManager.findFragmentById(R.id.content) as F)
+
+    private fun newAccount(): String {
+        val email = "groups-${System.nanoTime()}@example.org"
+        assertTrue(runBlocking { AppsUserDataRepository.createAccount(email, PASSWORDS.getValue(MEMBER), "Ada", "Lovelace", "1234") }.isRight())
+        return email
+    }
+
+    private fun signIn(email: String) {
+        runBlocking { THubManager.loginWithEmailPassword(activity, email, PASSWORDS[email] ?: PASSWORDS.getValue(MEMBER)) }
+        settle { THubManager.isIdentified && THubManager.getUser()?.peopleUserId != null && THubManager.getUser()?.organizationId != null }
+    }
+
+    /** What another member's device sends to the chats API. */
+    private fun post(email: String, path: String, json: String) {
+        val token = runBlocking {
+            val service = TCMTHubService(TCMTHubService.ENV.PRODUCTION)
+            service.getAccessToken(service.getDonorToken(service.login(email, PASSWORDS.getValue(email)).token!!).token!!).token!!
+        }
+        val connection = URL("https://chat.platform.example/v1/organizations/org-1001/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    private fun shows(view: View, text: String) = AppRunner.texts(view).any { it.contains(text) }
+
+    private fun shows(activity: Activity, text: String) = AppRunner.texts(activity).any { it.contains(text) }
+
+    private fun click(view: View) {
+        view.performClick()
+        settle { true }
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        } while (!condition() && System.currentTimeMillis() < end)
+        assertTrue(condition())
+    }
+
+    companion object {
+        const val LEADER = "grace.leader@example.org"
+        const val MEMBER = "sam.rivera@example.org"
+        val PASSWORDS = mapOf(LEADER to "LeaderPass1", MEMBER to "MemberPass1")
+    }
+}
