@@ -17,6 +17,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -103,6 +104,27 @@ public final class AppRunner {
             Thread.sleep(50);
         }
         return current.get();
+    }
+
+    /** Runs the main looper while the app's threads work until condition holds, 20 s at the most; returns whether it holds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+        return condition.getAsBoolean();
+    }
+
+    /** The shown TextView under v whose text is text, or null. */
+    public static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The activity's window and the windows shown above it (its dialogs), bottom first. */

@@ -172,28 +172,17 @@ class WallTest {
 
     /** Taps the list row (or button) that shows the text. */
     private fun clickText(text: String) {
-        var v: View? = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        var v: View? = AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, text) }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
         settle { true }
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 
     private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
     private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        } while (!condition() && System.currentTimeMillis() < end)
-        assertTrue(if (::activity.isInitialized) AppRunner.texts(activity).toString() else "", condition())
+        val held = AppRunner.waitFor(condition)
+        assertTrue(if (::activity.isInitialized) AppRunner.texts(activity).toString() else "", held)
     }
 }

@@ -164,13 +164,13 @@ class MediaTest {
     private fun item(url: String): DownloadItem? = worker.submit<DownloadItem?> { app.database.downloadableItemDao().getByUrl(url) }.get()
 
     private fun rowOf(text: String): View {
-        var v: View = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        var v: View = AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, text) }
         while ((v.parent as View) !is RecyclerView) v = v.parent as View
         return v
     }
 
     private fun clickText(text: String) {
-        var v: View? = AppRunner.windows(activity).firstNotNullOf { find(it, text) }
+        var v: View? = AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, text) }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
         settle { true }
@@ -182,24 +182,10 @@ class MediaTest {
         else -> null
     }
 
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is android.widget.TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        } while (!condition() && System.currentTimeMillis() < end)
-        assertTrue(condition())
-    }
+    private fun settle(condition: () -> Boolean) = assertTrue(AppRunner.waitFor(condition))
 
     companion object {
         private val worker = Executors.newSingleThreadExecutor()

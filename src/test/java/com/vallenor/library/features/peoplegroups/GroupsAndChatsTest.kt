@@ -248,14 +248,7 @@ class GroupsAndChatsTest {
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        } while (!condition() && System.currentTimeMillis() < end)
-        assertTrue(condition())
-    }
+    private fun settle(condition: () -> Boolean) = assertTrue(AppRunner.waitFor(condition))
 
     companion object {
         const val LEADER = "grace.leader@example.org"
