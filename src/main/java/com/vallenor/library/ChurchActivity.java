@@ -538,8 +538,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
             app.getMultiCampusUtils().openMembersDialog(this, church,false);
         } else if(church != null && isChurchChanged(church)) {
             // Must be computed before super.setChurch() replaces this.church, since it compares
-            // the old and new update times.
-            boolean hasNewDataForProgram = (this.church != null && this.church.getUpdated().before(church.getUpdated()));
+            // the old and new update times; a church that did not load has no update time.
+            boolean hasNewDataForProgram = (this.church != null && this.church.getUpdated() != null
+                    && church.getUpdated() != null && this.church.getUpdated().before(church.getUpdated()));
             boolean newChurch = (this.church == null);
             super.setChurch(church);
             // Both checks happen only for the first church set, and hasNewDataForProgram needs an
