@@ -5,7 +5,8 @@ import android.app.Application
 import android.os.Bundle
 
 /**
- * Keeps track of the app's activity in the foreground and of the user having exited the app.
+ * Keeps track of the app's activity in the foreground (and tells each of the app's activities whether it is resumed)
+ * and of the user having exited the app.
  */
 class ActivityCounterActivityCallback(libApplication: LibApplication) :
     Application.ActivityLifecycleCallbacks {
@@ -31,10 +32,14 @@ class ActivityCounterActivityCallback(libApplication: LibApplication) :
     override fun onActivityResumed(activity: Activity) {
         if (activity is LibAbstractActivity<*>) {
             currentActivity = activity
+            activity.isActivityResumed = true
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
+        if (activity is LibAbstractActivity<*>) {
+            activity.isActivityResumed = false
+        }
         if (currentActivity === activity) {
             currentActivity = null
         }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -35,6 +36,8 @@ import com.vallenor.library.area.NotesArea
 import com.vallenor.library.features.events.EventDetailFragment
 import com.vallenor.library.features.events.EventsFragment
 import com.vallenor.library.features.notes.NoteDetailFragment
+import com.vallenor.library.model.Church
+import com.vallenor.library.repository.ChurchRepository
 import com.vallenor.library.util.NetworkState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -146,7 +149,29 @@ class ContentTest {
         assertEquals("""{"blank1":"grace"}""", notes.getNoteByUrl(url)!!.data)
     }
 
+    @Test
+    fun aPageLayoutListsItsItemsAndOpensTheirAreas() {
+        start()
+        open("pages")
+        settle { shows("Upcoming Events") && shows("Join a Group") && shows("Welcome Page") }
+        clickText("Upcoming Events")
+        settle { shows("Christmas Eve Candlelight Service") }
+    }
 
+    @Test
+    fun aLinkOpensItsUrlAndAnAppLinkOffersTheStore() {
+        start()
+        val link = started { open("website") }
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(WEB + "welcome.html", link.dataString)
+
+        shadowOf(app()).checkActivities(true)
+        open("songs")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(AppRunner.texts(dialog.window!!.decorView).contains(activity.getString(R.string.external_apps_instructions_title, "Song Book")))
+        shadowOf(app()).checkActivities(false)
+        assertEquals("market://details?id=org.example.songbook", started { dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }.dataString)
+    }
 
     @Test
     fun aboutUsCallsOpensTheSiteAndShowsTheChurchOnItsMap() {
@@ -186,6 +211,12 @@ class ContentTest {
 
     private fun start() {
         StubServer.ensureRunning()
+        // Robolectric makes a new Application for each test, but the church an earlier test of this JVM loaded stays
+        // the app's current church, and what it built keeps that test's Application (its external apps open the store
+        // through it): each test starts with no church, as a new process does
+        ChurchRepository.clearChurchCache()
+        @Suppress("UNCHECKED_CAST")
+        (ChurchRepository.churchViewModel.church as MutableLiveData<Church?>).value = null
         // the device's Play services have no maps module to load: the maps library gets a stand-in creator
         Class.forName("com.google.android.gms.maps.internal.zzca").getDeclaredField("zzc").apply { isAccessible = true }.let { it.set(null, fake(it.type)) }
         activity = AppRunner.startAtHome() as ChurchActivity

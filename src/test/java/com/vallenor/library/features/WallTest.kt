@@ -1,21 +1,17 @@
 package com.vallenor.library.features
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.vallenor.library.PlayServicesDevice
 import com.vallenor.library.AppRunner
-import com.vallenor.library.BackgroundAudioService
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
@@ -24,7 +20,10 @@ import com.vallenor.library.area.AlertsArea
 import com.vallenor.library.features.alerts.AlertDetailFragment
 import com.vallenor.library.features.bible.BibleFragment
 import com.vallenor.library.features.prayerwall.PrayerWallFragment
+import com.vallenor.library.notifications.BaseAppsDevicesRepository
 import com.vallenor.library.notifications.FCMessagesListenerService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -112,11 +111,48 @@ class WallTest {
 
 
     @Test
+    fun anAlertPushBecomesANotificationAndOpeningTheAlertMarksItRead() {
+        StubServer.ensureRunning()
+        push(mapOf("type" to "alert", "orgId" to "1001", "subject" to "Parking lot closed Sunday", "alert" to "Please use the street parking."))
+        val notifications = shadowOf(app().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        settle { notifications.allNotifications.isNotEmpty() }
+        val notification = notifications.allNotifications.single()
+        assertEquals("Parking lot closed Sunday", shadowOf(notification).contentTitle)
+
+        start() // on a device that gets alerts the app has run and its campus is chosen
+        notification.contentIntent.send() // tapped: the system starts the intent's activity, which AppRunner follows
+        activity = AppRunner.settle() as ChurchActivity
+        settle { shows("Please use the street parking.") }
+        open("alerts")
+        val inbox = activity.church!!.getAreaById<AlertsArea>("alerts")
+        settle { inbox.unreadCount == 2 }
+        clickText("Parking lot closed Sunday")
+        settle { fragment<AlertDetailFragment>().isVisible && inbox.unreadCount == 1 }
+        assertTrue(runBlocking(Dispatchers.IO) { app().database.readAlertDao().loadById("a1", "1001").isRead })
+    }
+
+    @Test
     fun aPushOfUnknownTypeIsIgnored() {
         StubServer.ensureRunning()
         push(mapOf("type" to "unknown", "orgId" to "1001", "subject" to "S", "alert" to "A"))
         settle { true }
         assertTrue(shadowOf(app().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun turningPushOffSendsTheRegistrationWithNotificationsDisabled() {
+        StubServer.ensureRunning()
+        deviceRepositoryOfThisApp()
+        val token = "token-" + System.nanoTime()
+        val service = Robolectric.setupService(FCMessagesListenerService::class.java)
+        Thread { service.onNewToken(token) }.apply { start() }.join()
+        assertTrue(devices().contains("deviceId=\"$token\""))
+        start()
+        open("settings")
+        click(R.id.settings_group_notifications)
+        view<CompoundButton>(R.id.settings_push_notifications).isChecked = false
+        open("home")
+        settle { Regex("<device(?=[^>]*deviceId=\"$token\")(?=[^>]*areNotificationsEnabled=\"false\")").containsMatchIn(devices()) }
     }
 
 
@@ -127,11 +163,14 @@ class WallTest {
         activity = AppRunner.startAtHome() as ChurchActivity
     }
 
-    /** Binds the app's audio service as the system does (as AppRunner.start does), for an activity the test builds itself. */
-    private fun bindAudioService() {
-        val audio = ComponentName(app(), BackgroundAudioService::class.java)
-        shadowOf(app()).setComponentNameAndServiceForBindService(audio, Robolectric.buildService(BackgroundAudioService::class.java).create().get()
-            .onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(audio)))
+    /**
+     * The app's device repository is a process singleton: it keeps the application (and its settings) of the first
+     * test that ran in this JVM. Points it at this test's application, as in a process of its own.
+     */
+    private fun deviceRepositoryOfThisApp() {
+        for ((name, value) in listOf("app" to app(), "config" to app().config, "settingsUtils" to app().settingsUtils)) {
+            BaseAppsDevicesRepository::class.java.getDeclaredField(name).apply { isAccessible = true }.set(app().gcmServerUtilities, value)
+        }
     }
 
     /** Hands a data message to the app's messaging service as the messaging host does. */
