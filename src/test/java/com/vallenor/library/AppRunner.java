@@ -17,6 +17,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +126,13 @@ public final class AppRunner {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps the row (or button) of the activity's windows that shows text: the nearest clickable view holding it. */
+    public static void tap(Activity activity, String text) {
+        View v = windows(activity).stream().map(w -> find(w, text)).filter(Objects::nonNull).findFirst().orElseThrow();
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        v.performClick();
     }
 
     /** The activity's window and the windows shown above it (its dialogs), bottom first. */

@@ -211,9 +211,7 @@ class WallTest {
 
     /** Taps the list row (or button) that shows the text. */
     private fun clickText(text: String) {
-        var v: View? = AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, text) }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        AppRunner.tap(activity, text)
         settle { true }
     }
 

@@ -170,9 +170,7 @@ class MediaTest {
     }
 
     private fun clickText(text: String) {
-        var v: View? = AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, text) }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        AppRunner.tap(activity, text)
         settle { true }
     }
 
