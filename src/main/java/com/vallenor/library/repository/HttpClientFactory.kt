@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import com.vallenor.library.LibApplication
 import com.vallenor.library.features.thub.THubManager
+import com.cyvaro.kmm.thub.UserNotAuthenticatedException
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -121,8 +122,8 @@ object HttpClientFactory {
                     if (accessToken != newAccessToken) {
                         request = newRequestWithAccessToken(response.request, newAccessToken)
                     } else {
-                        // Need to refresh an access token
-                        val updatedAccessToken = hub.refreshBearerToken()
+                        // Need to refresh an access token; a session that gets none (its account deleted) gives up
+                        val updatedAccessToken = try { hub.refreshBearerToken() } catch (e: UserNotAuthenticatedException) { return null }
                         request = newRequestWithAccessToken(response.request, updatedAccessToken)
                     }
                 }
