@@ -33,10 +33,11 @@ public final class AppsApiService implements StubServer.Service {
     static final Map<String, Map<String, Object>> GROUPS = new LinkedHashMap<>();
     private static final List<Map<String, Object>> REQUESTS = new ArrayList<>(), EVENTS = new ArrayList<>();
 
-    private final StubServer.Service social = new SocialRedirectService();
+    private final StubServer.Service social;
 
     @SuppressWarnings("unchecked")
     AppsApiService(File data) throws IOException {
+        social = new SocialRedirectService(data);
         Map<String, Object> seed = (Map<String, Object>) Json.parse(Files.readString(new File(data, "apps/groups.json").toPath()));
         organization = (String) seed.get("organization");
         Map<String, String> idByEmail = new LinkedHashMap<>();

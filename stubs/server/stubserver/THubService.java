@@ -10,8 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the sign-in server (thub.platform.example): keeps the accounts that sign-up creates, checks
- * their passwords, and issues random tokens only to someone it has just signed in (by password or by the code of
- * an e-mail challenge). The e-mails it would send (password reset, magic link) are kept in an outbox instead.
+ * their passwords, and issues random tokens only to someone it has just signed in (by password, by the code of
+ * an e-mail challenge, or by a token of the social redirect page, whose account it makes on a first sign-in). The
+ * e-mails it would send (password reset, magic link) are kept in an outbox instead.
  */
 public final class THubService implements StubServer.Service {
 
@@ -70,6 +71,15 @@ public final class THubService implements StubServer.Service {
                 ex.json(401, "{\"message\":\"Invalid e-mail or password\"}");
             } else {
                 ex.json(200, "{\"token\":" + Json.quote(issue(LOGINS, a)) + "}");
+            }
+        } else if (path.equals("POST /v1/login/facebook") || path.equals("POST /v1/login/google")) {
+            // only a token that the social redirect page issued for this provider; its account signs in, made on its first sign-in
+            Map<String, Object> p = SocialRedirectService.account(path.substring(path.lastIndexOf('/') + 1), String.valueOf(Json.str(body, "token")));
+            if (p == null) {
+                ex.json(401, "{\"message\":\"Invalid sign-in token\"}");
+            } else {
+                addAccount((String) p.get("email"), UUID.randomUUID().toString(), (String) p.get("first_name"), (String) p.get("last_name"));
+                ex.json(200, "{\"token\":" + Json.quote(issue(LOGINS, account((String) p.get("email")))) + "}");
             }
         } else if (path.equals("POST /v1/donor-token") || path.equals("POST /v1/auth")) {
             boolean login = path.endsWith("donor-token");
