@@ -15,6 +15,7 @@ import com.vallenor.library.PlayServicesDevice
 import com.vallenor.library.AppRunner
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
+import com.vallenor.library.OAuthBrowser
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
 import com.vallenor.library.area.UserProfileArea
@@ -58,15 +59,18 @@ class AccountTest {
     }
 
     @Test
-    fun signUpThenSignInShowsTheNameInTheDrawer() {
+    fun signUpThroughTheShownFieldsThenSignInShowsTheNameInTheDrawer() {
         val email = newEmail()
         open("user-profile", profileArea().argumentsForSignUp)
+        settle { shows(R.string.layout_a_signup_title_account) }
         type(R.id.email_text, email)
         type(R.id.password_text, password)
         click(R.id.next_button)
+        settle { shows(R.string.layout_a_signup_title_name) }
         type(R.id.firstname_text, "Ada")
         type(R.id.lastname_text, "Lovelace")
         click(R.id.next_button)
+        settle { shows(R.string.layout_a_signup_title_pin) }
         type(R.id.pin_text, "1234")
         type(R.id.confirmpin_text, "1234")
         click(R.id.next_button)
@@ -77,6 +81,18 @@ class AccountTest {
         signInWithTheForm(email, password)
         settle { shows(R.string.activity_magic_link_callback_authenticating_dialog_message_success) }
         settle { drawerName() == "Ada Lovelace" }
+    }
+
+    @Test
+    fun facebookSignsInAndAMadeUpTokenIsRefused() {
+        signInWith(R.id.signin_facebook) { it }
+        settle { drawerName() == "Fay Booker" }
+        assertTrue(THubManager.isIdentified)
+
+        signOut()
+        signInWith(R.id.signin_google) { Uri.parse(it.toString().replace(Regex("access_token=[^&]+"), "access_token=made-up")) }
+        settle { shows(activity.getString(R.string.activity_oauth_callback_authenticating_dialog_message_failure, "google-oauth")) }
+        assertFalse(THubManager.isLoggedIn)
     }
 
     @Test
@@ -150,7 +166,9 @@ class AccountTest {
     }
 
     @Test
-    fun deletingTheAccountNeedsTheRightPasswordAndSignsOut() {
+    fun deletingTheAccountNeedsTheRightPasswordSignsOutAndItsSignInIsRefused() {
+        val uncaught = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         val email = account("Leaving", "Soon")
         signIn(email)
         open("my-details")
@@ -169,7 +187,9 @@ class AccountTest {
         settle { view<View?>(R.id.dismiss_button) != null }
         click(R.id.dismiss_button)
         settle { !THubManager.isLoggedIn }
-        assertTrue(runBlocking { THubRepository.loginWithPassword(email, password) }.isLeft())
+        signInWithTheForm(email, password)
+        settle { shows(activity.getString(R.string.activity_oauth_callback_authenticating_dialog_message_failure, "thubemailpassword")) }
+        assertEquals("uncaught exceptions, which end the app on a device", emptyList<Throwable>(), uncaught)
     }
 
     @Test
@@ -197,6 +217,17 @@ class AccountTest {
         type(R.id.email_text, email)
         type(R.id.password_text, password)
         click(R.id.login_button)
+    }
+
+    /** Taps the provider's button of the sign-in form; the browser signs in there, and its bounce, as given to change, reaches the app. */
+    private fun signInWith(button: Int, change: (Uri) -> Uri) {
+        open("user-profile", profileArea().argumentsForLoginIn)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        click(button)
+        val bounce = change(OAuthBrowser.signIn(app.nextStartedActivity).data!!)
+        Robolectric.buildActivity(IdentityCallbackActivity::class.java, Intent(Intent.ACTION_VIEW, bounce)).setup()
+        Instrumentation().callActivityOnNewIntent(activity, app.nextStartedActivity)
     }
 
     private fun signIn(email: String) {
@@ -232,11 +263,14 @@ class AccountTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T : View?> view(id: Int): T = activity.findViewById<View>(id) as T
 
+    /** Types into the field if it is shown, as a user can. */
     private fun type(id: Int, text: String) {
+        assertTrue(activity.resources.getResourceEntryName(id) + " is not shown", view<EditText>(id).isShown)
         view<EditText>(id).setText(text)
     }
 
     private fun click(id: Int) {
+        assertTrue(activity.resources.getResourceEntryName(id) + " is not shown", view<View>(id).isShown)
         view<View>(id).performClick()
         settle { true }
     }
