@@ -7,18 +7,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.media.MediaBrowserServiceCompat;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.features.MoreFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.IntStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,6 +141,32 @@ public final class AppRunner {
         View v = windows(activity).stream().map(w -> find(w, text)).filter(Objects::nonNull).findFirst().orElseThrow();
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         v.performClick();
+    }
+
+    /**
+     * Opens the area that a ChurchActivity shows as title, as its user does: taps its button in the bottom menu, or
+     * else More's, then scrolls the More list to the area's row and taps it. Runs the main looper a moment after.
+     */
+    public static void openArea(Activity activity, String title) throws Exception {
+        Menu menu = activity.<BottomNavigationView>findViewById(R.id.menu).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                activity.findViewById(menu.getItem(i).getItemId()).performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        openArea(activity, "More");
+        Supplier<Optional<ListView>> more = () -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoreFragment && f.getView() != null).map(f -> ((MoreFragment) f).getBinding().list).findFirst();
+        waitFor(() -> more.get().isPresent());
+        ListView list = more.get().orElseThrow();
+        int row = IntStream.range(0, list.getCount()).filter(i -> title.equals(((AbstractArea) list.getItemAtPosition(i)).getLongTitle()))
+                .findFirst().orElseThrow();
+        list.setSelection(row);
+        waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        waitFor(() -> true);
     }
 
     /** The activity's window and the windows shown above it (its dialogs), bottom first. */

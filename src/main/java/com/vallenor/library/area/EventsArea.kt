@@ -18,7 +18,7 @@ import com.vallenor.library.util.DateUtils
 class EventsArea(church: Church, id: String?) :
         AbstractStylableFeedArea<Event, EventsFragment>(church, AREA_TYPE, id!!,
                 LibApplication.getInstance().getString(R.string.default_church_events_url, church.id)),
-        AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment> {
+        AbstractArea.SupportsLoadMore, AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment> {
 
     /**
      * Extra area type names that resolve to this area, so event detail and event map requests are

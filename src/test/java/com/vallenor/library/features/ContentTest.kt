@@ -33,6 +33,7 @@ import com.vallenor.library.WebBrowserActivity
 import com.vallenor.library.area.BlogsArea
 import com.vallenor.library.area.EventsArea
 import com.vallenor.library.area.NotesArea
+import com.vallenor.library.features.common.chats.ChatsActivity
 import com.vallenor.library.features.events.EventDetailFragment
 import com.vallenor.library.features.events.EventsFragment
 import com.vallenor.library.features.notes.NoteDetailFragment
@@ -64,15 +65,14 @@ class ContentTest {
     private val markers = mutableListOf<MarkerOptions>()
 
     @Test
-    fun eventsListLoadsItsNextPage() {
+    fun eventsListLoadsItsNextPageWhenScrolledToItsEnd() {
         start()
         open("events")
         settle { shows("Christmas Eve Candlelight Service") }
-        val list = fragment<EventsFragment>()
-        assertEquals(20, list.adapter.itemCount)
-        list.loadMore(1)
-        settle { list.adapter.itemCount == 22 }
-        assertEquals("Small Group Night 20", area<EventsArea>("events").getEntryAt(21)!!.title)
+        val list = fragment<EventsFragment>().mRecyclerView
+        assertEquals(20, list.adapter!!.itemCount)
+        settle { list.scrollBy(0, list.height); list.adapter!!.itemCount == 22 }
+        settle { list.scrollBy(0, list.height); shows("Small Group Night 19") && shows("Small Group Night 20") }
     }
 
     @Test
@@ -81,6 +81,9 @@ class ContentTest {
         open("events")
         clickText("Youth Winter Retreat")
         settle { shows("Pine Lodge") }
+        assertTrue(shows("Sledding, worship and small groups at Pine Lodge."))
+        val share = started { fragment<EventDetailFragment>().onOptionsItemSelected(menu().findItem(R.id.menu_share_event)) }
+        assertEquals("Jan 15 - Jan 17 - Youth Winter Retreat", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("Youth Winter Retreat", started { click(R.id.add_to_calendar_button) }.getStringExtra(CalendarContract.Events.TITLE))
         assertEquals(WEB + "welcome.html", started { click(R.id.register_button) }.getStringExtra(WebBrowserActivity.XTRA_URL))
         assertTrue(menu().findItem(R.id.menu_show_event_map).isVisible)
@@ -153,7 +156,8 @@ class ContentTest {
     fun aPageLayoutListsItsItemsAndOpensTheirAreas() {
         start()
         open("pages")
-        settle { shows("Upcoming Events") && shows("Join a Group") && shows("Welcome Page") }
+        settle { shows("Upcoming Events") && shows("Join a Group") && shows("Group Chats") && shows("Welcome Page") }
+        assertEquals(ChatsActivity::class.java.name, started { clickText("Group Chats") }.component!!.className)
         clickText("Upcoming Events")
         settle { shows("Christmas Eve Candlelight Service") }
     }
@@ -222,10 +226,7 @@ class ContentTest {
         activity = AppRunner.startAtHome() as ChurchActivity
     }
 
-    private fun open(areaId: String) {
-        activity.selectArea(activity.getChurch()!!.getAreaById(areaId), null)
-        settle { true }
-    }
+    private fun open(areaId: String) = AppRunner.openArea(activity, area<com.vallenor.library.area.AbstractArea>(areaId).longTitle!!)
 
     @Suppress("UNCHECKED_CAST")
     private fun <A> area(id: String): A = activity.getChurch()!!.getAreaById<com.vallenor.library.area.AbstractArea>(id) as A
