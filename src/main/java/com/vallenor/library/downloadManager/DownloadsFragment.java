@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.view.ActionMode;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.vallenor.library.area.DownloadsArea;
 import com.vallenor.library.databinding.DownloadItemBinding;
 import com.vallenor.library.downloadManager.db.DownloadItem;
 import com.vallenor.library.features.common.AbstractFragment;
+import com.vallenor.library.model.Church;
 import com.vallenor.library.model.RecentEntry;
 import com.vallenor.library.util.BannerHelper;
 import com.vallenor.library.view.NpaLinearLayoutManager;
@@ -115,6 +117,7 @@ public class DownloadsFragment extends AbstractFragment<DownloadsArea, ChurchAct
         public void bind(DownloadItem item) {
             DownloadItem.StatusData statusData = item.getStatusIconAndLabel();
             this.item = item;
+            binding.title.setText(item.getTitle());
             // Any listener registered later by setOnClickListener makes the view clickable again,
             // so this only takes effect for rows bound in multi-select mode.
             itemView.setClickable(false);
@@ -186,12 +189,6 @@ public class DownloadsFragment extends AbstractFragment<DownloadsArea, ChurchAct
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Without an area, a placeholder layout is returned and no adapter or observer is created,
-        // so the members used later stay null.
-        if (getArea() == null) {
-            return inflater.inflate(R.layout.fragment_empty, container, false);
-        }
-
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
         mEmptyMessage = view.findViewById(R.id.empty_message);
 
@@ -239,9 +236,16 @@ public class DownloadsFragment extends AbstractFragment<DownloadsArea, ChurchAct
             owner.invalidateOptionsMenu();
         });
 
-        bannerHelper.setBanner(this, view, getArea().getBannerURL(), null, null, true);
-
         return view;
+    }
+
+    @Override
+    protected void applyChurch(@Nullable Church newChurch) {
+        super.applyChurch(newChurch);
+        // The area is known only once the church is, after the view was made.
+        if (getArea() != null) {
+            bannerHelper.setBanner(this, requireView(), getArea().getBannerURL(), null, null, true);
+        }
     }
 
     /**

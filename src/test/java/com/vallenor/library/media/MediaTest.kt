@@ -9,6 +9,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media3.common.Player
@@ -30,7 +31,11 @@ import com.vallenor.library.VideoPlayerActivity
 import com.vallenor.library.area.SermonSeriesArea
 import com.vallenor.library.downloadManager.db.DownloadItem
 import com.vallenor.library.model.PodCast
+import com.vallenor.library.features.livestream.LiveStreamDetailFragment
+import com.vallenor.library.features.livestream.LiveStreamNoteDetailFragment
+import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.util.DateUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,6 +69,16 @@ class MediaTest {
     }
 
     @Test
+    fun theOtherVideosCardBelowADetailShowsThatVideo() {
+        start()
+        open("videos")
+        clickText("Sunday Message: Hope")
+        settle { shows("Pastor Ann on hope in hard times.") && shows("Sunday Message: Joy") }
+        clickText("Sunday Message: Joy")
+        settle { shows("Tom Reyes on joy that lasts.") }
+    }
+
+    @Test
     fun youTubeAndHtml5VideosGoToTheirPlayers() {
         val youTube = playerFor("https://youtu.be/M7lc1UVf-VE")
         assertTrue(youTube is YoutubeFragment)
@@ -82,6 +97,7 @@ class MediaTest {
         activity.findViewById<RecyclerView>(R.id.itemsRecyclerView)!!.getChildAt(0).performClick()
         val pager = follow(PhotosViewerActivity::class.java).findViewById<ViewPager2>(R.id.panelpager)!!
         settle { pager.adapter?.itemCount == 2 }
+        assertEquals(0, pager.currentItem)
         pager.currentItem = 1
         settle { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)?.itemView is PhotoView }
     }
@@ -90,8 +106,7 @@ class MediaTest {
     @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedTransportControls::class])
     fun aSeriesListsItsPodcastsAndPlayingOneStartsTheServiceWithItAndSavesProgress() {
         start()
-        open(SERIES)
-        settle { shows("Hope") && shows("Peace") }
+        openSeries()
         rowOf("Hope").findViewById<View>(R.id.playAudio)!!.performClick()
         val player = follow(PodCastAudioPlayerActivity::class.java)
         val url = CONTENT + "audio/s1.mp3"
@@ -108,16 +123,17 @@ class MediaTest {
     }
 
     @Test
-    fun aDownloadCompletesFromTheServerAndItsItemIsMarkedDownloaded() {
+    fun aDownloadCompletesFromTheServerAndIsListedInDownloads() {
         start()
-        open(SERIES)
-        settle { shows("Hope") && shows("Peace") }
+        openSeries()
         val row = rowOf("Hope")
         row.findViewById<View>(R.id.download)!!.performClick()
         val url = CONTENT + "audio/s1.mp3"
         settle { item(url)?.downloadStatus == Status.COMPLETED.value }
         assertEquals(1040L, item(url)!!.localFile.length())
         settle { rowOf("Hope").findViewById<android.widget.TextView>(R.id.download)!!.text.toString() == DownloadItem.getDeleteStatusIconAndLabel().iconString }
+        open("downloads")
+        settle { shows("Hope") }
     }
 
     @Test
@@ -136,6 +152,27 @@ class MediaTest {
         open("live")
         val start = activity.church!!.getLiveStream("ls1")!!.sessionStartTime
         settle { shows(DateUtils.formatShortDateTime(activity, start)) }
+        settle { notesShow(CONTENT + "notes/n1.html") }
+    }
+
+    @Test
+    fun aStreamOnAirShowsItsPlayerItsChatAndItsNotes() {
+        start()
+        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
+        settle { THubManager.isIdentified }
+        open("prayer-room")
+        val live = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamDetailFragment>().single()
+        settle { live.childFragmentManager.findFragmentById(R.id.videoPanel)?.view?.isShown == true }
+        val player = live.childFragmentManager.findFragmentById(R.id.videoPanel) as ExoPlayerFragment
+        assertEquals(CONTENT + "videos/prayer-room.mp4", player.requireArguments().getString(ExoPlayerFragment.VIDEO_URL))
+        settle { activity.findViewById<EditText>(R.id.text_input)?.isShown == true }
+        activity.findViewById<EditText>(R.id.text_input)!!.setText("Praying with you")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        settle { activity.findViewById<EditText>(R.id.text_input)!!.text.isEmpty() && shows("Praying with you") }
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.view.performClick()
+        settle { notesShow(CONTENT + "notes/n2.html") }
+        THubManager.logout()
+        settle { THubManager.getUser() == null }
     }
 
     private fun start() {
@@ -145,9 +182,23 @@ class MediaTest {
 
     private fun open(areaId: String) {
         settle { activity.church?.getAreaById<AbstractArea>(areaId) != null }
-        activity.selectArea(activity.church!!.getAreaById<AbstractArea>(areaId), null)
-        settle { true }
+        AppRunner.openArea(activity, activity.church!!.getAreaById<AbstractArea>(areaId)!!.longTitle!!)
     }
+
+    /** The sermon series list from the More list, then its Advent series. */
+    private fun openSeries() {
+        open("series")
+        settle { shows("Advent") }
+        clickText("Advent")
+        settle { shows("Hope") && shows("Peace") }
+    }
+
+    /** Whether the shown stream's notes page shows the page at url. */
+    private fun notesShow(url: String) = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamDetailFragment>().single()
+        .childFragmentManager.fragments.filterIsInstance<LiveStreamNoteDetailFragment>().any {
+            it.view?.isShown == true && (it.requireView().findViewById<android.view.ViewGroup>(R.id.webViewPlaceholder)!!.getChildAt(0) as WebView?)
+                ?.let { web -> shadowOf(web).lastLoadedUrl } == url
+        }
 
     private fun <A : Activity> follow(type: Class<A>): A {
         val intent = shadowOf(app).nextStartedActivity

@@ -58,11 +58,11 @@ class LiveStreamDetailFragment() : AbstractFragment<LiveStreamVideoArea, ChurchA
 
         /**
          * The chat tab is counted first so that position 0 is chat whenever chat exists. The notes
-         * tab is counted only while the stream is live and has a sermon-notes URL. This
-         * dereferences liveStream, so the adapter must not be queried before a stream arrives.
+         * tab is counted whenever the stream has a sermon-notes URL. This dereferences liveStream,
+         * so the adapter must not be queried before a stream arrives.
          */
         override fun getItemCount(): Int = (if (liveStream!!.hasChat) 1 else 0) +
-                (if (fragment.hasSermonNotes() && liveStream!!.isLive) 1 else 0)
+                (if (fragment.hasSermonNotes()) 1 else 0)
 
         override fun createFragment(position: Int): Fragment {
             val action = if (liveStream!!.hasChat) {

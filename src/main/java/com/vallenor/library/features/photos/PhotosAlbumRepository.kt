@@ -66,9 +66,8 @@ object PhotosAlbumRepository : AbstractXMLFeedRepository<PhotoAlbumArea, Photo>(
             for (i in lines.indices) {
                 val photoUrl = lines[i].trim { it <= ' ' }
                 if (photoUrl.isNotBlank()) {
-                    // The position is the raw line index, blank lines included, so the positions
-                    // of an album's photos can have gaps.
-                    val photo = Photo(church, area.id, i)
+                    // The position is the photo's place in the album, blank lines not counted.
+                    val photo = Photo(church, area.id, photos.size)
                     photo.imageURL = URL(xmlBaseUrl, photoUrl).toString()
                     // Only a trailing ".png" becomes ".jpg"; "a/b.png" gives the thumbnail
                     // "thumbs/a/b.jpg" under the same base.
