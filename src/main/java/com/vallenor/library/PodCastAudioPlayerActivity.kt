@@ -7,10 +7,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.view.Gravity
 import android.widget.Button
 import android.widget.ImageButton
-import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -62,18 +60,12 @@ class PodCastAudioPlayerActivity : LibAbstractActivity<LibApplication>(), MediaP
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.initActivity(savedInstanceState, true)
-        val margin = resources.getDimensionPixelSize(R.dimen.detail_margin)
-        titleView = TextView(this).apply { textSize = 20f; gravity = Gravity.CENTER }
-        subtitleView = TextView(this).apply { gravity = Gravity.CENTER }
-        seekBar = SeekBar(this)
-        playButton = ImageButton(this).apply { setImageResource(android.R.drawable.ic_media_play) }
-        rateButton = Button(this)
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            setPadding(margin, margin, margin, margin)
-            listOf(titleView, subtitleView, seekBar, playButton, rateButton).forEach { addView(it) }
-        })
+        setContentView(R.layout.activity_podcast_audio_player)
+        titleView = findViewById<TextView>(R.id.title)!!
+        subtitleView = findViewById<TextView>(R.id.subtitle)!!
+        seekBar = findViewById<SeekBar>(R.id.seek_bar)!!
+        playButton = findViewById<ImageButton>(R.id.play_button)!!
+        rateButton = findViewById<Button>(R.id.rate_button)!!
 
         mediaPlayerHelper = MediaPlayerHelper(app, this)
         mediaPlayerHelper.setCurrentActivity(this)
@@ -147,7 +139,7 @@ class PodCastAudioPlayerActivity : LibAbstractActivity<LibApplication>(), MediaP
         stateCompat ?: return
         playbackState = stateCompat
         stateCompat.extras?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.let { loadedUrl = it }
-        playButton.setImageResource(if (mediaPlayerHelper.isPlaying) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+        playButton.setImageResource(if (mediaPlayerHelper.isPlaying) R.drawable.ic_baseline_pause_24 else R.drawable.ic_baseline_play_arrow_24)
     }
 
     override fun updateMetadata(metadata: MediaMetadataCompat?) {
