@@ -244,6 +244,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
                 viewLifecycleOwner,
                 onPendingRequestChange
             )
+            pendingRequestViewModel.retrievePendingJoinRequests()
 
             with(binding.swipeRefresh) {
                 setColorSchemeColors(newChurch.getThemeColor())

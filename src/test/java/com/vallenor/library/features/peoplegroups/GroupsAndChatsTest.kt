@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import com.cyvaro.kmm.thub.TCMTHubService
 import com.vallenor.library.AppRunner
 import com.vallenor.library.ChurchActivity
@@ -17,11 +18,11 @@ import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.features.common.chats.AbstractChatMessageListFragment
 import com.vallenor.library.features.common.chats.ChatNotificationSettingsFragment
 import com.vallenor.library.features.common.chats.ChatsActivity
-import com.vallenor.library.features.peoplegroups.pendingrequest.PendingRequestsFragment
 import com.vallenor.library.features.thub.AppsUserDataRepository
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.notifications.NotificationsRepository
 import com.vallenor.library.repository.ErrorResult
+import com.vallenor.library.view.BadgeTextDrawable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,7 +81,7 @@ class GroupsAndChatsTest {
     }
 
     @Test
-    fun aPrivateGroupRequestIsPendingUntilALeaderAcceptsIt() {
+    fun aPrivateGroupRequestIsPendingUntilTheLeaderOpeningTheGroupAcceptsIt() {
         signIn(newAccount())
         val member = THubManager.getUser()!!.peopleUserId!!
         allGroups()
@@ -89,10 +90,16 @@ class GroupsAndChatsTest {
 
         signOut()
         signIn(LEADER)
-        PendingRequestsFragment.showPendingRequests(activity)
-        settle { AppRunner.texts(activity).any { it.contains("wants to join") } }
-        click(AppRunner.windows(activity).last().findViewById(R.id.accept_button)!!)
-        settle { AppRunner.texts(activity).none { it.contains("wants to join") } }
+        open("groups")
+        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
+        AppRunner.tap(activity, "Prayer Team")
+        val group = AppRunner.settle()
+        val requests = group.findViewById<MaterialButton>(R.id.requests_button)!!
+        settle { (requests.icon as? BadgeTextDrawable)?.number == 1 }
+        click(requests)
+        settle { AppRunner.texts(group).any { it.contains("wants to join") } }
+        click(AppRunner.windows(group).last().findViewById(R.id.accept_button)!!)
+        settle { AppRunner.texts(group).none { it.contains("wants to join") } }
         runBlocking { groupsArea().refreshGroups() }
         assertTrue(groupsArea().getEntryById("g-prayer-team")!!.isMember(member))
     }
