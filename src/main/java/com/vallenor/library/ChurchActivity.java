@@ -229,12 +229,12 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
     }
 
     /**
-     * Runs the notification checks at most once per activity instance, and only when both resumed
-     * and a church is loaded; it is called from onResume() and from applyChurchTheme() so
-     * whichever happens last triggers it.
+     * Runs the notification checks at most once per activity instance, and only when resumed and
+     * a church is loaded whose campus is chosen; it is called from onResume() and from
+     * applyChurchTheme() so whichever happens last triggers it.
      */
     public void afterInitializationChecks() {
-        if(!initializationDone && isActivityResumed() && church != null) {
+        if(!initializationDone && isActivityResumed() && church != null && church.isInitializedMulticampus()) {
             this.initializationDone = true;
             app.getSettingsUtils().checkNotificationGroupsUpdated(this, getIntent());
 

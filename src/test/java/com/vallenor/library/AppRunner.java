@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -135,15 +137,23 @@ public final class AppRunner {
         v.performClick();
     }
 
-    /** The activity's window and the windows shown above it (its dialogs), bottom first. */
+    /**
+     * The activity's window and the windows shown above it (its dialogs, also those it showed before its own window
+     * was added, as while it resumes), bottom first.
+     */
     public static List<View> windows(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
         List<View> windows = new ArrayList<>(List.of(decor));
-        for (View w : all.subList(all.indexOf(decor) + 1, all.size())) {
-            if (w.isShown()) windows.add(w);
+        for (View w : all) {
+            if (w != decor && w.isShown() && (all.indexOf(w) > all.indexOf(decor) || activityOf(w.getContext()) == activity)) windows.add(w);
         }
         return windows;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The texts shown in the activity's windows, in layout order. */

@@ -22,6 +22,7 @@ import com.vallenor.library.features.bible.BibleFragment
 import com.vallenor.library.features.prayerwall.PrayerWallFragment
 import com.vallenor.library.notifications.BaseAppsDevicesRepository
 import com.vallenor.library.notifications.FCMessagesListenerService
+import com.vallenor.library.repository.ChurchRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -70,6 +71,18 @@ class WallTest {
         click(R.id.button_commit_to_pray)
         assertTrue(serverWall().contains("$title</title>\n    <author>Bo</author>\n    <body>Please pray for my exams.</body>"))
         assertTrue(Regex("$title</title>[\\s\\S]*?<praycount>1</praycount>").containsMatchIn(serverWall()))
+    }
+
+    @Test
+    fun theNotificationGroupsAreOfferedOnceTheCampusIsChosenAndTheChoiceIsKept() {
+        // A church that an earlier test in this JVM loaded stays current (a process singleton): as on a first start,
+        // its campus is not chosen yet and its groups were never offered.
+        ChurchRepository.getCurrentChurch()?.apply { isInitializedMulticampus = false; notificationGroupsLastDialog = null }
+        start()
+        settle { shows("Youth") && shows("Volunteers") }
+        AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, "Youth") }.performClick()
+        AppRunner.tap(activity, activity.getString(R.string.save))
+        settle { runBlocking(Dispatchers.IO) { app().settingsUtils.getChurchGroupNotifications("1001") } == setOf("g1") }
     }
 
     @Test
