@@ -65,9 +65,9 @@ open class IndexedList<T : IdentifiedItem>() : ArrayList<T>() {
      * @param newData Data to add.
      */
     fun addAll(newData: ListResult<T>) {
-        // Null items still mark the list loaded and take the result's timestamp.
+        // Null items still mark the list loaded. The list keeps its timestamp: an appended page
+        // does not bring the pages already held up to date.
         newData.items?.let { addAll(it) }
-        lastUpdate = newData.lastUdated
         isLoaded = true
     }
 

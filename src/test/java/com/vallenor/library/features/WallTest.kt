@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.vallenor.library.PlayServicesDevice
@@ -45,9 +46,21 @@ class WallTest {
     private lateinit var activity: ChurchActivity
 
     @Test
-    fun aNewPostAppearsAndItsPrayingCountRisesOncePerDevice() {
+    fun aCommentAndANewPostShowAfterAPullAndThePrayingCountRisesOncePerDevice() {
         start()
         open("prayerwall")
+        assertFalse(shows(activity.getString(R.string.prayerwall_post_edit_trying)))
+        clickText("Healing for my mother")
+        click(R.id.new_comment_button)
+        type(R.id.comment, "Praying for her recovery")
+        click(R.id.sendCommentButton)
+        settle { serverWall().contains("Praying for her recovery") }
+        activity.onBackPressed()
+        pull()
+        clickText("Healing for my mother")
+        settle { shows("Praying for her recovery") }
+        activity.onBackPressed()
+
         val title = "Exams " + System.nanoTime()
         click(R.id.new_post_button)
         type(R.id.prayerwallTitle, title)
@@ -55,7 +68,7 @@ class WallTest {
         type(R.id.prayerwallAuthor, "Bo")
         click(R.id.sendPostButton)
         settle { serverWall().contains(title) }
-        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        pull()
         settle { shows(title) }
 
         clickText(title)
@@ -63,7 +76,7 @@ class WallTest {
         click(R.id.button_commit_to_pray)
         settle { shows("1 praying") }
         activity.onBackPressed()
-        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        pull()
         settle { shows(title) }
         clickText(title)
         settle { shows("1 praying") }
@@ -219,6 +232,15 @@ class WallTest {
 
     private fun click(id: Int) {
         view<View>(id).performClick()
+        settle { true }
+    }
+
+    /** Pulls the shown list down once it has settled: its spinner shows and, as at the gesture's end, the layout calls its listener. */
+    private fun pull() {
+        AppRunner.settle()
+        val swipe = fragment<PrayerWallFragment>().requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle { true }
     }
 
