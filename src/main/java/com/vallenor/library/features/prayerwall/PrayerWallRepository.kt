@@ -140,8 +140,8 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
             // Marks the request as already committed when the local database holds at least one
             // committed row for this post and church.
             prayRequest.isAlreadyCommited = isPrayerWallRequestCommitted(church.id, prayRequest.id)
-            // Overrides the feed's pray count with the locally cached commit count when this post
-            // has a committed row for the church; otherwise the count parsed from the feed stays.
+            // Takes the locally cached commit count when this post has a committed row for the
+            // church and that count is higher; otherwise the count parsed from the feed stays.
             prayRequest.prayCount = getPrayerWallPostCommits(church.id, prayRequest)
         }
         return entry1
@@ -185,7 +185,8 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
     override fun getEntityElementName(): String = "post"
 
     /**
-     * Returns the cached commit count when a row exists for this post and church, otherwise the
+     * Returns the higher of the cached commit count and the request's current pray count when a
+     * row exists for this post and church (a reload clears the cached count to 0), otherwise the
      * request's current pray count.
      */
     fun getPrayerWallPostCommits(churchId: String?, prayRequest: PrayRequest): Int {
