@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.vallenor.library.PlayServicesDevice
@@ -22,6 +23,7 @@ import com.vallenor.library.features.bible.BibleFragment
 import com.vallenor.library.features.prayerwall.PrayerWallFragment
 import com.vallenor.library.notifications.BaseAppsDevicesRepository
 import com.vallenor.library.notifications.FCMessagesListenerService
+import com.vallenor.library.repository.ChurchRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,9 +46,21 @@ class WallTest {
     private lateinit var activity: ChurchActivity
 
     @Test
-    fun aNewPostAppearsAndItsPrayingCountRisesOncePerDevice() {
+    fun aCommentAndANewPostShowAfterAPullAndThePrayingCountRisesOncePerDevice() {
         start()
         open("prayerwall")
+        assertFalse(shows(activity.getString(R.string.prayerwall_post_edit_trying)))
+        clickText("Healing for my mother")
+        click(R.id.new_comment_button)
+        type(R.id.comment, "Praying for her recovery")
+        click(R.id.sendCommentButton)
+        settle { serverWall().contains("Praying for her recovery") }
+        activity.onBackPressed()
+        pull()
+        clickText("Healing for my mother")
+        settle { shows("Praying for her recovery") }
+        activity.onBackPressed()
+
         val title = "Exams " + System.nanoTime()
         click(R.id.new_post_button)
         type(R.id.prayerwallTitle, title)
@@ -54,7 +68,7 @@ class WallTest {
         type(R.id.prayerwallAuthor, "Bo")
         click(R.id.sendPostButton)
         settle { serverWall().contains(title) }
-        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        pull()
         settle { shows(title) }
 
         clickText(title)
@@ -62,7 +76,7 @@ class WallTest {
         click(R.id.button_commit_to_pray)
         settle { shows("1 praying") }
         activity.onBackPressed()
-        fragment<PrayerWallFragment>().areaViewModel.refreshArea()
+        pull()
         settle { shows(title) }
         clickText(title)
         settle { shows("1 praying") }
@@ -70,6 +84,18 @@ class WallTest {
         click(R.id.button_commit_to_pray)
         assertTrue(serverWall().contains("$title</title>\n    <author>Bo</author>\n    <body>Please pray for my exams.</body>"))
         assertTrue(Regex("$title</title>[\\s\\S]*?<praycount>1</praycount>").containsMatchIn(serverWall()))
+    }
+
+    @Test
+    fun theNotificationGroupsAreOfferedOnceTheCampusIsChosenAndTheChoiceIsKept() {
+        // A church that an earlier test in this JVM loaded stays current (a process singleton): as on a first start,
+        // its campus is not chosen yet and its groups were never offered.
+        ChurchRepository.getCurrentChurch()?.apply { isInitializedMulticampus = false; notificationGroupsLastDialog = null }
+        start()
+        settle { shows("Youth") && shows("Volunteers") }
+        AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, "Youth") }.performClick()
+        AppRunner.tap(activity, activity.getString(R.string.save))
+        settle { runBlocking(Dispatchers.IO) { app().settingsUtils.getChurchGroupNotifications("1001") } == setOf("g1") }
     }
 
     @Test
@@ -206,6 +232,15 @@ class WallTest {
 
     private fun click(id: Int) {
         view<View>(id).performClick()
+        settle { true }
+    }
+
+    /** Pulls the shown list down once it has settled: its spinner shows and, as at the gesture's end, the layout calls its listener. */
+    private fun pull() {
+        AppRunner.settle()
+        val swipe = fragment<PrayerWallFragment>().requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle { true }
     }
 
