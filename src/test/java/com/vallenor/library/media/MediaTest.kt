@@ -221,6 +221,7 @@ class MediaTest {
     }
 
     private fun clickText(text: String) {
+        settle { shows(text) }
         AppRunner.tap(activity, text)
         settle { true }
     }
