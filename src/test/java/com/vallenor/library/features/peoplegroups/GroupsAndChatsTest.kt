@@ -48,10 +48,6 @@ class GroupsAndChatsTest {
     @Before
     fun start() {
         StubServer.ensureRunning()
-        if (System.getProperty("pusher.host") == null) {
-            System.setProperty("pusher.host", "127.0.0.1")
-            System.setProperty("pusher.port", (StubServer.HTTP_PORT + 1).toString())
-        }
         activity = AppRunner.startAtHome() as ChurchActivity
     }
 
