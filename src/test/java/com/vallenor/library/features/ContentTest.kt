@@ -8,18 +8,10 @@ import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.dynamic.ObjectWrapper
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.maps.model.MarkerOptions
 import com.vallenor.library.PlayServicesDevice
 import com.vallenor.library.AbstractMapActivity
 import com.vallenor.library.AppRunner
@@ -27,6 +19,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.ChurchMapActivity
 import com.vallenor.library.EventDetailMapActivity
 import com.vallenor.library.LibApplication
+import com.vallenor.library.MapsDevice
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
 import com.vallenor.library.WebBrowserActivity
@@ -52,8 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** Events, blogs, sermon notes, page layouts, links, about us, services, maps and campuses, from ChurchActivity on the sample church. */
@@ -61,7 +52,6 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
 class ContentTest {
     private lateinit var activity: ChurchActivity
-    private val markers = mutableListOf<MarkerOptions>()
 
     @Test
     fun eventsListLoadsItsNextPage() {
@@ -87,6 +77,7 @@ class ContentTest {
 
         val map = started { fragment<EventDetailFragment>().onOptionsItemSelected(menu().findItem(R.id.menu_show_event_map)) }
         val screen = mapReady(map, EventDetailMapActivity::class.java)
+        val markers = MapsDevice.markers(screen.window.decorView)
         assertEquals("Youth Winter Retreat", markers.single().title)
         assertEquals(44.3, markers.single().position.latitude, 0.0)
         val bubble = screen.getInfoContents(screen.map.addMarker(markers.single())!!) as ViewGroup
@@ -181,9 +172,11 @@ class ContentTest {
         assertEquals("tel:555-0100", started { click(R.id.callButton) }.dataString)
         assertEquals(WEB + "welcome.html", started { click(R.id.websiteButton) }.getStringExtra(WebBrowserActivity.XTRA_URL))
 
-        val map = started { activity.openChurchDirectionMap(null) }
-        mapReady(map, ChurchMapActivity::class.java)
-        assertEquals("Riverside Community Church", markers.single().title)
+        settle { MapsDevice.markers(activity.window.decorView).isNotEmpty() }
+        assertEquals(44.0462, MapsDevice.markers(activity.window.decorView).single().position.latitude, 0.0)
+        val map = started { click(R.id.mapContainer) }
+        val screen = mapReady(map, ChurchMapActivity::class.java)
+        assertEquals("Riverside Community Church", MapsDevice.markers(screen.window.decorView).single().title)
     }
 
     @Test
@@ -217,8 +210,6 @@ class ContentTest {
         ChurchRepository.clearChurchCache()
         @Suppress("UNCHECKED_CAST")
         (ChurchRepository.churchViewModel.church as MutableLiveData<Church?>).value = null
-        // the device's Play services have no maps module to load: the maps library gets a stand-in creator
-        Class.forName("com.google.android.gms.maps.internal.zzca").getDeclaredField("zzc").apply { isAccessible = true }.let { it.set(null, fake(it.type)) }
         activity = AppRunner.startAtHome() as ChurchActivity
     }
 
@@ -261,28 +252,11 @@ class ContentTest {
         return shadowOf(app()).nextStartedActivity
     }
 
-    /** Starts the map screen of the intent and hands it a map that records its markers (the real map does not draw here). */
+    /** Starts the map screen of the intent and waits for its map (from the device's maps module, MapsDevice). */
     private fun <M : AbstractMapActivity> mapReady(intent: Intent, type: Class<M>): M {
         val screen = Robolectric.buildActivity(type, intent).setup().get()
-        settle { screen.getChurch() != null }
-        for (factory in listOf(BitmapDescriptorFactory::class.java, CameraUpdateFactory::class.java)) {
-            val init = factory.methods.single { Modifier.isStatic(it.modifiers) && it.name == "zza" }
-            init.invoke(null, fake(init.parameterTypes[0]))
-        }
-        screen.onMapReady(GoogleMap(fake(IGoogleMapDelegate::class.java) as IGoogleMapDelegate))
+        settle { screen.map != null }
         return screen
-    }
-
-    private fun fake(type: Class<*>): Any? = when {
-        type == IObjectWrapper::class.java -> ObjectWrapper.wrap(FrameLayout(app()))
-        type.isInterface -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
-            if (m.name == "addMarker") markers.add(args[0] as MarkerOptions)
-            fake(m.returnType)
-        }
-        type == Boolean::class.javaPrimitiveType -> false
-        type == Int::class.javaPrimitiveType -> 0
-        type == Float::class.javaPrimitiveType -> 0f
-        else -> null
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
