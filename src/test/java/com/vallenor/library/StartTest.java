@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import com.vallenor.library.model.Church;
+import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class)
@@ -25,11 +31,23 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherStartShowsHomeChurchAndFeed() throws Exception {
         Activity screen = AppRunner.startAtHome();
         assertEquals("Riverside Community Church", ((ChurchActivity) screen).getChurch().getName());
         assertEquals("home", ((ChurchActivity) screen).getArea().getId());
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(FIRST_HOME_ITEM));
+
+        // each item of the bottom menu shows its icon, and the first entry its image (not the plain placeholder)
+        ViewGroup items = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.menu)).getChildAt(0);
+        assertEquals(5, items.getChildCount());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertTrue(i + "", colours(items.getChildAt(i).findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view)) > 1);
+        }
+        View entry = AppRunner.find(screen.getWindow().getDecorView(), FIRST_HOME_ITEM);
+        while (entry.findViewById(R.id.banner) == null) entry = (View) entry.getParent();
+        View image = entry.findViewById(R.id.banner);
+        assertTrue(AppRunner.waitFor(() -> image.isShown() && colours(image) > 1));
     }
 
     @Test
@@ -57,5 +75,14 @@ public class StartTest {
         Activity screen = AppRunner.start(AppRunner.launcherIntent());
         assertEquals("Riverside Community Church", ((ChurchActivity) screen).getChurch().getName());
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(FIRST_HOME_ITEM));
+    }
+
+    /** How many colours the view draws (one for a blank icon or a plain placeholder). */
+    private static long colours(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return IntStream.of(pixels).distinct().count();
     }
 }
