@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -63,6 +66,11 @@ public final class AppRunner {
      */
     public static Activity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's content providers, which the system creates with the app's process (Robolectric creates none)
+        int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
         ComponentName audio = new ComponentName(app, BackgroundAudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(audio, Robolectric.buildService(BackgroundAudioService.class).create().get()
                 .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(audio)));
@@ -115,6 +123,21 @@ public final class AppRunner {
             Thread.sleep(50);
         }
         return current.get();
+    }
+
+    /**
+     * The Home key: the activity on screen is paused and stopped as the system does when its user leaves the app,
+     * and the clock runs on past the moment the app counts as in the background.
+     */
+    public static void home() {
+        current.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The app brought back (from the launcher or the recent apps): the activity left restarts and resumes, then settles. */
+    public static Activity returnToApp() throws Exception {
+        current.restart().resume();
+        return settle();
     }
 
     /** Runs the main looper while the app's threads work until condition holds, 20 s at the most; returns whether it holds. */

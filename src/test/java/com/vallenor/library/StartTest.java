@@ -11,7 +11,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import com.vallenor.library.model.Church;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,30 @@ public class StartTest {
         Activity screen = AppRunner.start(AppRunner.launcherIntent());
         assertEquals("Riverside Community Church", ((ChurchActivity) screen).getChurch().getName());
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(FIRST_HOME_ITEM));
+    }
+
+    @Test
+    public void churchChangedWhileInTheBackgroundShowsOnComingBack() throws Exception {
+        Path data = Path.of("target/stub-data");
+        try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(Path.of("stubs/server/data").relativize(f));
+                if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        StubServer.serve(data.toString());
+        try {
+            Activity screen = AppRunner.startAtHome();
+            AppRunner.openArea(screen, "About Us");
+            assertTrue(AppRunner.waitFor(() -> AppRunner.texts(screen).stream().anyMatch(t -> t.startsWith("12 River Road"))));
+            AppRunner.home();
+            Path info = data.resolve("content/churches/1001/info.xml");
+            Files.writeString(info, Files.readString(info).replace("2026-12-01T09:00:00Z", "2026-12-02T09:00:00Z").replace("12 River Road", "14 River Road"));
+            AppRunner.returnToApp();
+            assertTrue(AppRunner.texts(screen).toString(), AppRunner.waitFor(() -> AppRunner.texts(screen).stream().anyMatch(t -> t.startsWith("14 River Road"))));
+        } finally {
+            StubServer.serve("stubs/server/data");
+        }
     }
 
     /** How many colours the view draws (one for a blank icon or a plain placeholder). */

@@ -13,10 +13,20 @@ public final class StubServer {
 
     public static synchronized void ensureRunning() {
         if (process != null || listening()) return;
+        start("stubs/server/data");
+    }
+
+    /** Starts the stub server on the data under dir (in place of the one running), until stop(). */
+    public static synchronized void serve(String dir) {
+        stop();
+        start(dir);
+    }
+
+    private static void start(String dir) {
         try {
             String java = new File(System.getProperty("java.home"), "bin/java").getPath();
             process = new ProcessBuilder(java, "-cp", "target/test-classes", "stubserver.StubServer",
-                    "target/stub", "stubs/server/data", String.valueOf(HTTP_PORT), "443")
+                    "target/stub", dir, String.valueOf(HTTP_PORT), "443")
                     .redirectError(ProcessBuilder.Redirect.INHERIT).start();
             String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
             if (line == null || !line.startsWith("READY")) throw new IllegalStateException("stub server: " + line);
