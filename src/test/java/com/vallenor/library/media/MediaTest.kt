@@ -21,6 +21,7 @@ import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.Status
 import com.vallenor.library.AppRunner
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.ImageViewerActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.PhotosViewerActivity
 import com.vallenor.library.PlayServicesDevice
@@ -173,6 +174,45 @@ class MediaTest {
         settle { notesShow(CONTENT + "notes/n2.html") }
         THubManager.logout()
         settle { THubManager.getUser() == null }
+    }
+
+    @Test
+    fun aStreamWithTheTalkJsChatAsksTheChatNameThenLoadsTheChatPage() {
+        start()
+        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
+        settle { THubManager.isIdentified }
+        open("youth-live")
+        settle { activity.findViewById<EditText>(R.id.username)?.isShown == true }
+        assertEquals("Sam", activity.findViewById<EditText>(R.id.username)!!.text.toString())
+        clickText("Start chat")
+        val web = activity.findViewById<WebView>(R.id.chatPanel)!!
+        settle { shadowOf(web).lastLoadedUrl == "file:///android_asset/video_chat.html" }
+        val bridge = shadowOf(web).getJavascriptInterface("app")
+        val ask = { name: String -> bridge.javaClass.getMethod(name).apply { isAccessible = true }.invoke(bridge) }
+        assertEquals(listOf("youth-hangout-1001", "Sam"), listOf(ask("getConversationId"), ask("getUserName")))
+        THubManager.logout()
+        settle { THubManager.getUser() == null }
+    }
+
+    @Test
+    fun aStreamFromAnRssFeedShowsTheFeedsTitleAndPlaysItsVideo() {
+        start()
+        open("partner-live")
+        val live = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamDetailFragment>().single()
+        settle { shows("Hillside Fellowship Live") && live.childFragmentManager.findFragmentById(R.id.videoPanel)?.view?.isShown == true }
+        val player = live.childFragmentManager.findFragmentById(R.id.videoPanel) as ExoPlayerFragment
+        assertEquals(CONTENT + "videos/hillside.mp4", player.requireArguments().getString(ExoPlayerFragment.VIDEO_URL))
+    }
+
+    @Test
+    fun aVideoWithOnlyAPictureShowsItAndATapOpensItInTheViewer() {
+        start()
+        open("videos")
+        clickText("Baptisms at the River")
+        settle { activity.findViewById<View>(R.id.photo)?.isShown == true }
+        activity.findViewById<View>(R.id.photo)!!.performClick()
+        val viewer = follow(ImageViewerActivity::class.java)
+        assertEquals(CONTENT + "images/v3.png", viewer.intent.getStringExtra(ImageViewerActivity.XTRA_IMAGE_URL))
     }
 
     private fun start() {
