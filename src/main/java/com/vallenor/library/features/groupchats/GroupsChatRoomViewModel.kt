@@ -21,9 +21,10 @@ class GroupsChatRoomViewModel(
     }
 
     override suspend fun getOrCreateChat(chatId: String): Chat? {
-        // Loads the area's chats first, so an id not yet cached can still be found; null if it is
-        // still absent after loading.
+        // Loads the area's chats first; an id not among them (a group joined since they were
+        // loaded) is looked for again in the reloaded chats; null if it is still absent.
         groupsArea.loadChats()
+        if (groupsArea.getEntryById(chatId) == null) groupsArea.refreshChats()
         return groupsArea.getEntryById(chatId)
     }
 

@@ -407,7 +407,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
             binding.editMeetingInfoTime.setOnClickListener{
                 TimePickerFragment(binding.editMeetingInfoTime).show(parentFragmentManager, "timePicker")
             }
-            binding.editMeetingInfoFrequency.editText!!.setText(getString(GroupMeeting.frequency[group.meeting!!.frequency]!!))
+            binding.editMeetingInfoFrequency.editText!!.setText(getString(frequency[group.meeting!!.frequency]!!))
 
         } else {
             binding.meetingCard.visibility = View.GONE

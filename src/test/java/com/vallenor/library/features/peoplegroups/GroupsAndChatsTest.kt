@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import java.net.HttpURLConnection
@@ -45,6 +46,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesDevice::class])
 class GroupsAndChatsTest {
     private lateinit var activity: ChurchActivity
+    private val chats = mutableListOf<ActivityController<ChatsActivity>>()
 
     @Before
     fun start() {
@@ -59,6 +61,7 @@ class GroupsAndChatsTest {
      */
     @After
     fun signOut() {
+        chats.forEach { it.pause().stop().destroy() } // their chat screens would open their chat for the next user signed in
         var posts = 0
         val requests = Observer<List<GroupJoinRequestDTO>> { posts++ }
         groupsArea().pendingJoinRequestsLiveData.observeForever(requests) // called at once with the current list
@@ -69,11 +72,17 @@ class GroupsAndChatsTest {
     }
 
     @Test
-    fun joiningAPublicGroupListsItInMyGroups() {
+    fun joiningAPublicGroupListsItInMyGroupsAndItsChatOpens() {
         signIn(newAccount())
         allGroups()
         click(row("Young Adults").findViewById(R.id.join_button)!!)
         settle { myGroups().any { it.title == "Young Adults" } }
+        AppRunner.tap(activity, "Young Adults")
+        val group = AppRunner.settle()
+        settle { group.findViewById<View?>(R.id.chat_button)?.isShown == true }
+        click(group.findViewById(R.id.chat_button)!!)
+        val chat = AppRunner.settle()
+        settle { shows(chat, "Welcome to the Young Adults chat!") }
     }
 
     @Test
@@ -101,15 +110,40 @@ class GroupsAndChatsTest {
     }
 
     @Test
-    fun aSentMessageIsListedAndOneFromAnotherMemberIsPushedIn() {
+    fun aLeaderSavesTheGroupAsPublic() {
+        signIn(LEADER)
+        open("groups")
+        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
+        AppRunner.tap(activity, "Prayer Team")
+        val group = AppRunner.settle()
+        click(group.findViewById(R.id.members_button)!!)
+        val members = group.findViewById<RecyclerView>(R.id.members_list)!!
+        settle { members.childCount > 1 }
+        assertEquals(listOf<String>(), AppRunner.texts(members.getChildAt(0))) // the invite tile: no "Leader"
+        group.onBackPressed()
+        settle { group.findViewById<View?>(R.id.info_button)?.isShown == true }
+        click(group.findViewById(R.id.info_button)!!)
+        for (private in listOf(false, true)) { // then private again, as the other tests expect it
+            settle { group.findViewById<View?>(R.id.edit_button)?.isShown == true }
+            click(group.findViewById(R.id.edit_button)!!)
+            click(group.findViewById(R.id.private_switch)!!)
+            click(group.findViewById(R.id.save_button)!!)
+            settle { shows(group, activity.getString(R.string.peoplegroups_details_info_update_success_message)) }
+            runBlocking { groupsArea().refreshGroups() }
+            assertEquals(private, groupsArea().getEntryById("g-prayer-team")!!.isPrivate)
+        }
+    }
+
+    @Test
+    fun aSentMessageIsListedAndTwoInARowFromAnotherMemberArePushedIn() {
         signIn(LEADER)
         val chat = openChat("Young Adults")
         chat.findViewById<EditText>(R.id.text_input)!!.setText("See you on Wednesday")
         click(chat.findViewById(R.id.send_button)!!)
         settle { shows(chat, "See you on Wednesday") }
 
-        post(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""")
-        settle { shows(chat, "Bringing snacks") }
+        post(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""", """{"data":{"text_message":"And drinks"}}""")
+        settle { shows(chat, "Bringing snacks") && shows(chat, "And drinks") }
     }
 
     @Test
@@ -142,6 +176,8 @@ class GroupsAndChatsTest {
         settle { activity.findViewById<View>(R.id.mute_button)!!.isLongClickable }
         settings.onContextItemSelected(RoboMenuItem(R.id.menu_mute_1hr))
         settle { subscription()?.validFrom != null }
+        // Left in the activity, which outlives the test, it would open this chat for the next user signed in
+        activity.supportFragmentManager.beginTransaction().remove(settings).commitNow()
     }
 
     @Test
@@ -210,7 +246,7 @@ class GroupsAndChatsTest {
 
     private fun follow(): ChatsActivity {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(ChatsActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ChatsActivity::class.java, intent).setup().also { chats += it }.get()
     }
 
     private fun <F> Activity.supportFragment(): F =
@@ -228,17 +264,19 @@ class GroupsAndChatsTest {
     }
 
     /** What another member's device sends to the chats API. */
-    private fun post(email: String, path: String, json: String) {
+    private fun post(email: String, path: String, vararg json: String) {
         val token = runBlocking {
             val service = TCMTHubService(TCMTHubService.ENV.PRODUCTION)
             service.getAccessToken(service.getDonorToken(service.login(email, PASSWORDS.getValue(email)).token!!).token!!).token!!
         }
-        val connection = URL("https://chat.platform.example/v1/organizations/org-1001/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", "Bearer $token")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        assertEquals(200, connection.responseCode)
+        for (body in json) {
+            val connection = URL("https://chat.platform.example/v1/organizations/org-1001/$path").openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Authorization", "Bearer $token")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+            assertEquals(200, connection.responseCode)
+        }
     }
 
     private fun shows(view: View, text: String) = AppRunner.texts(view).any { it.contains(text) }

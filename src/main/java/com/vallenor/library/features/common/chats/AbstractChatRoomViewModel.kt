@@ -211,7 +211,8 @@ abstract class AbstractChatRoomViewModel(application: LibApplication, val area: 
                 }
 
                 updateMembersList(newList)
-                _messages.postValue(newList)
+                // Set before returning, so the next pushed message is added to a list holding this one
+                runBlocking(Dispatchers.Main.immediate) { _messages.value = newList }
             }
         } else {
             // The message is dropped here. The caller learns of it only through the false result.
