@@ -32,6 +32,7 @@ import java.util.stream.IntStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -59,10 +60,12 @@ public final class AppRunner {
 
     /**
      * Starts MainActivity from intent and returns the activity on screen once the app has settled. The app's
-     * audio service is bound as the system binds it (created, its binder handed to the app).
+     * audio service is bound as the system binds it (created, its binder handed to the app); the device has its
+     * camera and media store (MediaDevice).
      */
     public static Activity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MediaDevice.install(app);
         ComponentName audio = new ComponentName(app, BackgroundAudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(audio, Robolectric.buildService(BackgroundAudioService.class).create().get()
                 .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(audio)));
@@ -169,6 +172,19 @@ public final class AppRunner {
         waitFor(() -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
         waitFor(() -> true);
+    }
+
+    /**
+     * The user's "Allow" in the system's dialog for the permissions the activity asked for last (the activity that
+     * the activity started last): all granted (0), the dialog's answer handed back to the activity.
+     */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
     }
 
     /**

@@ -37,8 +37,7 @@ public class PermissionsUtils {
     private final ActivityResultLauncher<String> requestSinglePermissions;
     /**
      * Holds the indices of denied permissions for which the system reports no rationale. Each
-     * dialog pops one index. Nothing clears the deque, so indices left from an earlier check carry
-     * into the next one.
+     * dialog pops one index. Each check starts with an empty deque.
      */
     final Deque<Integer> rationaleIndices = new ArrayDeque<>();
     private Runnable onGranted;
@@ -76,6 +75,7 @@ public class PermissionsUtils {
         // location is denied.
         boolean grant = false;
         final List<String> needRationale = new ArrayList<>();
+        rationaleIndices.clear();
 
         for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
@@ -168,7 +168,7 @@ public class PermissionsUtils {
 
     /**
      * Shows one rationale dialog per queued index. Accepting adds that permission and requests at
-     * once, so any indices still queued stay for a later call. Denying moves to the next queued
+     * once; indices still queued are dropped by the next check. Denying moves to the next queued
      * index. When the queue is empty, only the permissions collected so far are requested.
      */
     private void processNextDialog(String[] permissions, int[] rationaleText, List<String> needRationale) {

@@ -1,15 +1,19 @@
 package com.vallenor.library.features.peoplegroups
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.cyvaro.kmm.thub.TCMTHubService
 import com.vallenor.library.AppRunner
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.MediaDevice
 import com.vallenor.library.PlayServicesDevice
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
@@ -18,13 +22,16 @@ import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.features.common.chats.AbstractChatMessageListFragment
 import com.vallenor.library.features.common.chats.ChatNotificationSettingsFragment
 import com.vallenor.library.features.common.chats.ChatsActivity
+import com.vallenor.library.features.common.mediapicker.MediaPickerActivity
 import com.vallenor.library.features.thub.AppsUserDataRepository
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.notifications.NotificationsRepository
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.view.BadgeTextDrawable
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,7 +115,7 @@ class GroupsAndChatsTest {
         click(chat.findViewById(R.id.send_button)!!)
         settle { shows(chat, "See you on Wednesday") }
 
-        post(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""")
+        call(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""")
         settle { shows(chat, "Bringing snacks") }
     }
 
@@ -142,6 +149,32 @@ class GroupsAndChatsTest {
         settle { activity.findViewById<View>(R.id.mute_button)!!.isLongClickable }
         settings.onContextItemSelected(RoboMenuItem(R.id.menu_mute_1hr))
         settle { subscription()?.validFrom != null }
+    }
+
+    @Test
+    fun aPhotoFromTheLibraryIsSent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES) // allowed before
+        signIn(LEADER)
+        val chat = openChat("Young Adults")
+        attach(chat) { picker -> click(tile(picker, 1)) }
+        sendsPhoto(chat, "Picnic at noon", MediaDevice.PHOTO)
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsSentAfterAllowingAccess() {
+        signIn(LEADER)
+        val chat = openChat("Young Adults")
+        var photo = byteArrayOf()
+        attach(chat) { picker ->
+            tap(picker, "Allow access")
+            tap(picker, activity.getString(R.string.dialog_permission_rationale_grant))
+            AppRunner.allowPermissions(picker)
+            click(tile(picker, 0))
+            tap(picker, activity.getString(R.string.dialog_permission_rationale_grant))
+            AppRunner.allowPermissions(picker)
+            photo = MediaDevice.takePicture(picker, 0xD5873A)
+        }
+        sendsPhoto(chat, "From the camera", photo)
     }
 
     @Test
@@ -208,6 +241,39 @@ class GroupsAndChatsTest {
         return chat
     }
 
+    /** The chat's attach control: pick runs on MediaPickerActivity as started, whose answer then goes back to the chat. */
+    private fun attach(chat: ChatsActivity, pick: (MediaPickerActivity) -> Unit) {
+        click(chat.findViewById(R.id.addMediaButton)!!)
+        val request = shadowOf(chat).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, request.intent).setup().get()
+        pick(picker)
+        settle { picker.isFinishing }
+        shadowOf(chat).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle { chat.findViewById<View>(R.id.media_list)!!.isShown }
+    }
+
+    /** The picker's tile at position (the camera's is first), once shown. */
+    private fun tile(picker: MediaPickerActivity, position: Int): View {
+        val grid = picker.findViewById<RecyclerView>(R.id.library_picker)!!
+        settle { grid.childCount > position }
+        return grid.getChildAt(position)
+    }
+
+    /** Sends the attached photo with a caption: the chats server then holds the message with the photo, and the chat shows it sent. */
+    private fun sendsPhoto(chat: ChatsActivity, caption: String, photo: ByteArray) {
+        chat.findViewById<EditText>(R.id.text_input)!!.setText(caption)
+        click(chat.findViewById(R.id.send_button)!!)
+        settle {
+            var row = AppRunner.find(chat.window.decorView, caption)
+            while (row != null && row.parent !is RecyclerView) row = row.parent as View
+            row != null && !row.findViewById<View>(R.id.sendingMessageProgressBar)!!.isShown
+                && row.findViewById<ImageView>(R.id.media)!!.drawable is BitmapDrawable
+        }
+        val messages = JSONObject(call(MEMBER, "chats/g-young-adults/messages")).getJSONArray("data")
+        val sent = (0 until messages.length()).map { messages.getJSONObject(it) }.last { it.optString("text_message") == caption }
+        assertArrayEquals(photo, URL(sent.getJSONArray("media").getJSONObject(0).getString("url")).readBytes())
+    }
+
     private fun follow(): ChatsActivity {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(ChatsActivity::class.java, intent).setup().get()
@@ -227,23 +293,31 @@ class GroupsAndChatsTest {
         settle { THubManager.isIdentified && THubManager.getUser()?.peopleUserId != null && THubManager.getUser()?.organizationId != null }
     }
 
-    /** What another member's device sends to the chats API. */
-    private fun post(email: String, path: String, json: String) {
+    /** What another member's device sends to the chats API (without json: reads from it); returns the answer. */
+    private fun call(email: String, path: String, json: String? = null): String {
         val token = runBlocking {
             val service = TCMTHubService(TCMTHubService.ENV.PRODUCTION)
             service.getAccessToken(service.getDonorToken(service.login(email, PASSWORDS.getValue(email)).token!!).token!!).token!!
         }
         val connection = URL("https://chat.platform.example/v1/organizations/org-1001/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
         connection.setRequestProperty("Authorization", "Bearer $token")
-        connection.outputStream.use { it.write(json.toByteArray()) }
+        if (json != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(json.toByteArray()) }
+        }
         assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 
     private fun shows(view: View, text: String) = AppRunner.texts(view).any { it.contains(text) }
 
     private fun shows(activity: Activity, text: String) = AppRunner.texts(activity).any { it.contains(text) }
+
+    private fun tap(activity: Activity, text: String) {
+        AppRunner.tap(activity, text)
+        settle { true }
+    }
 
     private fun click(view: View) {
         view.performClick()

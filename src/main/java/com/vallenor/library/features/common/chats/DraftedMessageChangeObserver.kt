@@ -1,10 +1,8 @@
 package com.vallenor.library.features.common.chats
 
-import android.net.Uri
 import androidx.lifecycle.Observer
 import com.vallenor.library.model.ChatMessage
 import com.vallenor.library.model.ChatMessageMedia
-import java.io.File
 
 /**
  * Sends the message drafted in the chat box: it is listed at once as being sent (empty id), its
@@ -16,6 +14,7 @@ internal class DraftedMessageChangeObserver(private val fragment: AbstractChatMe
     override fun onChanged(value: ChatMessage?) {
         val msg = value ?: return
         val viewModel = fragment.chatViewModel
+        val picked = fragment.mediaPicked.value?.imageUri
         viewModel.clearDraftedMessage()
         fragment.mediaPicked.value = null
         fragment.adapter.submitList((viewModel.messages.value ?: listOf()) + msg)
@@ -30,7 +29,7 @@ internal class DraftedMessageChangeObserver(private val fragment: AbstractChatMe
         if (media == null || media.source == ChatMessageMedia.SOURCE_GIPHY) {
             send(media)
         } else {
-            viewModel.uploadMedia(Uri.fromFile(File(media.url))) { uploaded ->
+            viewModel.uploadMedia(picked!!) { uploaded ->
                 if (uploaded != null) send(uploaded) else viewModel._messages.postValue(viewModel._messages.value)
             }
         }

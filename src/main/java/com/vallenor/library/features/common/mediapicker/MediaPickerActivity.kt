@@ -1,15 +1,16 @@
 package com.vallenor.library.features.common.mediapicker
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.provider.MediaStore
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
@@ -21,7 +22,6 @@ import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import java.io.File
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -103,8 +103,7 @@ class MediaPickerActivity : LibAbstractActivity<LibApplication>() {
 
     fun selectCamera() {
         permissionsUtils.checkCameraPermission({
-            val file = File.createTempFile("camera_", ".jpg", cacheDir)
-            cameraUri = FileProvider.getUriForFile(this, "$packageName.fileProvider", file)
+            cameraUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())
             takePicture.launch(cameraUri)
         }, R.string.dialog_permissions_rationale_title, 0)
     }
