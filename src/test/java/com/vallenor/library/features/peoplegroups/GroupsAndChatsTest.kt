@@ -150,7 +150,10 @@ class GroupsAndChatsTest {
         settle { shows(chat, "See you on Wednesday") }
 
         call(MEMBER, "chats/g-young-adults/messages", """{"data":{"text_message":"Bringing snacks"}}""", """{"data":{"text_message":"And drinks"}}""")
-        settle { shows(chat, "Bringing snacks") && shows(chat, "And drinks") }
+        settle { // arrived below the rows shown: the user taps the unread-messages button, which scrolls to them
+            chat.findViewById<View>(R.id.unread_button)!!.takeIf { it.isShown }?.performClick()
+            shows(chat, "Bringing snacks") && shows(chat, "And drinks")
+        }
     }
 
     @Test
