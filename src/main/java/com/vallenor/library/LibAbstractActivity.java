@@ -120,6 +120,10 @@ public abstract class LibAbstractActivity<A extends LibApplication>
     // However when you show a dialog make sure to
     // call setDialog(myDialog);
     private @Nullable AlertDialog openDialog = null;
+    // The last bar that showSnackBar() showed. The SnackbarManager holds a
+    // bar that waits for the one on screen only weakly, so without this a
+    // garbage collection before its turn drops it and its message never shows.
+    private @Nullable SimpleCustomSnackbar lastSnackbar = null;
     private View toolBarProgressBar;
 
     /**
@@ -620,6 +624,7 @@ public abstract class LibAbstractActivity<A extends LibApplication>
         }
 
         if (snackbar != null) {
+            lastSnackbar = snackbar;
             snackbar.alignTop()
                     .show();
             }

@@ -3,6 +3,7 @@ package com.vallenor.library.features.peoplegroups
 import android.Manifest
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -134,6 +135,8 @@ class GroupsAndChatsTest {
             settle { group.findViewById<View?>(R.id.edit_button)?.isShown == true }
             click(group.findViewById(R.id.edit_button)!!)
             click(group.findViewById(R.id.private_switch)!!)
+            // The second save's message waits for the first one to go; the garbage collector may run meanwhile, as on a device
+            for (delay in listOf(0L, 20, 50, 100, 150, 200, 300, 400)) Handler(Looper.getMainLooper()).postDelayed({ System.gc() }, delay)
             click(group.findViewById(R.id.save_button)!!)
             settle { shows(group, activity.getString(R.string.peoplegroups_details_info_update_success_message)) }
             runBlocking { groupsArea().refreshGroups() }
