@@ -93,18 +93,22 @@ open class TCMCoreBaseClient {
 
 	}
 
-	/**
-	 * A fresh client is built on every call; open so a subclass can supply a differently
-	 * configured or mock engine.
-	 */
-	open fun getClient(): HttpClient {
-
-		return httpClient {
+	private val sharedClient: HttpClient by lazy {
+		httpClient {
 			// Any status of 300 or above throws a ResponseException instead of returning, so every
 			// TCMCoreAPIResponse built below carries a 2xx status and callers must catch to see
 			// error bodies.
 			expectSuccess = true // => Throws on 300, 400 or 500
 		}
+	}
+
+	/**
+	 * One client is built on first use and shared by every call; open so a subclass can supply a differently
+	 * configured or mock engine.
+	 */
+	open fun getClient(): HttpClient {
+
+		return sharedClient
 
 	}
 
