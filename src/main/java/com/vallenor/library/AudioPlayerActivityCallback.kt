@@ -141,11 +141,12 @@ class AudioPlayerActivityCallback(private val libApplication: LibApplication):
         mediaPlayerHelper.stop()
       }
       R.id.mediaplayer_bar -> {
+        val extras = mediaExtras ?: return
         val intent = Intent(currentActivity, PodCastAudioPlayerActivity::class.java)
         // Needs updatePlaybackState to have delivered a state with extras first; with none yet
-        // this throws.
-        intent.putExtras(mediaExtras!!)
-        currentActivity!!.startActivity(intent, mediaExtras)
+        // the tap is ignored.
+        intent.putExtras(extras)
+        currentActivity!!.startActivity(intent, extras)
       }
     }
   }
