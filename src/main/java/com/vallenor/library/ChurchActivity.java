@@ -673,8 +673,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
         @Override
         public void onReceive(Context context, Intent intent) {
             String churchId = intent.getStringExtra("com.vallenor.XTRA_NEW_BADGET_CHURCH_ID");
-            // Assumes a loaded church while the receiver is registered.
-            if (church.getId().equals(churchId)) {
+            // Broadcasts that arrive before a church is loaded are ignored.
+            if (church != null && church.getId().equals(churchId)) {
                 intent.getIntExtra("com.vallenor.XTRA_NEW_BADGET_COUNT", 0);
             }
         }
@@ -706,16 +706,31 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> implemen
         }
     }
 
+    private static boolean isBottomSheetEntry(@Nullable String name) {
+        for (BOTTOM_SHEET_TYPE type : BOTTOM_SHEET_TYPE.values()) {
+            if (type.name().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private final BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                // Only the sheet's entries on top of the back stack are popped, and before the
+                // carried area opens, so no area's entry is popped with them.
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                while (fragmentManager.getBackStackEntryCount() > 0
+                        && isBottomSheetEntry(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName())) {
+                    fragmentManager.popBackStackImmediate();
+                }
                 AbstractArea carriedArea = getAreaToOpenAfterBottomSheet(ChurchActivity.this);
                 setAreaToOpenAfterBottomSheet(ChurchActivity.this, null);
                 if (carriedArea != null) {
                     selectArea(carriedArea, null);
                 }
-                getSupportFragmentManager().popBackStackImmediate(R.id.authentication_content, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 setAutheticationFragment(ChurchActivity.this, null);
                 DeviceUtil.hideSoftKeyboard(ChurchActivity.this);
             }
