@@ -157,8 +157,8 @@ public class ChurchAreaBuilder<A extends LibApplication> {
         if ("podcast".equals(type)){
             // getAttribute returns an empty string for a missing attribute, so the equals checks
             // below fail and the podcast area is used.
-            String appfeedOverrideType = areaElement.getAttribute("replaceWithType");
-            String appfeedDisplayType  = areaElement.getAttribute("feedDisplayType");
+            String appfeedOverrideType = areaElement != null ? areaElement.getAttribute("replaceWithType") : null;
+            String appfeedDisplayType  = areaElement != null ? areaElement.getAttribute("feedDisplayType") : null;
 
             if ("appfeed".equals(appfeedOverrideType) && "Series".equals(appfeedDisplayType)){
                 newArea = new SermonSeriesListArea(church, title);
