@@ -72,7 +72,7 @@ public class ChurchMapActivity extends AbstractMapActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_show_church) {
-            moveCameraToChurch();
+            if (church != null) moveCameraToChurch();
             return true;
         }
 
