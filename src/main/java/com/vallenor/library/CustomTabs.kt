@@ -77,6 +77,8 @@ class CustomTabs {
           Log.w(TAG, "launchCustomTabs() failed")
           d.showSnackBar("Error launching application", "Seems like there is not any application installed on your device to handle the url '${StringUtils.ellipsize(c.toString(),32)}'")
         }
+        // The tab runs on its own once launched, so this launch's binding is released here.
+        d.unbindService(this)
       }
 
       override fun onServiceDisconnected(name: ComponentName?) {
