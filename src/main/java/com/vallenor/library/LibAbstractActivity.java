@@ -95,7 +95,7 @@ public abstract class LibAbstractActivity<A extends LibApplication>
                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("com.vallenor.XTRA_CHURCH_ID", churchId);
-        intent.putExtra(XTRA_FROM_SEARCH, false);
+        intent.putExtra(XTRA_FROM_SEARCH, fromSearch);
 
         if (StringUtils.isNotBlank(startAreaId)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -762,7 +762,9 @@ public abstract class LibAbstractActivity<A extends LibApplication>
             boolean useCustomTabs = useExternalBrowser || LinkArea.checkUseExternalBrowser(goUrl, area, this.church);
 
             try {
-                Stats.logAction(this.church.getId(), typeId, "WebBrowser");
+                if (this.church != null) {
+                    Stats.logAction(this.church.getId(), typeId, "WebBrowser");
+                }
 
                 goUrl = LinkArea.fixURls(goUrl);
 
@@ -1051,7 +1053,9 @@ public abstract class LibAbstractActivity<A extends LibApplication>
             mActionBar.setDisplayHomeAsUpEnabled(enable);
 
             // Update the background of the toolbar as well
-            toolbar.setBackgroundColor(this.getMenuBackColor());
+            if (toolbar != null) {
+                toolbar.setBackgroundColor(this.getMenuBackColor());
+            }
          }
     }
 
