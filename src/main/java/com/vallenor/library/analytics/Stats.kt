@@ -47,8 +47,8 @@ class Stats(private var mApplication: LibApplication) : Application.ActivityLife
         @JvmStatic
         fun logError(event: String, message: String, ex: Exception?) {
             val instance = crashlytics ?: return
-            // A null exception throws here; callers must always pass one.
-            instance.recordException(ex!!)
+            // A null exception is replaced by one carrying the event and message.
+            instance.recordException(ex ?: Exception("$event: $message"))
         }
 
         @JvmStatic
