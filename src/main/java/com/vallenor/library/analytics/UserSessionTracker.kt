@@ -93,7 +93,9 @@ class UserSessionTracker(private val libApplication: LibApplication) : Observer<
             //Define a new session
             sessionStartedInMillis = 0L
 
-            onSessionEnd(startedAt, stoppedAt)
+            if (startedAt != 0L) {
+                onSessionEnd(startedAt, stoppedAt)
+            }
         }
     }
 }
