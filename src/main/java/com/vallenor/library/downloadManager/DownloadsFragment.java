@@ -200,7 +200,7 @@ public class DownloadsFragment extends AbstractFragment<DownloadsArea, ChurchAct
         rv.setLayoutManager(new NpaLinearLayoutManager(owner));
 
         mAdapter = new DownloadItemAdapter();
-        mAdapter.setHasStableIds(true);
+        mAdapter.setHasStableIds(false);
         // Shows the empty message whenever the list has no rows, including after a full reset via
         // notifyDataSetChanged.
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
