@@ -121,6 +121,7 @@ public class ExternalApp {
 	public String getFailureInstructionsMessage() {
 		// The stored message uses positional specifiers. For example, "Install %2$s from %1$s"
 		// becomes "Install Spotify from Play Store".
+		if (failureInstructionsMessage == null) { return null; }
 		return String.format(failureInstructionsMessage, "Play Store", name);
 	}
 
