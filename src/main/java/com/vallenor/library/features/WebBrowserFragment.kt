@@ -9,6 +9,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -222,7 +223,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         placeHolder = v.findViewById(R.id.webViewPlaceholder)
         if (_mWebView == null) {
             _mWebView = WebView(owner!!)
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((owner!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             webView.isFocusable = true
             webView.isFocusableInTouchMode = true
             webView.requestFocusFromTouch()
@@ -329,7 +330,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
             RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT)
         } else null
-        params?.let { placeHolder!!.addView(webView, it) } ?: {
+        params?.let { placeHolder!!.addView(webView, it) } ?: run {
             placeHolder!!.addView(webView)
         }
         return v
