@@ -27,10 +27,10 @@ public interface ReadAlertDao {
     List<String> getAllArchivedIdsByChurch(String churchId);
 
     /**
-     * Counts rows for this alert under the given church or under a church_id of '*'; the alert ID
-     * is bound twice, once per LIKE placeholder.
+     * Counts read rows for this alert under the given church or under a church_id of '*'; the
+     * alert ID is matched with LIKE.
      */
-    @Query("SELECT COUNT(*) FROM ReadAlert WHERE (church_id LIKE :churchId OR church_id LIKE '*') AND alert_id LIKE :readAlertId AND is_read == 1 LIKE :readAlertId")
+    @Query("SELECT COUNT(*) FROM ReadAlert WHERE (church_id LIKE :churchId OR church_id LIKE '*') AND alert_id LIKE :readAlertId AND is_read == 1")
     Integer getReadAlertCount(String readAlertId, String churchId);
 
     /**
