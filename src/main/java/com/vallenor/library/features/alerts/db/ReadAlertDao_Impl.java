@@ -366,7 +366,7 @@ public final class ReadAlertDao_Impl implements ReadAlertDao {
   public Integer getReadAlertCount(String readAlertId, String churchId) {
     // Three placeholders: the church ID first, then the same alert ID bound to both alert LIKE
     // clauses.
-    final String _sql = "SELECT COUNT(*) FROM ReadAlert WHERE (church_id LIKE ? OR church_id LIKE '*') AND alert_id LIKE ? AND is_read == 1 LIKE ?";
+    final String _sql = "SELECT COUNT(*) FROM ReadAlert WHERE (church_id LIKE ? OR church_id LIKE '*') AND alert_id LIKE ? AND is_read == 1 AND alert_id LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (churchId == null) {
