@@ -311,7 +311,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         return  mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0 ||
                 mRecyclerView.getLayoutManager() == null ||
                 ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition()
-                        >= mRecyclerView.getAdapter().getItemCount();
+                        >= mRecyclerView.getAdapter().getItemCount() - 1;
     }
 
     protected LinearLayoutManager createLayoutManager() {
@@ -418,8 +418,11 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
                 }
             }
 
-            // A new decoration is added on every setArea call with a non-null result from
-            // createItemDecoration.
+            // The previous decoration is removed, and a new one is added on every setArea call
+            // with a non-null result from createItemDecoration.
+            if (itemDecoration != null) {
+                mRecyclerView.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = createItemDecoration((A)area);
             if (itemDecoration != null) {
                 mRecyclerView.addItemDecoration(itemDecoration);
