@@ -219,7 +219,7 @@ public abstract class ItemListSwipeHelper extends ItemTouchHelper.SimpleCallback
         // buttons on their next drag.
         buttonsBuffer.clear();
 
-        swipeThreshold = 0.5f * buttons.size() * buttonWidth;
+        swipeThreshold = 0.5f * buttons.size() * buttonWidth / viewHolder.itemView.getWidth();
         recoverSwipedItem();
     }
 
