@@ -51,7 +51,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<
                 this.itemDecoration = new StyleableGridItemDecoration(area);
             }
         }
-        return null;
+        return this.itemDecoration;
     }
 
     /**
