@@ -245,7 +245,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         } else {
             // setArea can arrive before onCreateView. In that case viewLifecycleOwner isn't ready
             // yet.
-            if (area != null && _chatViewModel == null) {
+            if (area != null && _chatViewModel == null && _binding != null) {
                 _chatViewModel = area?.getChatRoomViewModelViewModel(chatId!!)
                 chatViewModel.chat.observe(viewLifecycleOwner, onChatChange)
                 chatViewModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
@@ -293,7 +293,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         super.applyChurch(newChurch)
 
         // Theming and click listeners are set up once per view, after both a church and a binding
-        // exist. The flag is not cleared in onDestroyView.
+        // exist. The flag is cleared in onDestroyView.
         if (newChurch != null && _binding != null && !uiAlreadyInitialized) {
             uiAlreadyInitialized = true
             themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar.root)
@@ -509,6 +509,9 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         _recyclerView = null
         _chatViewModel = null
         _adapter = null
+        uiAlreadyInitialized = false
+        subscribed = false
+        chat = null
         super.onDestroyView()
     }
 
@@ -607,7 +610,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
     /**
      * updateChat runs before the comparison below, while chat still holds the old value. The
-     * message observers are added only once per fragment, guarded by subscribed. Changing to a new
+     * message observers are added only once per view, guarded by subscribed. Changing to a new
      * chat reloads the messages.
      */
     open val onChatChange = Observer<Chat?> { newChat ->
@@ -615,8 +618,8 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         if (chat != newChat) {
             newChat?.let {
                 ChatsNotificationUtils.setCurrentChat(it)
-                // subscribed is never reset in onDestroyView. After the view is recreated, these
-                // observers are not added again.
+                // subscribed is reset in onDestroyView. After the view is recreated, these
+                // observers are added again.
                 if (!subscribed) {
                     subscribed = true
 
