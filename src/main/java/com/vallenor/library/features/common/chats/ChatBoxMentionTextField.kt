@@ -94,7 +94,7 @@ class ChatBoxMentionTextField : TextInputEditText {
 									// A second @ while a query is open closes the search instead
 									// of starting a new one.
 									inputFieldShouldCancelSearch?.invoke()
-									enteringMention = false
+									cleanField()
 								}
 							} else if (enteringMention) {
 
@@ -105,7 +105,7 @@ class ChatBoxMentionTextField : TextInputEditText {
 									currentQueryStartIndex = null
 									currentQueryEndIndex = null
 								} else {
-									currentQueryEndIndex = start
+									currentQueryEndIndex = start + before
 
 									//Insert the character into this update index
 									val index = currentQueryEndIndex!! - currentQueryStartIndex!!
@@ -184,9 +184,9 @@ class ChatBoxMentionTextField : TextInputEditText {
 							// Only edits at or after the query start change the query. An edit
 							// before it abandons the query.
 							if (start >= currentQueryStartIndex!!) {
-								currentQueryEndIndex = start
+								currentQueryEndIndex = start - 1
 								//Delete the character at this update index
-								val index = currentQueryEndIndex!! - currentQueryStartIndex!!
+								val index = start - currentQueryStartIndex!!
 								// Removes one character from the query at the edit offset.
 								currentIncompleteQuery = StringBuilder(currentIncompleteQuery).delete(index, index + 1).toString()
 								updateSearchQuery?.invoke(currentIncompleteQuery)
@@ -289,9 +289,12 @@ class ChatBoxMentionTextField : TextInputEditText {
 	private fun replaceCurrentQueryWithMention(str: String) {
 		// Clearing focus makes the text watcher ignore both setText calls below.
 		this@ChatBoxMentionTextField.clearFocus()
+		// setText moves the selection to 0; with the query closed first, onSelectionChanged does not
+		// take that as a tap out of the query and clear the indexes used below.
+		enteringMention = false
 
 		if (this.currentQueryEndIndex == null && this.currentQueryStartIndex != null) {
-			this.currentQueryEndIndex = currentQueryStartIndex
+			this.currentQueryEndIndex = currentQueryStartIndex!! - 1
 		}
 
 		// Without a started query there is no position to replace, so the text is left unchanged.
@@ -384,7 +387,7 @@ class ChatBoxMentionTextField : TextInputEditText {
 			return
 		}
 
-		enteringMention = false
+		cleanField()
 		inputFieldShouldCancelSearch?.invoke()
 
 	}
