@@ -166,9 +166,9 @@ object ChatsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandle
                     mApplication.getString(R.string.chat_settings_notifications_new_message_body, chatTitle)
                 }
 
-        // Ids are drawn from 0 to 999 with a time seed, so two ids may clash and a newer
+        // Ids are drawn at random from 0 to 999, so two ids may clash and a newer
         // notification can replace an older one, even across chats.
-        val notificationId = Random(System.currentTimeMillis()).nextInt(1000)
+        val notificationId = Random.nextInt(1000)
         this.notificationsGroupsById[notificationId] = chatId
 
         // Newest title first; only the latest MAX_CACHED_NOTIFICATION_TITLES are kept for the
@@ -276,9 +276,9 @@ object ChatsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandle
                     try {
                         val (notificationId, contentTitle, contentText) = getNotificationId(chatId, chatTitle, subType)
                         val summaryNotificationId = getSummaryNotificationId(chatId)
-                        // Request code 0 with FLAG_UPDATE_CURRENT means every chat shares one
-                        // PendingIntent whose extras are replaced by the latest message.
-                        val contentIntent = PendingIntent.getActivity(mApplication, 0, intent,
+                        // The notification id is the request code, so each notification keeps
+                        // its own PendingIntent and extras.
+                        val contentIntent = PendingIntent.getActivity(mApplication, notificationId, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                         val builder =
