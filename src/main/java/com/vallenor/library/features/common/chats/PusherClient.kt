@@ -85,8 +85,8 @@ object PusherClient {
                 // chat channels to unsubscribe through the church's areas.
                 disconnect()
             }
-            // A user with no organization gets no presence channel. The stored ids are left as
-            // they were, so the next call will compare against them again.
+            // A user with no organization gets no presence channel. The stored ids are cleared
+            // only when the connections are torn down by disconnect().
             newUser?.organizationId?.let {
                 subscribePresenceChannel(newUser)
             }
@@ -370,7 +370,8 @@ object PusherClient {
 
     /**
      * Presence is torn down first and the online cache is cleared, so no stale online flags
-     * remain. Both instances are set to null so the next use builds fresh ones.
+     * remain. Both instances are set to null so the next use builds fresh ones, and the stored ids
+     * are cleared so the next connectWithUser connects again.
      */
     fun disconnect() {
         getPresencePusherOrNull()?.let { pusher ->
@@ -392,6 +393,8 @@ object PusherClient {
             pusher.disconnect()
             chatsPusherField = null
         }
+        peopleUserId = null
+        organizationId = null
     }
 
     /**
