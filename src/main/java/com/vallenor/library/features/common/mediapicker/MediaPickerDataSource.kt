@@ -36,6 +36,7 @@ class MediaPickerDataSource : PositionalDataSource<MediaItem> {
     private val application: Application
     private val contentResolver: ContentResolver
     private val options: MediaPickerActivity.MediaPickerOptions
+    private var nextGalleryOffset = 0
 
     // methods
     // PositionalDataSource
@@ -51,7 +52,7 @@ class MediaPickerDataSource : PositionalDataSource<MediaItem> {
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<MediaItem>) {
         // Once a page has shown no more rows, later ranges return empty without querying.
         val picks = if (hasMoreContent) {
-            val (mediaItems, hasMore) = getMedia(params.loadSize, params.startPosition)
+            val (mediaItems, hasMore) = getMedia(params.loadSize, nextGalleryOffset)
             hasMoreContent = hasMore
             mediaItems
         } else {
@@ -179,6 +180,7 @@ class MediaPickerDataSource : PositionalDataSource<MediaItem> {
                     )
                 }
             }
+            nextGalleryOffset = offset + count
 
         }
         return Pair(picks, hasMore)
@@ -230,7 +232,7 @@ class MediaPickerDataSource : PositionalDataSource<MediaItem> {
     private fun queryMediaV21(limit: Int, offset: Int): Cursor? {
         // LIMIT and OFFSET are appended to the sort order because this query form has no paging
         // arguments.
-        val sortOrder = "${FileColumns.DATE_ADDED} DESC LIMIT $limit OFFSET $offset"
+        val sortOrder = "${FileColumns.DATE_ADDED} DESC LIMIT ${limit + 1} OFFSET $offset"
 
         return contentResolver.query(
             URI,
