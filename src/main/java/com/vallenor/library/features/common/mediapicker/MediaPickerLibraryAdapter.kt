@@ -101,6 +101,7 @@ class MediaPickerLibraryAdapter(val activity: MediaPickerActivity) : PagedListAd
         override fun onClick(v: View?) {
             // With the camera source enabled, position 0 is the camera tile, so a tap there opens
             // the camera instead of returning media.
+            if(absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             if(activity.options.allowSourceCamera && absoluteAdapterPosition == 0) {
                 activity.selectCamera()
             } else {
