@@ -124,6 +124,9 @@ public class EventDetailFragment extends AbstractItemChurchFragment<Event, Event
 		gmapFragment = null;
 		mMap = null;
 		mMarker = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroyView();
 	}
 
