@@ -97,7 +97,7 @@ object GivingHistoryRepository: FeedRepository<GivingHistoryArea, GivingHistoryI
                         val card4 = paymentMethod.optString("last_4")
                         val location = item.optJSONObject("location")?.getString("drupal_nid")
                         val fundId = item.optJSONObject("payment_category")
-                            .getString("drupal_id")
+                            ?.getString("drupal_id")
                         val giveItem = GivingHistoryItem(church).apply {
                             this.id = id
                             this.date = date
@@ -112,7 +112,7 @@ object GivingHistoryRepository: FeedRepository<GivingHistoryArea, GivingHistoryI
                             location?.let { locationID ->
                                 this.location = locationID
                                 // get the fund data for this location
-                                fund = area.getFund(locationID, fundId)
+                                fundId?.let { fund = area.getFund(locationID, it) }
                             }
                         }
 
