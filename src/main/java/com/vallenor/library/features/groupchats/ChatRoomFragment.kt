@@ -50,8 +50,9 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
      * This is built lazily on first use, so it captures the binding's views at that moment. It
      * plays over 250 ms.
      */
-    private val membersDrawerAnimatorSet: AnimatorSet by lazy {
-        with(AnimatorSet()) {
+    private var _membersDrawerAnimatorSet: AnimatorSet? = null
+    private val membersDrawerAnimatorSet: AnimatorSet
+        get() = _membersDrawerAnimatorSet ?: with(AnimatorSet()) {
             playTogether(
                 with(binding) {
                     listOf(
@@ -63,11 +64,11 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
             )
             duration = 250 // ms
             this
-        }
-    }
+        }.also { _membersDrawerAnimatorSet = it }
 
-    private val membersDrawerReverseAnimatorSet: AnimatorSet by lazy {
-        with(AnimatorSet()) {
+    private var _membersDrawerReverseAnimatorSet: AnimatorSet? = null
+    private val membersDrawerReverseAnimatorSet: AnimatorSet
+        get() = _membersDrawerReverseAnimatorSet ?: with(AnimatorSet()) {
             playTogether(
                 with(binding) {
                     listOf(
@@ -79,8 +80,7 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
             )
             duration = 250 // ms
             this
-        }
-    }
+        }.also { _membersDrawerReverseAnimatorSet = it }
 
     override val chatMessagesListBinding: FragmentBaseChatRoomBinding
         get() = binding.chatMessagesList
@@ -236,6 +236,9 @@ internal class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsAre
         // onDestroyView and the next onCreateView.
         _binding = null
         _membersGrid = null
+        _membersDrawerAnimatorSet = null
+        _membersDrawerReverseAnimatorSet = null
+        subscribed = false
     }
 
     override fun updateChat(newChat: Chat?) {
