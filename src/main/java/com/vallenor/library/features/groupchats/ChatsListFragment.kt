@@ -83,14 +83,14 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
                 val factory = ChurchDependantViewModelFactory(application!!, newChurch)
                 pendingRequestViewModel =
                     ViewModelProvider(this, factory).get(PendingRequestViewModel::class.java)
-                pendingRequestViewModel!!.pendingJoinRequests.observe(
-                    this.viewLifecycleOwner,
-                    onPendingJoinRequestsChange
-                )
                 pendingRequestViewModel!!.retrievePendingJoinRequests()
                 viewModel = ViewModelProvider(this, factory).get(ChatsListViewModel::class.java)
-                viewModel.networkStatus.observe(this.viewLifecycleOwner, onNetworkStateChange)
             }
+            pendingRequestViewModel!!.pendingJoinRequests.observe(
+                this.viewLifecycleOwner,
+                onPendingJoinRequestsChange
+            )
+            viewModel.networkStatus.observe(this.viewLifecycleOwner, onNetworkStateChange)
 
             // connect search
             val etSearch = binding.searchInput
@@ -258,6 +258,19 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
         BadgeUtils.detachBadgeDrawable(
             pendingRequestsBadge, binding.toolbar, R.id.menu_chatlists_pending_requests)
         super.onPause()
+    }
+
+    /**
+     * Shows the badge again and reattaches it when a count is set.
+     */
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun onResume() {
+        super.onResume()
+        pendingRequestsBadge.isVisible = true
+        if (pendingRequestsBadge.hasNumber()) {
+            BadgeUtils.attachBadgeDrawable(
+                pendingRequestsBadge, binding.toolbar, R.id.menu_chatlists_pending_requests)
+        }
     }
 
 
