@@ -95,13 +95,10 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
             // connect search
             val etSearch = binding.searchInput
             // A listener is added on each applyChurch, so calling it repeatedly stacks watchers.
-            // Empty text never triggers a search, so clearing the field leaves the last results in
-            // place.
+            // Empty text ends the search, so clearing the field shows the chats again.
             etSearch.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    if (!s.isNullOrEmpty()) {
-                        viewModel.searchDebounced(s.toString())
-                    }
+                    viewModel.searchDebounced(s?.toString() ?: "")
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -44,6 +44,11 @@ class ChatsListViewModel(application: LibApplication, val church: Church) : Andr
 
     fun searchDebounced(text: String) {
         searchJob?.cancel()
+        if (text.isEmpty()) {
+            isSearching = false
+            area.entriesLiveData.value?.let { searchResults.postValue(it.filterIsInstance<AppsGroupChat>()) }
+            return
+        }
         searchJob = viewModelScope.launch {
             delay(SEARCH_DELAY_MS)
             withContext(Dispatchers.IO) {
