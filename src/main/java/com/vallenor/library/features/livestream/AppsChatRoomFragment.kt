@@ -48,8 +48,9 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
      * Expand animation: the button turns to 180 degrees, the list fades out and the grid fades in.
      * It is created lazily so it binds to the live view binding.
      */
-    private val membersDrawerAnimatorSet by lazy {
-        AnimatorSet().apply {
+    private var _membersDrawerAnimatorSet: AnimatorSet? = null
+    private val membersDrawerAnimatorSet: AnimatorSet
+        get() = _membersDrawerAnimatorSet ?: AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(
                     binding.drawerButton,
@@ -68,14 +69,14 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
                 ),
             )
             duration = 250
-        }
-    }
+        }.also { _membersDrawerAnimatorSet = it }
     /**
      * Collapse animation used below API 26, where AnimatorSet.reverse() is missing; it drives
      * every value back to the start state.
      */
-    private val membersDrawerReverseAnimatorSet by lazy {
-        AnimatorSet().apply {
+    private var _membersDrawerReverseAnimatorSet: AnimatorSet? = null
+    private val membersDrawerReverseAnimatorSet: AnimatorSet
+        get() = _membersDrawerReverseAnimatorSet ?: AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(
                     binding.drawerButton,
@@ -94,8 +95,7 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
                 ),
             )
             duration = 250
-        }
-    }
+        }.also { _membersDrawerReverseAnimatorSet = it }
 
     private fun reverseMembersDrawerAnimation() {
         membersDrawerReverseAnimatorSet.start()
@@ -171,6 +171,8 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
         // Clears the binding before releasing the chat, so the binding is no longer reached after
         // the view is gone.
         _binding = null
+        _membersDrawerAnimatorSet = null
+        _membersDrawerReverseAnimatorSet = null
         (_chatViewModel as LiveStreamChatRoomViewModel?)?.releaseChat()
         super.onDestroyView()
     }
