@@ -394,8 +394,8 @@ class LiveStreamDetailFragment() : AbstractFragment<LiveStreamVideoArea, ChurchA
             val startTime = liveStream!!.sessionStartTime!!.time
             val endTime = liveStream!!.sessionEndTime!!.time
             val startSessionDateTimeInSeconds = DateUtils.getDatePartInSeconds(liveStream!!.sessionStartTime)
-            // The value passed here is in seconds, but Date(...) expects milliseconds.
-            val startSessionDate = Date(startSessionDateTimeInSeconds)
+            // The value here is in seconds, and Date(...) expects milliseconds.
+            val startSessionDate = Date(startSessionDateTimeInSeconds * 1000L)
             updateVideoCountDown()
             timer = Timer()
             timer!!.schedule(object : TimerTask() {
@@ -593,6 +593,24 @@ class LiveStreamDetailFragment() : AbstractFragment<LiveStreamVideoArea, ChurchA
         super.onDestroy()
         // The binding is cleared in onDestroy rather than onDestroyView.
         _binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Pick up the attached player again and restart the timer for the current state.
+        player = childFragmentManager.findFragmentById(R.id.videoPanel)
+        if (liveStream != null) {
+            setState(currentState())
+            when (state) {
+                LIVESTREAM_STATE.COUNTDOWN_DATE -> startCountDownDayTimer()
+                LIVESTREAM_STATE.COUNTDOWN_SECONDS,
+                    LIVESTREAM_STATE.COUNTDOWN_CHAT -> startCountDownSecondsTimer()
+                LIVESTREAM_STATE.LIVE -> startLiveTimer()
+                LIVESTREAM_STATE.ENDED_CHAT -> if (liveStream!!.hasChat) startEndChatExtraTimeTimer()
+                else -> {
+                }
+            }
+        }
     }
 
     override fun onStop() {
