@@ -340,12 +340,17 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        liveStream = liveStreamViewModel?.liveStream?.value
+    }
+
     override fun onStop() {
         if (DEBUG) Log.d(TAG, "onStop")
         // Cancel the countdown so its tasks do not touch views or owner after the fragment stops.
         stopTimer()
-        // Cleared so getTitle() falls back to the default while stopped; the observer sets it
-        // again on the next emission.
+        // Cleared so getTitle() falls back to the default while stopped; onStart restores it
+        // from the view model.
         liveStream = null
         super.onStop()
     }
@@ -447,12 +452,17 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
          * Retry runs loadChat() again; Back leaves through onBackPressed().
          */
         private fun showLoadError() {
-            (owner as ChurchActivity).runOnUiThread {
-                (owner as ChurchActivity).showDialog(MaterialAlertDialogBuilder(owner!!)
+            val activity = owner as? ChurchActivity ?: return
+            activity.runOnUiThread {
+                if (!isAdded || _binding == null) return@runOnUiThread
+                activity.showDialog(MaterialAlertDialogBuilder(activity)
                         .setTitle(R.string.activity_videochat_load_error_dialog_title)
                         .setMessage(R.string.activity_videochat_load_error_dialog_message)
                         .setPositiveButton(R.string.activity_videochat_load_error_retry)
-                        { dialog, which -> loadChat() }
+                        { dialog, which ->
+                            mChatUsername = null
+                            loadChat()
+                        }
                         .setNegativeButton(R.string.activity_videochat_load_error_back)
                         { dialog, which -> onBackPressed() }
                 )
