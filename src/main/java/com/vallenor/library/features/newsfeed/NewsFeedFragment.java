@@ -138,9 +138,8 @@ public class NewsFeedFragment
   @Override
   public void onItemsLoadComplete(boolean isReset, int size) {
     super.onItemsLoadComplete(isReset, size);
-    // The areas are looked up again only when a load returns zero items, so the menu fields stay
-    // null until such a load has happened.
-    if (getChurch() != null && size == 0) {
+    // The areas are looked up again after every load, so the menu fields follow the current church.
+    if (getChurch() != null) {
       ((NewsFeedAdapter) adapter).flushImageHeightSize();
       aboutUsArea = (AboutUsArea) getChurch().getAreaByType("aboutus");
       servicesArea = (ServicesArea) getChurch().getAreaByType("services");
