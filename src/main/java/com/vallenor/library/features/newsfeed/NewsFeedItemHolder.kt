@@ -256,6 +256,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding, fragment: NewsFeedFra
 
         override fun unbindViewEntry() {
             (adapter as NewsFeedAdapter).bannerHelper.cancelBanner(binding.banner)
+            binding.banner.tag = null
             binding.bannerContainer.visibility = View.VISIBLE
             // Restoring the shared initial size lets the next bind start from a known size. While
             // the size is still -1, this sets the layout params to -1, which is MATCH_PARENT.
