@@ -63,7 +63,7 @@ object NewsFeedRepository : AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
             } else if (returnEntry is Note) {
                 // notes without a date or dated after today are dropped
                 val keepEntry = returnEntry.date?.let {
-                    DateUtils.getDatePartInSeconds(it) <= firstSecondOfTomorrow
+                    DateUtils.getDatePartInSeconds(it) < firstSecondOfTomorrow
                 } ?: false
                 if (!keepEntry) returnEntry= null
             } else if (returnEntry is InstagramPost) {
