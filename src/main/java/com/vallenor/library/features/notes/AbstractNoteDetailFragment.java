@@ -69,6 +69,7 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
   private Note note = null;
   private MediaPlayerHelper mediaPlayerHelper;
   private boolean clearHistory = false;
+  private volatile String currentPageUrl = null;
 
 
   /**
@@ -378,12 +379,21 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
   private class WebViewInterface {
     @JavascriptInterface
     public void saveNotes(String json) {
-      doSaveNotes(json);
+      if (isNotePageShown()) {
+        doSaveNotes(json);
+      }
     }
 
     @JavascriptInterface
     public void storeNotes(String url, String json) {
-      doStoreNotes(url, json);
+      if (isNotePageShown()) {
+        doStoreNotes(url, json);
+      }
+    }
+
+    private boolean isNotePageShown() {
+      Note current = note;
+      return (current != null) && (current.getAlternateURL() != null) && current.getAlternateURL().equals(currentPageUrl);
     }
 
     @JavascriptInterface
@@ -479,6 +489,7 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
 
       getWebView().stopLoading();
       getWebView().loadUrl(item.getAlternateURL());
+      currentPageUrl = item.getAlternateURL();
       // History is cleared when the new page finishes loading, so Back does not return to the
       // previous note.
       clearHistory = true;
@@ -511,6 +522,7 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
   @Override
   public void onPageStarted(WebView view, String url) {
     super.onPageStarted(view, url);
+    currentPageUrl = url;
 
     if ((note != null) && note.getAlternateURL().equals(url)) {
       showButtonsBar();
