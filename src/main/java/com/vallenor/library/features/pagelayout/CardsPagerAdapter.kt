@@ -145,6 +145,10 @@ class CardsPagerAdapter(
             // visible card the same size as the others.
             val cardViewWidth = if (adapter.itemCount == 1 || cardNum == adapter.itemCount - 1) cardWidth + adjacentPadding else cardWidth
             itemView.layoutParams.width = cardViewWidth
+            targetAreaViewModel?.area?.removeObserver(onTargetAreaChange)
+            targetAreaViewModel = null
+            targetArea = null
+            targetItem = null
             child = item.groupInfo!!.children[cardNum] as MenuItem
             val entry = child as RecentEntry
             val hasTitle = !entry.title.isNullOrBlank()
