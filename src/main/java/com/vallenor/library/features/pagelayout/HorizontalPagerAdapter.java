@@ -141,7 +141,7 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalCardH
 	 * @param parent   The ViewGroup into which the new View will be added after it is bound to
 	 *                 an adapter position.
 	 * @param viewType The view type of the new View.
-	 * @return A new ViewHolder that holds a View of the given view type, or null if the fragment is no longer live.
+	 * @return A new ViewHolder that holds a View of the given view type.
 	 * @see #getItemViewType(int)
 	 * @see #onBindViewHolder(HorizontalCardHolder, int)
 	 */
@@ -150,16 +150,16 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalCardH
 	public HorizontalCardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		LibAbstractActivity activity = activityRef.get();
 		PageLayoutFragment fragment = fragmentRef.get();
-		// Returns null while the activity or fragment is gone, despite the NonNull declaration.
-		if (!AbstractFragment.Companion.isLiveFragment(activity, fragment))
-			return null;
+		// Inflates from the parent's context while the activity or fragment is gone, so a holder is always returned.
+		LayoutInflater inflater = AbstractFragment.Companion.isLiveFragment(activity, fragment)
+				? LayoutInflater.from(activity) : LayoutInflater.from(parent.getContext());
 
 		if (viewType == R.layout.griditem_featuredcontent_horizontal_text_layout) {
-			GriditemFeaturedcontentHorizontalTextLayoutBinding binding = GriditemFeaturedcontentHorizontalTextLayoutBinding.inflate(LayoutInflater.from(activity), parent, false);
+			GriditemFeaturedcontentHorizontalTextLayoutBinding binding = GriditemFeaturedcontentHorizontalTextLayoutBinding.inflate(inflater, parent, false);
 			return new TextHorizontalViewHolder(fragment, binding, null);
 		}
 
-		HorizontalCardListItemBinding binding = HorizontalCardListItemBinding.inflate(LayoutInflater.from(activity), parent, false);
+		HorizontalCardListItemBinding binding = HorizontalCardListItemBinding.inflate(inflater, parent, false);
 		return new ImageHorizontalViewHolder(fragment, null, binding, null);
 	}
 
