@@ -108,9 +108,11 @@ class PageLayoutFeaturedContentCardsHolder(
     private var pagerAdapter: CardsPagerAdapter? = null
     private val mViewHolders: MutableList<CardsPagerAdapter.CardViewHolder> = ArrayList()
     var imageUrl: String? = null
+    private var mBaseTopPadding = -1
     private fun setTopPadding(root: View, extraPadInDip: Int) {
+        if (mBaseTopPadding < 0) mBaseTopPadding = root.paddingTop
         root.setPadding(
-            root.paddingLeft, root.paddingTop + ThemeHelper.dipToPixels(extraPadInDip.toFloat())
+            root.paddingLeft, mBaseTopPadding + ThemeHelper.dipToPixels(extraPadInDip.toFloat())
                 .toInt(), root.paddingRight, root.paddingBottom
         )
     }
