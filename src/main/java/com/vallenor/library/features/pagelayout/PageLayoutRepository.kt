@@ -283,10 +283,6 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 val church = area.church
                 val fakeAreas = HashMap<String, PageViewArea>()
 
-                // Cleared up front so a failed parse never leaves the button showing. It is set
-                // again from "showFloatingGiveButton" further down.
-                area.isShowFloatingGiveButton = false
-
                 // With no previous load time the network copy is required. Otherwise a valid
                 // cached copy may be used first.
                 val source: IOUtils.SOURCE = if (lastUpdated == null) {
@@ -301,11 +297,14 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 val updated = ISO8601DateParser.parse(jsonObject.getString("updated"))
 
                 // An unchanged "updated" stamp returns a null list with count 0, so the caller
-                // keeps what it already has. No area state below has been touched yet at this
-                // point, except that the floating give button was switched off above.
+                // keeps what it already has. No area state has been touched yet at this point.
                 if (lastUpdated != null && lastUpdated == updated) {
                     return Either.Right(ListResult(null, updated, 0))
                 }
+
+                // Cleared here so a failed parse never leaves the button showing. It is set
+                // again from "showFloatingGiveButton" further down.
+                area.isShowFloatingGiveButton = false
 
                 for (fakeArea in fakeAreas.values) {
                     church.deleteArea(fakeArea)
@@ -803,7 +802,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     // of its own.
                     menuItem.iconColor = if (labelColorOverride || !menuObj.has("iconColor")) iconColorDefault else Color.parseColor(menuObj.getString("iconColor"))
 
-                    menuItem.isUseExternalBrowser = if (useExternalBrowserOverride) useExternalBrowserDefault else menuObj.optBoolean("useExtBrowserAndroid", useExternalBrowserDefault)
+                    menuItem.isUseExternalBrowser = menuItem.isUseExternalBrowser || (if (useExternalBrowserOverride) useExternalBrowserDefault else menuObj.optBoolean("useExtBrowserAndroid", useExternalBrowserDefault))
 
                     val iconName = menuObj.optString("icon")
                     val icon = Icon.decode(iconName)
