@@ -56,8 +56,8 @@ public class VerticalPagerAdapter
         LiveData<AbstractBasicFeedArea> live = model.getArea();
         model.selectArea(fragment.getChurch(), areaId);
 
-        // Bound to the fragment's lifecycle; each emission rebuilds the rows.
-        live.observe(fragment, this::setLoadedArea);
+        // Bound to the fragment's view lifecycle; each emission rebuilds the rows.
+        live.observe(fragment.getViewLifecycleOwner(), this::setLoadedArea);
     }
 
     public MenuItem getItem()
