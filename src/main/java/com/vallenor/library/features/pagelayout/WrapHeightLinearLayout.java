@@ -53,10 +53,10 @@ public class WrapHeightLinearLayout extends LinearLayout {
             lp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
 
-        // The width spec comes from getChildMeasureSpec with a 0 size and the child's vertical
-        // padding, so widthMeasureSpecHorizontal is not used here.
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0,
-                child.getPaddingTop() + child.getPaddingBottom(), lp.width);
+        // The width spec comes from getChildMeasureSpec with the passed card width spec and the
+        // child's layout width.
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpecHorizontal,
+                0, lp.width);
         // A positive layout height is honoured exactly; MATCH_PARENT and WRAP_CONTENT are negative
         // constants, so they fall through to UNSPECIFIED.
         int childHeightSpec = lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) :
@@ -109,6 +109,7 @@ public class WrapHeightLinearLayout extends LinearLayout {
                 // Children are measured only on the first pass or after the default height was
                 // forced; later passes reuse the cached height until resetMeasures is called.
                 if (this.getChildCount() > 0) {
+                    height = 0;
                     for (int index = 0; index < this.getChildCount(); index++) {
                         View child = this.getChildAt(index);
 
