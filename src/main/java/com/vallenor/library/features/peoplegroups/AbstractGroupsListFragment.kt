@@ -126,10 +126,10 @@ abstract class AbstractGroupsListFragment: AbstractFragment<PeopleGroupsArea, Ch
 
         //Update the groupsViewModel to connect to the new Church endpoint
         viewModelProvider = ViewModelProvider(owner!!, ChurchDependantViewModelFactory(application!!, newChurch))
-        // A new provider is built for each church, so the view models are keyed to this owner and
-        // factory; both are fetched from the same provider.
-        groupsViewModel = viewModelProvider!!.get(UserGroupsListViewModel::class.java)
-        chatsListViewModel = viewModelProvider!!.get(ChatsListViewModel::class.java)
+        // A new provider is built for each church, and the view models are keyed by the church so
+        // each church gets its own instances; both are fetched from the same provider.
+        groupsViewModel = viewModelProvider!!.get("${UserGroupsListViewModel::class.java.name}:${newChurch.hashCode()}", UserGroupsListViewModel::class.java)
+        chatsListViewModel = viewModelProvider!!.get("${ChatsListViewModel::class.java.name}:${newChurch.hashCode()}", ChatsListViewModel::class.java)
 
         //Observer for the network status
         groupsViewModel!!.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
