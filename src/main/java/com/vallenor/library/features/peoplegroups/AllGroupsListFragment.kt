@@ -24,9 +24,9 @@ class AllGroupsListFragment: AbstractGroupsListFragment() {
 
     override fun applyChurch(newChurch: Church?) {
         super.applyChurch(newChurch)
-        // binding is non-null typed, so only the null church check is effective here; the parent
+        // binding throws without a view, so the fragment's view is checked instead; the parent
         // has already returned without a view.
-        if (newChurch == null || binding == null) return
+        if (newChurch == null || view == null) return
 
         groupsViewModel!!.allGroups.observe(viewLifecycleOwner, onGroupsChange)
 
