@@ -193,9 +193,14 @@ class GroupsListAdapter(
             _group = item
 
         // This holder may be rebound to a different group. The view model is looked up by a
-        // per-group key, so observers from earlier binds remain on the previous group's view model
-        // until onDestroy.
+        // per-group key, so observers from the earlier bind are removed from the previous view
+        // model before new ones are registered.
         try {
+                groupViewModel?.apply {
+                    error?.removeObservers(this@GroupViewHolder)
+                    joinStatus?.removeObservers(this@GroupViewHolder)
+                    group?.removeObservers(this@GroupViewHolder)
+                }
                 // The instance name distinguishes this viewModel from those of the other groups
                 // in the list, so each group's join status is monitored separately
                 groupViewModel = fragment.viewModelProvider!!.get(
