@@ -416,7 +416,7 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
                     // or an empty string, and the "new" value from the event.
                     binding.event.text = HtmlCompat.fromHtml(
                         fragment.getString(
-                            action.groupMessageId, actionBy!!.fullName,
+                            action.groupMessageId, actionBy?.fullName ?: "",
                             actionTo?.fullName ?: "",
                             values["new"]
                         ),
