@@ -93,7 +93,7 @@ class MyGroupDetailsMembersListAdapter (
 
                 // A null or empty constraint restores the full initial list; filtering always
                 // starts from initialData, never from the current filtered dataSet.
-                val filteredList: List<PeopleGroupMember> = if (constraint.toString().isEmpty()) {
+                val filteredList: List<PeopleGroupMember> = if (constraint.isNullOrEmpty()) {
                     initialData
                 } else {
                     val resultList: ArrayList<PeopleGroupMember> = ArrayList()
