@@ -66,13 +66,11 @@ object PendingRequestUtils: FCMessagesListenerService.IncomingMessagesHandler {
                         activityIntent.putExtra(XTRA_ALERT_CHURCH_ID, church.id)
                         activityIntent.putExtra(XTRA_ALERT_GROUP_ID, groupId)
                         activityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        // Request code is always 0 and FLAG_UPDATE_CURRENT is set, so every
-                        // notification shares one PendingIntent whose extras are overwritten by
-                        // the latest; tapping an older notification opens the newest church and
-                        // group.
+                        // Request code is the notification id, so each notification keeps its own
+                        // PendingIntent and tapping it opens its own church and group.
                         val contentIntent = PendingIntent.getActivity(
                             mApplication,
-                            0,
+                            notificationId,
                             activityIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
