@@ -2,6 +2,7 @@ package com.vallenor.library.features.peoplegroups.pendingrequest
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -309,6 +310,13 @@ class PendingRequestsFragment : AbstractBottomSheetDialogFragment<PeopleGroupsAr
         }
 
         return dialog
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (fragment === this) {
+            fragment = null
+        }
     }
 
     private val onPendingRequestChange = Observer<List<GroupJoinRequestDTO>> { requests ->
