@@ -72,7 +72,7 @@ object PhotosAlbumRepository : AbstractXMLFeedRepository<PhotoAlbumArea, Photo>(
                     // Only a trailing ".png" becomes ".jpg"; "a/b.png" gives the thumbnail
                     // "thumbs/a/b.jpg" under the same base.
                     val thumbUrl = photoUrl.replace("\\.png$".toRegex(), ".jpg")
-                    photo.thumbnailURL = URL(xmlBaseUrl, "thumbs/$thumbUrl").toString()
+                    photo.thumbnailURL = URL(xmlBaseUrl?.let { URL(it, "thumbs/") }, thumbUrl).toString()
                     photos.add(photo)
                 }
             }
