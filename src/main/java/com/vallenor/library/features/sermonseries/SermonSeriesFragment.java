@@ -108,7 +108,9 @@ public class SermonSeriesFragment
         int max = progressSet.size() * 100;
         int progress = 0;
         int val;
+        int finished = 0;
         for (DownloadItem downloadItem : progressSet.values()) {
+            if (downloadItem.getDownloadStatus() == Status.COMPLETED.getValue()) finished++;
             if (downloadItem.getSize() > 0) {
                 // Multiplying before dividing keeps the percentage in whole numbers, e.g. 100 *
                 // 512 / 2048 = 25. Downloads of unknown size (0) are skipped, which avoids
@@ -122,7 +124,7 @@ public class SermonSeriesFragment
         // all.
         if (count == getArea().getEntriesCount()) {
             setDeleteAllButton();
-        } else if ((progressSet.size() > 0) && count != progressSet.size()) {
+        } else if ((progressSet.size() > 0) && finished != progressSet.size()) {
             downloadProgressBar.setVisibility(View.VISIBLE);
             downloadProgressBar.setMax(max);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -276,7 +278,7 @@ public class SermonSeriesFragment
                     List<DownloadItem> delList = new ArrayList<>();
                     for (DownloadItem downloadItem : progressSet.values()) {
                         // Finished downloads are kept; only partial ones are cancelled.
-                        if (downloadItem.getSize() == downloadItem.getDownloadedBytes())
+                        if (downloadItem.getDownloadStatus() == Status.COMPLETED.getValue())
                             continue;
                         delList.add(downloadItem);
                     }
