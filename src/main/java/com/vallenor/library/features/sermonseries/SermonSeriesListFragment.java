@@ -102,8 +102,11 @@ public class SermonSeriesListFragment extends StylableAbstractPullToRefreshListA
     private final Observer<List<PodCast>> onLastPlayerSermonSeriesChange = new Observer<List<PodCast>>() {
         @Override
         public void onChanged(List<PodCast> list) {
-            // Assumes lastPlayedItem and its area are set; this observer is only registered or
-            // called after both are assigned.
+            // Assumes the area is set; does nothing while no last played item is known, since the
+            // observer stays registered after the item is cleared.
+            if (null == lastPlayedItem) {
+                return;
+            }
             lastPlayedSermon = getLastPlayedItemArea().getEntryById(lastPlayedItem.getItemId());
             if(null != lastPlayedSermon) {
                 int positionOfLastPlayed = layoutManager.findFirstVisibleItemPosition();
@@ -127,6 +130,7 @@ public class SermonSeriesListFragment extends StylableAbstractPullToRefreshListA
         public void onChanged(List<DownloadItem> list) {
             // Stays true when no last played item can be shown
             boolean activate = true;
+            lastPlayedItem = null;
             if(null != list && list.size() > 0) {
                 for (DownloadItem item : list) {
                     // If an item is currently playing, there is no last played item to show
@@ -143,8 +147,7 @@ public class SermonSeriesListFragment extends StylableAbstractPullToRefreshListA
                         lastPlayedItem = item;
                     }
                 }
-                // The loop can leave an earlier value in place, so the playing state is checked
-                // again before it is used.
+                // The playing state is checked again before the chosen item is used.
                 if((null != lastPlayedItem) && !lastPlayedItem.isPlaying()) {
                     lastPlayedItemArea = (AbstractBasicFeedArea<PodCast>) getChurch().getAreaById(lastPlayedItem.getAreaId());
                     if(null != lastPlayedItemArea) {
