@@ -113,7 +113,7 @@ open class SettingsFragment : AbstractFragment<SettingsArea<*>, ChurchActivity>(
             R.id.email_button -> {
                 owner!!.sendEmail(church!!.email, "EmailUs", null)
             }
-            R.id.bottom_panel -> {
+            R.id.bottom_panel, R.id.developed, R.id.version -> {
                 owner!!.goUrl(church!!.appWebsiteUrl, "VisitChurchLinkWebsite", area)
             }
             R.id.privacy_policy_button -> {
