@@ -101,6 +101,7 @@ abstract class AbstractUserDetailsFragment<A : AbstractArea> : AbstractFragment<
         when (bitmapOrFile) {
             is Either.Left -> {
                 val bitmapPicture = bitmapOrFile.value
+                profileImageView!!.imageTintList = null
                 Glide.with(this)
                         .load(bitmapPicture)
                         .circleCrop()
@@ -112,6 +113,7 @@ abstract class AbstractUserDetailsFragment<A : AbstractArea> : AbstractFragment<
             }
             is Either.Right -> {
                 val filePicture = bitmapOrFile.value
+                profileImageView!!.imageTintList = null
                 Glide.with(this)
                         .load(filePicture)
                         .circleCrop()
