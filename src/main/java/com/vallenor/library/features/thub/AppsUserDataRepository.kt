@@ -273,7 +273,7 @@ object AppsUserDataRepository {
         cData.date?.let {
             newFavs.forEach { fav ->
                 if (fav.churchId == churchId) {
-                    fav.date = Date(cData.date?.local!!.milliseconds.toLong())
+                    fav.date = Date(cData.date?.local!!.unixMillisLong)
                 }
             }
         }
