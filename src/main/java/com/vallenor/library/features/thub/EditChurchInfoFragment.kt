@@ -105,8 +105,8 @@ class EditChurchInfoFragment : AbstractEditUserInfoFragment(), AdapterView.OnIte
                 }
             }
 
-            // Clearing the list makes commit fail fast on stale services from an earlier church
-            // rather than index the wrong list.
+            // Clearing the list makes commit write no service rather than index the stale list of
+            // an earlier church.
             this.services = null
             getCancelButton()!!.visibility = View.GONE
             churchInfoServiceEditView!!.visibility = View.GONE
@@ -133,7 +133,7 @@ class EditChurchInfoFragment : AbstractEditUserInfoFragment(), AdapterView.OnIte
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         l: Long
     ) {
@@ -153,12 +153,12 @@ class EditChurchInfoFragment : AbstractEditUserInfoFragment(), AdapterView.OnIte
         // We only update when something has changed
         val preferredServiceTitle = ServicesArea.getPreferredServiceTitle(church!!.id)
         // selectedService stays -1 when no preferred title matched and the spinner never reported
-        // a selection, and services is null when the church shows no services, so this lookup
-        // relies on applyChurch having populated the list and a position having been set.
-        val service = services!![selectedService]
+        // a selection, and services is null when the church shows no services; in either case
+        // there is no service to write.
+        val service = services?.getOrNull(selectedService)
         // Writing only when the title differs means choosing the same service again never calls
         // setPreferredService.
-        if (service.title != preferredServiceTitle) {
+        if (service != null && service.title != preferredServiceTitle) {
             AppsUserDataRepository.setPreferredService(church!!.id, service)
         }
         hideWaitSpinner()
