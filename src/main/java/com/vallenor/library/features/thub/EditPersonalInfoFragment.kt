@@ -423,10 +423,14 @@ class EditPersonalInfoFragment : AbstractEditUserInfoFragment() {
                 ) this.textInputLayout.editText!!.getText().toString() else null
             if (dateStr != null && dateStr.length > 0) {
                 val formatter = DateTimeFormatter.ofPattern("MM-dd-yy")
-                val accessor = formatter.parse(dateStr)
-                year = accessor[ChronoField.YEAR]
-                month = accessor[ChronoField.MONTH_OF_YEAR]
-                day = accessor[ChronoField.DAY_OF_MONTH]
+                try {
+                    val accessor = formatter.parse(dateStr)
+                    year = accessor[ChronoField.YEAR]
+                    month = accessor[ChronoField.MONTH_OF_YEAR]
+                    day = accessor[ChronoField.DAY_OF_MONTH]
+                } catch (ex: Exception) {
+                    year = -1
+                }
                 // This is the same century rule as in commit(). "03-15-90" reads as 2090, which is
                 // after the current year, so the picker opens on 1990.
                 if (year > c[Calendar.YEAR]) {
