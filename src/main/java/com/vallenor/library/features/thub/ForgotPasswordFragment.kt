@@ -30,6 +30,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,6 +45,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private val binding get() = _binding!!
     private var _spinner: LogoSpinningWheel? = null
     private val spinner get() = _spinner!!
+    private var resetJob: Job? = null
 
     val networkStatus = MutableLiveData(NetworkState.Status.IDLE)
 
@@ -66,16 +68,15 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     }
 
     private fun resetPassword() {
-        // The request runs on a fresh scope tied to no lifecycle, so it is not cancelled if this
-        // view is destroyed; binding and spinner are nulled in onDestroyView, and touching them
-        // afterwards throws.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The request runs on a fresh scope whose job is cancelled in onDestroyView, where binding
+        // and spinner are nulled; touching them afterwards throws.
+        resetJob = CoroutineScope(Dispatchers.Main).launch {
             startWaitAnimation()
             var result: Either<ErrorResult, Boolean>? = null
+            // The address is read again from the text field here rather than taken from the
+            // value checked before the call.
+            val email = binding.emailText.text.toString()
             withContext(Dispatchers.IO) {
-                // The address is read again from the text field here rather than taken from the
-                // value checked before the call.
-                val email = binding.emailText.text.toString()
                 result = THubRepository.resetPassword(email)
             }
             // The same dialog is shown whatever result holds, so a failed request and a successful
@@ -85,7 +86,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                     .setTitle(R.string.activity_thub_forgot_password_dialog_title)
                     .setMessage(R.string.activity_thub_forgot_password_dialog_message)
                     .setNeutralButton(R.string.activity_magic_link_callback_authenticating_dialog_ok_button) { _, _ ->
-                        spinner.stop()
+                        _spinner?.stop()
                         // Leaves this screen before starting the login flow, with the same
                         // arguments this fragment was created with.
                         owner?.onBackPressed()
@@ -161,6 +162,8 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        resetJob?.cancel()
+        resetJob = null
         // The view is gone, so the binding and the spinner are dropped to avoid holding views past
         // the view lifecycle.
         _binding = null // we are done with the binding now
