@@ -93,7 +93,7 @@ public class GivingHistoryFragment extends AbstractPullToRefreshListAreaFragment
             NumberFormat format = NumberFormat.getInstance();
             format.setMaximumFractionDigits(2);
             binding.currency.setText(symbol);
-            binding.amount.setText(format.format(entry.getAmount()));
+            binding.amount.setText(entry.getAmount() == null ? "" : format.format(entry.getAmount()));
             binding.date.setText(DateUtils.formatShortDate(GivingHistoryFragment.this.owner, entry.getDate()));
 
             String brand = entry.getBrand();
