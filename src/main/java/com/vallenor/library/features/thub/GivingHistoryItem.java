@@ -27,10 +27,19 @@ public class GivingHistoryItem extends RecentEntry {
     private String fund;
 
     /**
-     * Restores from a Parcel; only the state RecentEntry reads is restored.
+     * Restores from a Parcel; the RecentEntry state is restored, then this item's own fields.
      */
     public GivingHistoryItem(Parcel in) {
         super(in);
+        brand = in.readString();
+        card4 = in.readString();
+        currency = in.readString();
+        amount = (Double) in.readValue(Double.class.getClassLoader());
+        paymentType = in.readString();
+        status = in.readString();
+        refunded = in.readInt() != 0;
+        location = in.readString();
+        fund = in.readString();
     }
 
     public GivingHistoryItem(Church church) {
@@ -113,13 +122,22 @@ public class GivingHistoryItem extends RecentEntry {
     }
 
     /**
-     * Writes only the superclass state, so brand, card4, currency, amount, payment type, status,
-     * refunded, location and fund are not carried through a Parcel. It must stay in step with the
+     * Writes the superclass state, then brand, card4, currency, amount, payment type, status,
+     * refunded, location and fund. It must stay in step with the
      * Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(brand);
+        dest.writeString(card4);
+        dest.writeString(currency);
+        dest.writeValue(amount);
+        dest.writeString(paymentType);
+        dest.writeString(status);
+        dest.writeInt(refunded ? 1 : 0);
+        dest.writeString(location);
+        dest.writeString(fund);
     }
 
     /**
