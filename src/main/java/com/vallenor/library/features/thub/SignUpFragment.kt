@@ -32,6 +32,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(),
     private val binding get() = _binding!!
     private var _spinner: LogoSpinningWheel? = null
     private val spinner get() = _spinner!!
+    private var job: Job? = null
 
     private var currentStep: Step = Step.EMAIL
     /**
@@ -170,7 +172,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(),
             // leading and trailing characters up to and including the space character.
             if (fn != null && !fn.isBlank()) {
                 binding.firstnameText.setText(fn.trim { it <= ' ' })
-                binding.lastnameText.setText(ln!!.trim { it <= ' ' })
+                binding.lastnameText.setText((ln ?: "").trim { it <= ' ' })
             }
         }
 
@@ -187,6 +189,8 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(),
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        job?.cancel()
+        job = null
         _binding = null
         _spinner = null
     }
@@ -392,7 +396,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(),
 
         // The account is created on the IO dispatcher, and the result is handled back on Main,
         // where views may be touched.
-        CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             spinner.start()
 
             val result = withContext(Dispatchers.IO) {
@@ -423,7 +427,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(),
     }
 
     private fun login(email: String, password: String) {
-        CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             spinner.start()
 
             // Only a Left result from login fills this message. An exception leaves it null, so
