@@ -226,10 +226,10 @@ object THubManager {
             }
         }
 
-        // After a successful restore this rebuilds the same user retrieveUserProfile just set. The
-        // id is unchanged, so setUser does not reset the users cache again.
+        // The user is rebuilt from settings only when no user was set above; after a successful
+        // restore the user set by retrieveUserProfile is kept.
         val id = settings.getString(THUB_USER_ID, null)
-        if (id != null) {
+        if (id != null && user == null) {
             //restore user details
             val restoredUser = User(
                 id,
