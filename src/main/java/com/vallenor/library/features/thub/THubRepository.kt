@@ -52,9 +52,9 @@ object THubRepository {
                 Either.Left(ErrorResult("Error", res.error!!.message))
             }
         } catch (err: NullPointerException) {
-            // A NullPointerException still counts as success.
+            // A NullPointerException means the response could not be read, so it is a failure.
             err.printStackTrace()
-            return Either.Right(true)
+            return Either.Left(ErrorResult("Connection Error", err.localizedMessage))
         } catch (err: Exception) {
             err.printStackTrace()
             // Any other failure, such as a network problem, is reported as a connection error,
