@@ -112,6 +112,8 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
 
                 }
             }
+            // The view may have been destroyed while the request was running.
+            if (_binding == null) return@launch
             // Success comes only from a Right value of true; a Right of false with no message
             // falls through to the generic connection error below.
             if(success){
@@ -154,8 +156,8 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
     /*---------------------------------------------------------------------------*/
 
     private fun startWaitAnimation() {
-        // The field and the button stay unfocusable and unclickable after stopWaitAnimation;
-        // nothing in this class turns them back on.
+        // The field and the button stay unfocusable and unclickable until stopWaitAnimation
+        // turns them back on.
         binding.email.clearFocus()
         binding.email.isFocusable = false
         binding.email.isClickable = false
@@ -170,6 +172,10 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
 
     private fun stopWaitAnimation() {
         spinner.stop()
+        binding.email.isFocusable = true
+        binding.email.isClickable = true
+        binding.sendLinkButton.isFocusable = true
+        binding.sendLinkButton.isClickable = true
     }
 
     /*--- overridden base class methods -------------------------------------------*/
