@@ -80,8 +80,7 @@ class MagickLinkIdentityProvider : DeepLinkLoginIdentityProvider(
                 // instead of stacking a new one.
                 addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                            Intent.FLAG_ACTIVITY_SINGLE_TOP or
-                            Intent.FLAG_ACTIVITY_NO_HISTORY
+                            Intent.FLAG_ACTIVITY_SINGLE_TOP
                 )
                 setData(intent.data)
                 putExtra("ARGS_PROVIDER_NAME", deepLinkHost)
