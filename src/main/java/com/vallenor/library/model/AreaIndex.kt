@@ -101,7 +101,7 @@ class AreaIndex(private val church: Church) {
         }
 
         // For example, "livestream/abc" resolves a live stream, "appfeed/serieslist/x" a series
-        // list, and "appfeed/serieslist/x/series/y" a series inside list x; any other shape gives
+        // list, and "appfeed/serieslist/series/x/y" a series inside list x; any other shape gives
         // null.
         val paths = areaId.split("/".toRegex()).toTypedArray()
         if (paths.size == 2) {
@@ -150,7 +150,7 @@ class AreaIndex(private val church: Church) {
     }
 
     fun moveArea(area: AbstractArea, index: Int) {
-        areas.remove(area)
+        deleteArea(area)
         // The area is removed first, so the index counts positions without it, and -1 puts it at
         // the end. Since addArea runs again, it can also take the home area if none is set yet.
         addArea(area, if (index == -1) areas.size else index)
