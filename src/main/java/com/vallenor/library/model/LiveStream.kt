@@ -172,9 +172,8 @@ class LiveStream : RecentEntry {
             val sessionStart = sessionStartTime
             val sessionEnd = sessionEndTime
 
-            // The window includes both ends. Only a null start yields false safely; a start
-            // without an end throws.
-            return if (sessionStart != null && sessionStart.time <= currentTime && sessionEnd!!.time >= currentTime) true else false
+            // The window includes both ends. A null start or a null end yields false.
+            return if (sessionStart != null && sessionEnd != null && sessionStart.time <= currentTime && sessionEnd.time >= currentTime) true else false
         }
 
     fun setLeaders(leadersId: List<String>?) {
