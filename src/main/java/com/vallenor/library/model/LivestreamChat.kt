@@ -70,8 +70,8 @@ data class LivestreamChat(
     }
 
     /**
-     * Equality uses only id, although this is a data class. hashCode is still generated from all
-     * constructor properties, so two equal chats can hash differently.
+     * Equality uses only id, although this is a data class. hashCode is also derived from id only,
+     * so two equal chats hash the same.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is LivestreamChat) {
@@ -81,11 +81,13 @@ data class LivestreamChat(
         }
     }
 
+    override fun hashCode(): Int = id.hashCode()
+
     override fun amIMember(): Boolean = true
     /**
-     * The current user is always reported as a leader here, while isLeader checks leaderIds.
+     * The current user is reported as a leader only when listed in leaderIds, as isLeader checks.
      */
-    override fun amILeader(): Boolean = true
+    override fun amILeader(): Boolean = THubManager.getUser()?.peopleUserId?.let { isLeader(it) } ?: false
 
     override fun toString(): String {
         return "LivestreamChat {" +
