@@ -35,6 +35,10 @@ class NotificationGroup : Comparable<NotificationGroup> {
 
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     companion object {
         private val TAG = NotificationGroup::class.java.simpleName
         private val DEBUG = false
