@@ -2,7 +2,6 @@ package com.vallenor.library.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.util.Arrays
 
 class PrayRequest : RecentEntry {
 
@@ -36,13 +35,13 @@ class PrayRequest : RecentEntry {
         this.commentCount = parcel.readInt()
         // A null array from the parcel becomes an empty list. The copy is mutable, so addComment
         // works afterwards.
-        val comments = parcel.readParcelableArray(PrayComment::class.java.classLoader) as Array<PrayComment>?
-        this.comments = if (comments != null) ArrayList(Arrays.asList(*comments)) else ArrayList()
+        val comments = parcel.readParcelableArray(PrayComment::class.java.classLoader)
+        this.comments = if (comments != null) comments.mapTo(ArrayList()) { it as PrayComment } else ArrayList()
     }
 
     /**
-     * Base fields must come first, then author and the two counts, matching the order the parcel
-     * constructor reads.
+     * Base fields must come first, then author, the two counts and the comments, matching the
+     * order the parcel constructor reads.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
@@ -50,6 +49,7 @@ class PrayRequest : RecentEntry {
         dest.writeString(author)
         dest.writeInt(this.prayCount)
         dest.writeInt(this.commentCount)
+        dest.writeParcelableArray(this.comments.toTypedArray(), flags)
     }
 
     fun addComment(comment: PrayComment) {
