@@ -99,7 +99,7 @@ class BottonMenuHelper internal constructor(
 
     /**
      * A non-highlightable area is still opened, but the selection snaps back to the previous item.
-     * This needs a previous item, so one must already be selected.
+     * With no previous item there is nothing to snap back to, and the selection is left as is.
      */
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         return if (previouslySelectedMenuItem !== menuItem) {
@@ -107,7 +107,7 @@ class BottonMenuHelper internal constructor(
             if (isHighlable(area)) {
                 previouslySelectedMenuItem = menuItem
             } else {
-                mBottomNavigationView.selectedItemId = previouslySelectedMenuItem!!.itemId
+                previouslySelectedMenuItem?.let { mBottomNavigationView.selectedItemId = it.itemId }
             }
             owner.selectFirstLevelAreaFromBottom(area!!, null)
         } else true
