@@ -63,6 +63,7 @@ public class TutorialDrawerHelper {
         mDrawerToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, activity.getToolbar(), R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerClosed(View view) {
                 isDrawerOpen = false;
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 // The title goes back to the area only if the selected area did not change while
                 // the drawer was open; otherwise the new area has already set it.
                 if (mClosedDrawerSelectedArea == activity.getCurrentAreaIndex()) {
@@ -83,7 +84,7 @@ public class TutorialDrawerHelper {
                 isDrawerOpen = true;
                 mClosedDrawerSelectedArea = activity.getCurrentAreaIndex();
                 // Locks the drawer open so a swipe moves the pager instead of closing the drawer;
-                // the home button unlocks it in onOptionsItemSelected.
+                // it is unlocked again when the drawer closes.
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
 
                 // Needs setChurch to have run first, or mChurch is null here.
@@ -123,7 +124,9 @@ public class TutorialDrawerHelper {
         mDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                if (!onBackPressed()) {
+                    owner.onBackPressed();
+                }
             }
         });
         mDrawerToggle.syncState();
