@@ -88,8 +88,8 @@ public class CustomCardBuilder implements TutorialPagerAdapter.CardBuilder{
 			// put in.
 			args.putInt("ARG_CARD_GOTO_TYPE", tutorialCard.getGotoItemType().ordinal());
 			args.putString("ARG_CARD_AREA_ID", tutorialCard.getAreaId());
-			// The area item id key is filled with the area id.
-			args.putString("ARG_CARD_AREA_ITEM_ID", tutorialCard.getAreaId());
+			// The area item id key is filled with the card's area item id.
+			args.putString("ARG_CARD_AREA_ITEM_ID", tutorialCard.getGotoItemId());
 			args.putString("ARG_CARD_GOTO_URL", tutorialCard.getGotoUrl());
 			args.putBoolean("ARG_CARD_USE_EXTERNAL_BROWSER", tutorialCard.isUseExternalBrowser());
 			if (tutorialCard.getTitle() != null) {
