@@ -71,6 +71,9 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
+        loginItem = null;
+        signupItem = null;
+        logoutItem = null;
         iconsColorFilter = new PorterDuffColorFilter(getResources().getColor(R.color.drawermenu_item_text_color, null), PorterDuff.Mode.SRC_IN);
 
         View view = inflater.inflate(R.layout.pager_drawer_menu_list, container, false);
