@@ -3,6 +3,7 @@ package com.vallenor.library.notifications
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.Header
 import retrofit2.http.PATCH
 import retrofit2.http.POST
@@ -55,7 +56,7 @@ interface NotificationsService {
     ): NotificationsGenericResponseDTO
 
     /* Unsubscribe endpoint => DELETE - /apps/{appId}/channels/unsubscribe */
-    @DELETE("apps/{appId}/channels/unsubscribe")
+    @HTTP(method = "DELETE", path = "apps/{appId}/channels/unsubscribe", hasBody = true)
     suspend fun subscriptionsUnsubscribe(
         @Header("Authorization") bearerToken: String,
         @Path("appId") appId: String,
