@@ -171,8 +171,12 @@ class IOUtils(private val mContext: LibApplication) {
         val response = call.execute()
         if (response.isSuccessful) {
             if (source == SOURCE.NEW_CONTENT_ONLY && checkingContent) {
+                response.close()
                 throw NoNewContentException()
             }
+        } else {
+            response.close()
+            throw IOException("Unexpected HTTP code ${response.code}. Url: $urlString")
         }
         return response
     }
@@ -255,7 +259,7 @@ class IOUtils(private val mContext: LibApplication) {
     ): JSONArray {
         val map = extraHeaders?.toMutableMap()?.also { it.putAll(JSON_CONTENT_HEADERS) } ?: JSON_CONTENT_HEADERS
         val inputS = getCachedInputStream(url, map, source)
-        return JSONArray(inputStreamToString(inputS))
+        return JSONArray(inputS.use { inputStreamToString(it) })
     }
 
     @Throws(IOException::class, JSONException::class)
@@ -266,7 +270,7 @@ class IOUtils(private val mContext: LibApplication) {
     ): JSONObject {
         val headers = extraHeaders?.toMutableMap()?.also { it.putAll(JSON_CONTENT_HEADERS) } ?: JSON_CONTENT_HEADERS
         val inputS = getCachedInputStream(url, headers, source)
-        return JSONObject(inputStreamToString(inputS))
+        return JSONObject(inputS.use { inputStreamToString(it) })
     }
 
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
@@ -277,7 +281,7 @@ class IOUtils(private val mContext: LibApplication) {
         // Do not expand entity references from the document
         documentBuilderFactory.isExpandEntityReferences = false
         val documentBuilder = documentBuilderFactory.newDocumentBuilder()
-        val document = documentBuilder.parse(inputStream)
+        val document = inputStream.use { documentBuilder.parse(it) }
         document.documentElement.normalize()
 
         return document.documentElement
@@ -285,6 +289,6 @@ class IOUtils(private val mContext: LibApplication) {
 
     @Throws(IOException::class)
     fun postJSON(endpoint: String, body: String): String {
-        return inputStreamToString(requestToInputStream(postHttpResponse(endpoint, null, body, MEDIA_TYPE_JSON)))
+        return postHttpResponse(endpoint, null, body, MEDIA_TYPE_JSON).use { inputStreamToString(requestToInputStream(it)) }
     }
 }
