@@ -31,7 +31,7 @@ public class AutoShutdownThreadPoolExecutor extends ThreadPoolExecutor {
 
     public AutoShutdownThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
-        phaser = new Phaser();
+        phaser = new Phaser(1);
         phase = phaser.getPhase();
     }
 
@@ -69,6 +69,7 @@ public class AutoShutdownThreadPoolExecutor extends ThreadPoolExecutor {
     public boolean awaitAutoShutdownAndTermination(long timeout, TimeUnit unit) throws InterruptedException {
         // Returns once all registered tasks have arrived. It returns at once if nothing was ever
         // registered.
+        phaser.arriveAndDeregister();
         phaser.awaitAdvance(phase);
         shutdown();
         boolean done = super.awaitTermination(timeout, unit);
