@@ -81,6 +81,8 @@ public class ChurchDecoder implements Callable<Church> {
                         // An invalid old area is dropped and rebuilt from the XML below.
                         area = null;
                     }
+                } else {
+                    area = null;
                 }
                 if (area == null) {
                     area = areaBuilder.buildArea(church, type, id, areaElement);
