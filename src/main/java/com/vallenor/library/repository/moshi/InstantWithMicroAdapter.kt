@@ -3,6 +3,7 @@ package com.vallenor.library.repository.moshi
 import android.util.Log
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatter.ISO_LOCAL_DATE
@@ -101,8 +102,8 @@ class InstantWithMicroAdapter {
 
     @ToJson
     fun toJson(@InstantWithMicro instant: java.time.Instant): String {
-        // Formatting an Instant needs date fields that an Instant lacks, since the formatter has
-        // no zone set.
-        return dateTimeWithMillisFormatter.format(instant)
+        // Formatting an Instant needs date fields that an Instant lacks, so it is placed at UTC
+        // before formatting.
+        return dateTimeWithMillisFormatter.format(instant.atOffset(ZoneOffset.UTC))
     }
 }
