@@ -179,10 +179,10 @@ public class BannerHelper {
 		public void onResourceReady(@NonNull Bitmap definitive, @Nullable Transition<? super Bitmap> transition) {
 			super.onResourceReady(definitive, transition);
 
-			// A cancelled target is torn down again, but the result is still checked and applied
-			// below.
+			// A cancelled target is torn down again and its result is not applied.
 			if (cancelled) {
 				cancelTarget();
+				return;
 			}
 			if (onImageReceivedCheck(imageView, definitive, url)) {
 				setImageViewSize(imageView, definitive, clickTarget);
@@ -225,6 +225,7 @@ public class BannerHelper {
 
 			if (cancelled) {
 				cancelTarget();
+				return;
 			}
 			if (onImageReceivedCheck(imageView, definitive, url)) {
 				// Both width and height come from the helper's banner width, so the grown height
@@ -290,7 +291,7 @@ public class BannerHelper {
 			BannerTarget bannerTarget;
 			// Proceeds only while this view's target is still registered and not cancelled, so a
 			// banner replaced or cancelled in between is not animated.
-			if (imageView != null && (bannerTarget = targets.get(imageView)) != null && !bannerTarget.cancelled) {
+			if (imageView != null && (bannerTarget = targets.get(imageView)) == this && !bannerTarget.cancelled) {
 				int oldHeight;
 				// A view not yet laid out has height 0, so the animation starts from the target
 				// height instead of collapsing from zero.
@@ -397,7 +398,9 @@ public class BannerHelper {
 				set.cancel();
 				set = null;
 			}
-			targets.remove(imageView);
+			if (targets.get(imageView) == this) {
+				targets.remove(imageView);
+			}
 		}
 
 		@Override
@@ -567,11 +570,17 @@ public class BannerHelper {
 							@Override
 							public void onLoadFailed(@Nullable Drawable errorDrawable) {
 								removeSourceSize(BannerHelper.this, url);
+								if (!bannerTarget.cancelled) {
+									bannerTarget.onLoadFailed(errorDrawable);
+								}
 							}
 
 							@Override
 							public void onResourceReady(@NonNull Size resource, @Nullable Transition<? super Size> transition) {
 								addSourceSize(BannerHelper.this, url, resource);
+								if (bannerTarget.cancelled) {
+									return;
+								}
 								Glide.with(fragment)
 										.asBitmap()
 										.load(url)
