@@ -37,8 +37,7 @@ object FileUtils {
             // Throws IllegalArgumentException if the provider has no DATA column. Only the first
             // row is read, and the cursor is closed before returning.
             val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            val imagePath: String = cursor.getString(column_index)
+            val imagePath: String? = if (cursor.moveToFirst()) cursor.getString(column_index) else null
             cursor.close()
             imagePath
         } else null
