@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.Locale;
@@ -37,10 +38,9 @@ public class ISO8601DateParser {
             if (date.matches(".*T\\d\\d\\:\\d\\d\\:\\d\\dZ?")) {
                 LocalDateTime ldt = LocalDateTime.parse(date.substring(0,date.length()-1));
 
-                // The local time is placed in the device's current UTC offset, not in UTC, so a
-                // trailing Z does not make the result UTC. Milliseconds are rebuilt from whole
-                // seconds.
-                return new Date((ldt.toEpochSecond(OffsetDateTime.now().getOffset())*1000));
+                // The local time is placed in UTC, as the trailing Z indicates. Milliseconds are
+                // rebuilt from whole seconds.
+                return new Date((ldt.toEpochSecond(ZoneOffset.UTC)*1000));
             }   else {
                 // Any other text must carry a zone or offset that ZonedDateTime accepts. Otherwise
                 // it throws and the SimpleDateFormat fallbacks below are tried.
