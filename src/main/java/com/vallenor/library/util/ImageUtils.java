@@ -120,9 +120,12 @@ public class ImageUtils {
         try {
             int scaleSizeWidth = 1;
             int scaleSizeHeight = 1;
-            // A null size from getBitmapSize makes the loops below throw NullPointerException,
-            // which the IOException handler does not catch.
+            // A null size from getBitmapSize means the file could not be read, so null is
+            // returned.
             Size imageFileSize = getBitmapSize(imageFile);
+            if (imageFileSize == null) {
+                return null;
+            }
 
             while ((imageFileSize.getWidth() * (1.0 / Math.pow(scaleSizeWidth, 2))) > maxWidth) {
                 scaleSizeWidth++;
