@@ -37,10 +37,11 @@ open class IndexedList<T : IdentifiedItem>() : ArrayList<T>() {
     protected open fun indexElements(elements: Collection<T>) {
         // Check for potential errors before updating any indexes since we don't want to leave
         // them in an inconsistent state if we encounter a duplicate element.
+        val batchIds = mutableSetOf<String>()
         elements.forEach {
             // All ids are checked before any index change, so a rejected batch leaves both the
             // list and the index untouched.
-            require(!indexById.containsKey(it.id)) { "Element with key ${it.id} already exists" }
+            require(!indexById.containsKey(it.id) && batchIds.add(it.id)) { "Element with key ${it.id} already exists" }
         }
         elements.forEach {
             updateSecondaryIndexes(it)
@@ -167,13 +168,14 @@ open class IndexedList<T : IdentifiedItem>() : ArrayList<T>() {
         // Clearing first resets the list to unloaded, and a null other leaves it that way.
         clear()
         other?.let {
-            isLoaded = it.isLoaded
             lastUpdate = it.lastUpdate
             addAll(it)
+            isLoaded = it.isLoaded
         }
     }
 
     override fun set(index: Int, element: T): T {
+        indexById.remove(get(index).id)
         updateSecondaryIndexes(element)
         return super.set(index, element)
     }
