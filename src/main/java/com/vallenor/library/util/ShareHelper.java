@@ -131,7 +131,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The same intent is reused for the HTML query below. The type is changed only after this
         // list has been read.
-        intent.setType("text/plain; charset=utf-8");
+        intent.setType("text/plain");
         // Check for apps that handle plain text
         plainTextActivities = mActivity.getPackageManager().queryIntentActivities(intent, 0);
         if (plainTextActivities.size() > 0) {
