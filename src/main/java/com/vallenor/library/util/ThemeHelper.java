@@ -179,7 +179,7 @@ public class ThemeHelper {
             // complementary tint.
             TextView otherButton = dialog.getButton(-3);
             if(otherButton != null) {
-                buttonPanel = (View)positiveButton.getParent();
+                buttonPanel = (View)otherButton.getParent();
                 otherButton.setTextColor(church.getThemeColor());
                 if (otherButton instanceof MaterialButton) {
                     ((MaterialButton) otherButton).setStrokeColor(ColorStateList.valueOf(church.getThemeColor()));
@@ -189,7 +189,7 @@ public class ThemeHelper {
 
             otherButton = dialog.getButton(-2);
             if(otherButton != null) {
-                buttonPanel = (View)positiveButton.getParent();
+                buttonPanel = (View)otherButton.getParent();
             }
 
             // INVISIBLE children still take up space in the panel. Switching them to GONE lets the
@@ -468,7 +468,7 @@ public class ThemeHelper {
                     // to other bars sharing the same drawable.
                     Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
                     drawable.setTint(church.getThemeColor());
-                    progressBar.setProgressDrawable(drawable);
+                    progressBar.setIndeterminateDrawable(drawable);
                 }
             }
         }
