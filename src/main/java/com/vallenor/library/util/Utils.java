@@ -78,9 +78,9 @@ public class Utils
 
   public static float getInRange(float value, float from, float to)
   {
-    // The result is never below min(from, to), but there is no upper bound. For example,
-    // getInRange(5, 0, 3) returns 5, and getInRange(-1, 0, 3) returns 0.
-    return Math.max(value, Math.min(from, to));
+    // The result is never below min(from, to) nor above max(from, to). For example,
+    // getInRange(5, 0, 3) returns 3, and getInRange(-1, 0, 3) returns 0.
+    return Math.min(Math.max(value, Math.min(from, to)), Math.max(from, to));
   }
 
   public static String getRedirectUrl(String urlString)
