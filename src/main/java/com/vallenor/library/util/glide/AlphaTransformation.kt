@@ -45,21 +45,22 @@ class AlphaTransformation(
     }
 
     /**
-     * Every instance compares equal whatever its opacity, matching hashCode and the cache key,
-     * which both ignore alpha.
+     * Instances compare equal when their alpha matches, matching hashCode and the cache key,
+     * which both include alpha.
      */
     override fun equals(other: Any?): Boolean {
-        return other is AlphaTransformation
+        return other is AlphaTransformation && other.alpha == alpha
     }
 
-    override fun hashCode(): Int = ID.hashCode()
+    override fun hashCode(): Int = ID.hashCode() * 31 + alpha
 
     /**
-     * Only the class name goes into the disk cache key, so results drawn at different opacities
-     * share one key.
+     * The class name and alpha go into the disk cache key, so results drawn at different opacities
+     * get distinct keys.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(alpha.toString().toByteArray(Charset.forName("UTF-8")))
     }
 
     companion object {
