@@ -307,6 +307,7 @@ public class CenteredToolBar extends MaterialToolbar {
 				logoTarget = new CustomTarget<Bitmap>(mToolbarWidth,mToolbarHeight) {
 					@Override
 					public void onLoadCleared(@Nullable Drawable placeholder) {
+						imageView.setImageDrawable(placeholder);
 
 					}
 
