@@ -19,6 +19,9 @@ public class HideOnFailGlideTarget extends ImageViewTarget<Drawable> {
 	@Override
 	protected void setResource(@Nullable Drawable resource) {
 		view.setImageDrawable(resource);
+		if (resource != null) {
+			view.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
