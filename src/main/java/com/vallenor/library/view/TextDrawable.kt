@@ -134,7 +134,7 @@ internal open class TextDrawable : Drawable {
         when (mColorMode) {
             COLOR_MODE_COLOR_STATE_LIST -> {
                 val colorForState =
-                    tint?.getColorForState(stateSet, mColorMode) ?: Color.WHITE
+                    tint?.let { it.getColorForState(stateSet, it.defaultColor) } ?: Color.WHITE
                 // Updating only on an actual colour change avoids needless invalidation, and the
                 // return value tells the caller whether a redraw is needed.
                 if (colorForState != paint.color) {
