@@ -31,13 +31,13 @@ class NetworkResultLiveData<T>(val networkStatus: LiveData<out Status?>, val dat
     /**
      * Both flags must be set: success has been seen once and the source has emitted at least once.
      * After that every source emission passes through, even without a fresh success; a null value
-     * then throws.
+     * is skipped.
      */
     private fun mayEmitResults(dataValue: T?)
     {
         if (isFirstEmitted && isSecondEmitted)
         {
-            value = dataValue!!
+            dataValue?.let { value = it }
         }
     }
 }
