@@ -120,12 +120,11 @@ class AlertsNotificationUtils(private val mApplication: LibApplication) : FCMess
                                 intent.putExtra(XTRA_ALERT_IMAGE_URL, imageUrl)
                                 intent.putExtra(XTRA_ALERT_WEB_LINK, webLink)
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                // Request code 0 together with FLAG_UPDATE_CURRENT means every
-                                // alert shares one PendingIntent, and the newest extras overwrite
-                                // those of earlier notifications.
+                                // The notification code is the request code, so each alert
+                                // keeps its own PendingIntent and extras.
                                 val pendingIntent = PendingIntent.getActivity(
                                     mApplication,
-                                    0, intent,
+                                    notificationCode, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                 )
                                 val n = NotificationCompat.Builder(
