@@ -30,9 +30,9 @@ object NotesRepository : FeedRepository<NotesArea, Note> {
 			} catch (_: Exception) {
 			}
 		}
-		// Items dated after the first second of tomorrow are dropped, so future-dated notes stay
-		// hidden until their day. A missing or unparseable pubDate also drops the item.
-		if (date != null && DateUtils.getDatePartInSeconds(date) <= firstSecondOfTomorrow) {
+		// Items dated tomorrow or later are dropped, so future-dated notes stay hidden until their
+		// day. A missing or unparseable pubDate also drops the item.
+		if (date != null && DateUtils.getDatePartInSeconds(date) < firstSecondOfTomorrow) {
 			// id and title are required here, so a matching item without them throws and fails the
 			// whole load.
 			val guid = itemObj.getString("id")
