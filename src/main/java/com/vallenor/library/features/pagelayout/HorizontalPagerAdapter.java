@@ -74,9 +74,9 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalCardH
 			LiveData<AbstractBasicFeedArea> liveValue = viewModel.getArea();
 
 			viewModel.selectArea(church, area.getId());
-			// Observing through the fragment ties updates to its lifecycle; each load replaces the
-			// child list.
-			liveValue.observe(fragment, this::setLoadedArea);
+			// Observing through the fragment's view ties updates to its view lifecycle; each load
+			// replaces the child list.
+			liveValue.observe(fragment.getViewLifecycleOwner(), this::setLoadedArea);
 		} else { // the item has no feed area behind it
 			Log.w(TAG, "Area with id: " + item.getAreaId() + " is not a valid area for church id " + church.getId());
 		}
