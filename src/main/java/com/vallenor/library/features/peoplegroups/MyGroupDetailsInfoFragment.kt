@@ -92,9 +92,8 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
     override fun applyChurch(newChurch: Church?) {
         super.applyChurch(newChurch)
 
-        // binding is non-null by type, and its getter throws if the view is gone, so this check
-        // never filters anything. Callers must only reach this point while the view exists.
-        if (newChurch != null && binding != null) {
+        // binding's getter throws if the view is gone, so the backing field is checked instead.
+        if (newChurch != null && _binding != null) {
             val activity = owner as PeopleGroupDetailsActivity
             viewModel = activity.viewModel
             // The observers are tied to viewLifecycleOwner, so they detach in onDestroyView before
