@@ -136,7 +136,7 @@ abstract class AbstractOAuthIdentityProvider(
                             // CLEAR_TOP with SINGLE_TOP reuses the running ChurchActivity instead
                             // of stacking another copy.
                             intent.addFlags(
-                                Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                                Intent.FLAG_ACTIVITY_CLEAR_TOP or
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP,
                             )
                             intent.data = dataUri
