@@ -60,7 +60,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                 val file = File(pictureUri.path!!)
                 val size = ImageUtils.getBitmapSize(file)
                 // Pictures larger than 512x512 are scaled down before upload
-                val result = if (size.width <= 512 && size.height <= 512) {
+                val result = if (size == null || size.width <= 512 && size.height <= 512) {
                     profilePicture.postValue(Either.Right(file))
                     PeopleProfileRepository.saveProfilePicture(file)
                 } else {
