@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -115,6 +116,27 @@ class GroupsAndChatsTest {
         settle { AppRunner.texts(group).none { it.contains("wants to join") } }
         runBlocking { groupsArea().refreshGroups() }
         assertTrue(groupsArea().getEntryById("g-prayer-team")!!.isMember(member))
+
+        ShadowDialog.getLatestDialog().onBackPressed() // back closes the requests sheet, then leaves the group
+        settle { AppRunner.windows(group).size == 1 }
+        group.onBackPressed()
+        assertTrue(group.isFinishing)
+        activity.onBackPressed() // and in the groups area, the church's first screen here, back leaves the app
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun clearingTheChatsSearchListsAllChatsAgain() {
+        signIn(LEADER)
+        activity.church!!.getAreaByType<GroupsChatsArea>("chats")!!.activate(activity, null)
+        val list = follow()
+        val chats = list.findViewById<RecyclerView>(R.id.chats_list)!!
+        settle { shows(chats, "Young Adults") && shows(chats, "Prayer Team") }
+        val search = list.findViewById<EditText>(R.id.searchInput)!!
+        search.setText("welcome") // found in the Young Adults chat only
+        settle { shows(chats, "Young Adults") && !shows(chats, "Prayer Team") }
+        search.setText("")
+        settle { shows(chats, "Young Adults") && shows(chats, "Prayer Team") }
     }
 
     @Test
