@@ -38,6 +38,7 @@ import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.util.DateUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,6 +173,28 @@ class MediaTest {
         settle { activity.findViewById<EditText>(R.id.text_input)!!.text.isEmpty() && shows("Praying with you") }
         activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.view.performClick()
         settle { notesShow(CONTENT + "notes/n2.html") }
+        THubManager.logout()
+        settle { THubManager.getUser() == null }
+    }
+
+    @Test
+    fun aViewerWhoIsNotAChatLeaderIsOfferedNoDeleteOnAnotherPersonsMessage() {
+        start()
+        runBlocking { THubManager.loginWithEmailPassword(activity, "grace.leader@example.org", "LeaderPass1") }
+        settle { THubManager.isIdentified }
+        open("prayer-room")
+        settle { activity.findViewById<EditText>(R.id.text_input)?.isShown == true }
+        activity.findViewById<EditText>(R.id.text_input)!!.setText("Welcome to the prayer room")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        settle { shows("Welcome to the prayer room") }
+        THubManager.logout()
+        settle { THubManager.getUser() == null }
+        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
+        settle { THubManager.isIdentified && shows("Welcome to the prayer room") }
+        // a leader's long press on a message opens a menu offering "Delete"
+        AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, "Welcome to the prayer room") }.performLongClick()
+        settle { true }
+        assertFalse(shows("Delete"))
         THubManager.logout()
         settle { THubManager.getUser() == null }
     }
