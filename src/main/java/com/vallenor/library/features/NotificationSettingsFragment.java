@@ -115,10 +115,10 @@ public class NotificationSettingsFragment extends AbstractFragment<Notifications
 		// dialog appears only when a group is affected.
 		if (hasSetOne || hasSetOneMember) {
 			if (!isSiteEnable) {
-				((ChurchActivity)owner).createDialog(getString(R.string.settings_notifications_master_enable_dialog_title), getString(R.string.settings_notifications_master_enable_dialog_body)).show();
+				owner.createDialog(getString(R.string.settings_notifications_master_enable_dialog_title), getString(R.string.settings_notifications_master_enable_dialog_body)).show();
 			}
 			else if (!isChurchEnable && hasSetOne) {
-				((ChurchActivity)owner).createDialog(getString(R.string.settings_notifications_church_enable_dialog_title), getString(R.string.settings_notifications_church_enable_dialog_body)).show();
+				owner.createDialog(getString(R.string.settings_notifications_church_enable_dialog_title), getString(R.string.settings_notifications_church_enable_dialog_body)).show();
 			}
 		}
 	}

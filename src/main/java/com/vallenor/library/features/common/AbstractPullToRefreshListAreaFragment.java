@@ -100,7 +100,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             switch (status) {
                 case NO_CONNECTION:
                     clearListRefreshingState();
-                    ((ChurchActivity) owner).warningToast(R.string.warning_no_connection);
+                    owner.warningToast(R.string.warning_no_connection);
                     break;
                 case RUNNING:
                     setListRefreshingState();
@@ -155,7 +155,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             if (!ignoreChurchUpdateEvent) {
                 ignoreChurchUpdateEvent = true;
                 // Okay, we are the originator of that update.
-                ((ChurchActivity) owner).getChurchLiveData().removeObserver(this);
+                owner.getChurchLiveData().removeObserver(this);
 
                 if (((AbstractBasicFeedArea)getArea()).isHomeArea()) {
                     areaIdRefreshing = !LibAbstractActivity.shouldChurchUpdate(church.getId(), churchUpdatedTime, church);
@@ -253,7 +253,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
                             areaIdRefreshing = true;
                             loadPage(0);
                         } else {
-                            ((ChurchActivity) owner).showNoConnectivityDialog();
+                            owner.showNoConnectivityDialog();
                             // Offline, the spinner started by the swipe is stopped here since no
                             // network status will arrive to stop it.
                             clearListRefreshingState();
@@ -367,7 +367,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
                 ignoreChurchUpdateEvent = false;
                 churchUpdatedTime = getChurch().getUpdated().getTime();
                 liveChurch.observe(getViewLifecycleOwner(), onChurchForAreaRefreshChange);
-                ((ChurchActivity)owner).refreshChurch();
+                owner.refreshChurch();
             } else {
                 // There is no church update; callback with the current church.
                 ignoreChurchUpdateEvent = true;
@@ -395,7 +395,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         if (entry instanceof ClickTarget) {
             final ClickTarget target = (ClickTarget) entry;
             if (target.getGotoItemType() != ClickTarget.GOTOITEMTYPE.None) {
-                ((ChurchActivity) owner).handleClick(target);
+                owner.handleClick(target);
                 return;
             }
         }
@@ -412,7 +412,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             if (area instanceof AbstractArea.FabAwareArea) {
                 // The FAB helper is created once per view and never while the activity is
                 // finishing; onResume sets it up with the church.
-                if (fab == null && !((ChurchActivity) owner).isFinishing()) {
+                if (fab == null && !owner.isFinishing()) {
                     fab = new FabHelper(owner, this, getView());
                     fabInitialized = false;
                 }
@@ -423,7 +423,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             if (itemDecoration != null) {
                 mRecyclerView.removeItemDecoration(itemDecoration);
             }
-            itemDecoration = createItemDecoration((A)area);
+            itemDecoration = createItemDecoration(area);
             if (itemDecoration != null) {
                 mRecyclerView.addItemDecoration(itemDecoration);
             }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.area.AbstractStylableFeedArea;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager;
@@ -89,7 +88,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<
             setBackgroundColor(getArea().getBackgroundColor());
         }
 
-        ((ChurchActivity) owner).setTitle( this.getArea() );
+        owner.setTitle( this.getArea() );
 
         // Create the layout manager matching the area's display type
         layoutManager = this.createLayoutManager();

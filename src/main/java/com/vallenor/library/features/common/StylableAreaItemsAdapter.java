@@ -47,7 +47,7 @@ public abstract class StylableAreaItemsAdapter<
     public int getItemViewType( int position ) {
         // The view type depends only on the area's display type, so every position returns the
         // same type.
-        if(((A)this.getArea()).getDisplayType() == AbstractStylableFeedArea.DISPLAY_TYPE.LIST) {
+        if(this.getArea().getDisplayType() == AbstractStylableFeedArea.DISPLAY_TYPE.LIST) {
             return STYLABLEAREA_VIEWTYPE_LIST;
         }
         return STYLABLEAREA_VIEWTYPE_GRID;

@@ -356,9 +356,9 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
 
       if (AbstractFragment.isLiveActivity(activity)) {
         if (error == null) {
-          ((LibAbstractActivity) activity).infoToast(R.string.sermon_notes_download_success_message);
+          activity.infoToast(R.string.sermon_notes_download_success_message);
         } else {
-          ((LibAbstractActivity) activity).warningToast(error);
+          activity.warningToast(error);
         }
       }
     }
@@ -367,7 +367,7 @@ public abstract class AbstractNoteDetailFragment<A extends AbstractArea> extends
     protected void onProgressUpdate(String... values) {
       final LibAbstractActivity activity = activityRef.get();
       if (AbstractFragment.isLiveActivity(activity) && (values.length > 0)) {
-        ((LibAbstractActivity) activity).infoToast(values[0]);
+        activity.infoToast(values[0]);
       }
     }
   }

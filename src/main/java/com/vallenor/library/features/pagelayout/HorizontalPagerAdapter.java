@@ -225,17 +225,17 @@ public class HorizontalPagerAdapter extends RecyclerView.Adapter<HorizontalCardH
 			// getImageUrl and getTitle.
 			super.bindView(item, position);
 
-			((HorizontalCardListItemBinding) binding).cardContent.setBackgroundColor(ColorUtils.setAlphaComponent(item.getLabelColor(), 255));
-			((HorizontalCardListItemBinding) binding).title.setTextColor(ColorUtils.setAlphaComponent(item.getTextColor(), 255));
+			binding.cardContent.setBackgroundColor(ColorUtils.setAlphaComponent(item.getLabelColor(), 255));
+			binding.title.setTextColor(ColorUtils.setAlphaComponent(item.getTextColor(), 255));
 
-			((HorizontalCardListItemBinding) binding).cardView.setTag(child);
+			binding.cardView.setTag(child);
 			// Only children with a goto target respond to clicks; others are made unclickable so a
 			// recycled listener does not fire.
 			if (child.getGotoItemType() != ClickTarget.GOTOITEMTYPE.None) {
-				((HorizontalCardListItemBinding) binding).cardView.setOnClickListener(this);
+				binding.cardView.setOnClickListener(this);
 			} else {
-				((HorizontalCardListItemBinding) binding).cardView.setOnClickListener(null);
-				((HorizontalCardListItemBinding) binding).cardView.setClickable(false);
+				binding.cardView.setOnClickListener(null);
+				binding.cardView.setClickable(false);
 			}
 		}
 

@@ -92,7 +92,7 @@ public class WrapHeightLinearLayout extends LinearLayout {
         int cardWidth = widthToUse - 2 * cardsMargin;
 
         //The height is never allowed to exceed twice the width
-        int maxHeight = (int)(widthToUse * 2);
+        int maxHeight = widthToUse * 2;
 
         //Default height (16:9) used when there is no content to measure
         int defaultHeight = (int)((widthToUse * 9.0) / 16.0);

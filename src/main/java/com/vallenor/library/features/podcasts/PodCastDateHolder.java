@@ -38,14 +38,14 @@ public class PodCastDateHolder
         // The date box appears only when dates are allowed and the list is sorted by date; sorted
         // by title it is removed from layout with GONE.
         if (!fragment.getArea().isHideDate() && podCastAdapter.isSortByDate()) {
-            ((ListitemGenericDateBinding)binding).itemDateBox.setVisibility(View.VISIBLE);
-            ((ListitemGenericDateBinding)binding).month.setText(DateFormat.format("MMM", entry.getDate()));
-            ((ListitemGenericDateBinding)binding).day.setText(DateFormat.format("dd", entry.getDate()));
+            binding.itemDateBox.setVisibility(View.VISIBLE);
+            binding.month.setText(DateFormat.format("MMM", entry.getDate()));
+            binding.day.setText(DateFormat.format("dd", entry.getDate()));
         } else {
-            ((ListitemGenericDateBinding)binding).itemDateBox.setVisibility(View.GONE);
+            binding.itemDateBox.setVisibility(View.GONE);
         }
-        ((ListitemGenericDateBinding)binding).itemTitle.setText(entry.getTitle());
-        ((ListitemGenericDateBinding)binding).itemDescription1.setText(StringUtils.isNotBlank(entry.getAuthorName()) ? entry.getAuthorName() : "");
+        binding.itemTitle.setText(entry.getTitle());
+        binding.itemDescription1.setText(StringUtils.isNotBlank(entry.getAuthorName()) ? entry.getAuthorName() : "");
     }
 
 }

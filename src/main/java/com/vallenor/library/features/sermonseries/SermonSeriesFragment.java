@@ -204,7 +204,7 @@ public class SermonSeriesFragment
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
                 // Assumes the hosting activity is a ChurchActivity.
-                ChurchActivity a = (ChurchActivity) owner;
+                ChurchActivity a = owner;
                 MaterialAlertDialogBuilder confirmBuilder = new MaterialAlertDialogBuilder(owner)
                         .setTitle(R.string.menu_sermonserieslist_item_delete)
                         .setIcon(new BitmapDrawable(owner.getResources(), bitmap))

@@ -57,7 +57,7 @@ public class SermonSeriesLastPlayedHolder extends AreaItemHolder<SermonSeriesAre
     // bound.
     this.lastPlayedSermon = fragment.getLastPlayedSermon();
     final DownloadItem lastPlayedItem = fragment.getLastPlayedItem();
-    final AbstractArea lastPlayedItemArea = ((SermonSeriesListFragment) fragment).getLastPlayedItemArea();
+    final AbstractArea lastPlayedItemArea = fragment.getLastPlayedItemArea();
 
     // label and title
     binding.label.setText(fragment.getString(R.string.sermonserieslist_continue_listening, lastPlayedItemArea.getTitle()));

@@ -61,10 +61,10 @@ public class StandardCardFragment extends AbstractCardFragment {
      * modulo four, independently of the six backgrounds.
      */
     private static final StandardCardWave[] waves = new StandardCardWave[]{
-            new StandardCardWave( (int) 40, R.drawable.tutorial_cards_wave1),
-            new StandardCardWave( (int) 0, R.drawable.tutorial_cards_wave2),
-            new StandardCardWave( (int) 20, R.drawable.tutorial_cards_wave3),
-            new StandardCardWave( (int) 20, R.drawable.tutorial_cards_wave4),
+            new StandardCardWave( 40, R.drawable.tutorial_cards_wave1),
+            new StandardCardWave( 0, R.drawable.tutorial_cards_wave2),
+            new StandardCardWave( 20, R.drawable.tutorial_cards_wave3),
+            new StandardCardWave( 20, R.drawable.tutorial_cards_wave4),
     };
 
     private static class StandardCardWave {
