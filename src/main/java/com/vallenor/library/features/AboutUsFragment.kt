@@ -57,9 +57,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
 	): View {
 		_binding = FragmentAboutUsBinding.inflate(inflater, container, false)
 
-		val rootView = binding.root
-
-		return rootView
+		return binding.root
 	}
 
 	override fun applyChurch(newChurch: Church?) {

@@ -178,9 +178,7 @@ object ChurchRepository {
         }
 
         // fallback to using our built-in icon
-        val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_notification_icon)
-
-        return bitmap
+        return BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_notification_icon)
     }
 
     /**
@@ -190,9 +188,7 @@ object ChurchRepository {
     @Suppress("UNUSED_PARAMETER")
     fun loadChurchNotificationIconBitmap(churchId: String?): Bitmap {
         // the built-in icon is used for every church
-        val bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_notification_icon)
-
-        return bitmap
+        return BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_notification_icon)
     }
 
     @JvmStatic

@@ -24,8 +24,7 @@ public class ArraysUtil {
 		}
 		try {
 			// Keep the component type of the input array
-			T[] arr = filteredList.toArray(Arrays.copyOf(unfiltered, 0));
-			return arr;
+			return filteredList.toArray(Arrays.copyOf(unfiltered, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

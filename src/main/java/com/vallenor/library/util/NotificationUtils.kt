@@ -98,8 +98,7 @@ object NotificationUtils {
 	 */
 	fun isAppNotificationsEnabled(app: LibApplication?): Boolean {
 		val manager = NotificationManagerCompat.from(app!!)
-		var appNotificationsEnabled = manager.areNotificationsEnabled()
-		return appNotificationsEnabled
+		return manager.areNotificationsEnabled()
 	}
 
 	/** If the device is set to block system notifications **/

@@ -50,8 +50,7 @@ public class HorizontalAreaItemsCardAdapter<F extends AbstractFragment<AbstractF
     public long getItemId(int position) {
         Entry entry = providerArea.getEntryAt(position);
         // Id is only the entry id's hash, so equal ids collide.
-        int id = entry.getId().hashCode();
-        return id;
+        return entry.getId().hashCode();
     }
 
     public void setLoadedArea(AbstractBasicFeedArea area) {

@@ -50,8 +50,7 @@ public class PodCastsFragment extends StylableAbstractPullToRefreshListAreaFragm
     //region Lifecycle
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -36,13 +36,11 @@ public class TutorialPagerAdapter extends FragmentStateAdapter {
     @NonNull
     public Fragment createFragment(int position) {
         if (position == 0) {
-            Fragment f = new ListMenuCardFragment();
-            return f;
+            return new ListMenuCardFragment();
         } else {
             // Shifted by one because position 0 is taken by the menu card, so builder index 0 is
             // pager position 1.
-            Fragment fragment = cardBuilder.getFragment(position - 1);
-            return fragment;
+            return cardBuilder.getFragment(position - 1);
         }
 
     }

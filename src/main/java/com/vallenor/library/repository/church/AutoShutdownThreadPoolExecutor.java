@@ -72,8 +72,7 @@ public class AutoShutdownThreadPoolExecutor extends ThreadPoolExecutor {
         phaser.arriveAndDeregister();
         phaser.awaitAdvance(phase);
         shutdown();
-        boolean done = super.awaitTermination(timeout, unit);
-        return done;
+        return super.awaitTermination(timeout, unit);
     }
 
     @Override
