@@ -29,6 +29,7 @@ import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.SettingsArea;
+import com.vallenor.library.area.ShareUsArea;
 import com.vallenor.library.area.UserProfileArea;
 import com.vallenor.library.features.thub.THubManager;
 import com.vallenor.library.model.BasicClickTarget;
@@ -208,7 +209,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
 
                 // Inbox, settings and giving open as a right sub-area instead of a normal area
                 // selection. Each label can be overridden by the church's custom labels.
-                listItems.add(new BasicClickTarget.AreaClickTarget(activity, inboxArea, church.getCustomLabel(Church.CUSTOM_LABEL.inbox, R.string.menu_inbox), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf1d8)) {
+                listItems.add(new BasicClickTarget.AreaClickTarget(activity, inboxArea, church.getCustomLabel(Church.CUSTOM_LABEL.inbox, R.string.menu_inbox), new Icon(Icon.TYPE.FONTAWESOME_FONT, TutorialDrawerHelper.INBOX_ICON_ID)) {
                     @Override
                     public void onClick(View v) {
                         activity.selectRightSubArea(inboxArea, null);
@@ -219,7 +220,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
             AbstractArea settingsArea = church.getAreaByType("settings");
             if (settingsArea != null) {
 
-                listItems.add(new BasicClickTarget.AreaClickTarget(activity, settingsArea, church.getCustomLabel(Church.CUSTOM_LABEL.settings, R.string.menu_settings), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf013)) {
+                listItems.add(new BasicClickTarget.AreaClickTarget(activity, settingsArea, church.getCustomLabel(Church.CUSTOM_LABEL.settings, R.string.menu_settings), new Icon(Icon.TYPE.FONTAWESOME_FONT, TutorialDrawerHelper.SETTINGS_ICON_ID)) {
                     @Override
                     public void onClick(View v) {
                         activity.selectRightSubArea(settingsArea, null);
@@ -230,7 +231,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
             AbstractArea givingArea = church.getAreaByType("giving");
             if (givingArea != null) {
 
-                listItems.add(new BasicClickTarget.AreaClickTarget(activity, givingArea, church.getCustomLabel(Church.CUSTOM_LABEL.giving, R.string.menu_give), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf004)) {
+                listItems.add(new BasicClickTarget.AreaClickTarget(activity, givingArea, church.getCustomLabel(Church.CUSTOM_LABEL.giving, R.string.menu_give), new Icon(Icon.TYPE.FONTAWESOME_FONT, TutorialDrawerHelper.GIVE_ICON_ID)) {
                     @Override
                     public void onClick(View v) {
                         activity.selectRightSubArea(givingArea, null);
@@ -242,7 +243,7 @@ public class ListMenuCardFragment extends Fragment implements View.OnClickListen
             if (shareArea != null) {
 
                 // Share keeps the default click behaviour of AreaClickTarget.
-                listItems.add(new BasicClickTarget.AreaClickTarget(activity, shareArea, church.getCustomLabel(Church.CUSTOM_LABEL.share, R.string.menu_share_this_app), new Icon(Icon.TYPE.FONTAWESOME_FONT, 0xf064)));
+                listItems.add(new BasicClickTarget.AreaClickTarget(activity, shareArea, church.getCustomLabel(Church.CUSTOM_LABEL.share, R.string.menu_share_this_app), new Icon(Icon.TYPE.FONTAWESOME_FONT, ShareUsArea.SHARE_ICON_ID)));
             }
 
             // A contact-support entry appears only when the church has a non-blank email.
