@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.Config;
 import com.vallenor.library.FabHelper;
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.R;
@@ -448,7 +449,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
 
             // The page passed is entriesCount/20, so with 45 entries it is 2 and the scroll
             // listener is not reset; only fewer than 20 entries give page 0.
-            onItemsLoadComplete(shouldUpdate, this.entriesCount/20);
+            onItemsLoadComplete(shouldUpdate, this.entriesCount/Config.ITEMS_TO_LOAD);
 
         }
     }

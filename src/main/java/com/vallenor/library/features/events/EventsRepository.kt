@@ -1,6 +1,7 @@
 package com.vallenor.library.features.events
 
 import android.net.Uri
+import com.vallenor.library.Config
 import com.vallenor.library.area.EventsArea
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Event
@@ -21,7 +22,7 @@ internal object EventsRepository : AbstractXMLFeedRepository<EventsArea, Event>(
      */
     override fun getProcessedFeedURL(area: EventsArea, page: Int): String =
             Uri.parse(area.getFeedURL()).buildUpon().apply {
-                appendQueryParameter("count", "20")
-                if (!area.isEntriesEmpty) appendQueryParameter("offset", (page * 20).toString())
+                appendQueryParameter("count", Config.ITEMS_TO_LOAD.toString())
+                if (!area.isEntriesEmpty) appendQueryParameter("offset", (page * Config.ITEMS_TO_LOAD).toString())
             }.toString()
 }

@@ -3,6 +3,7 @@ package com.vallenor.library.features.prayerwall
 import android.net.Uri
 import android.util.Log
 import arrow.core.Either
+import com.vallenor.library.Config
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.PrayerWallArea
@@ -203,11 +204,11 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
     override fun getProcessedFeedURL(area: PrayerWallArea, page: Int): String {
         val uriBuilder = Uri.parse(area.getFeedURL())
             .buildUpon()
-            .appendQueryParameter("count", "20")
+            .appendQueryParameter("count", "" + Config.ITEMS_TO_LOAD)
         if (!area.isEntriesEmpty) {
             // The offset is added only once entries are loaded; with 20 per page, page 3 gives
             // offset 60. An empty area always requests from the start.
-            uriBuilder.appendQueryParameter("offset", "" + page * 20)
+            uriBuilder.appendQueryParameter("offset", "" + page * Config.ITEMS_TO_LOAD)
         }
         return uriBuilder.toString()
     }
