@@ -109,7 +109,7 @@ public class StringUtils {
             if(!iterator.hasNext()) {
                 return Objects.toString(first, "");
             } else {
-                StringBuilder buf = new StringBuilder(256);
+                StringBuilder buf = new StringBuilder(STRING_BUILDER_SIZE);
                 if(first != null) {
                     buf.append(first);
                 }

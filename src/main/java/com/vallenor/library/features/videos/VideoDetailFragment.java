@@ -20,6 +20,7 @@ import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.area.VideosArea;
 import com.vallenor.library.databinding.FragmentVideoDetailBinding;
+import com.vallenor.library.features.common.AbstractHorizontalCardAdapter;
 import com.vallenor.library.features.common.AbstractItemChurchFragment;
 import com.vallenor.library.features.common.HorizontalAreaItemsCardAdapter;
 import com.vallenor.library.features.common.HorizontalCardListHolder;
@@ -163,7 +164,7 @@ public class VideoDetailFragment  extends AbstractItemChurchFragment<Video, Vide
             }
 
             // width of a list view item including the separating margins
-            int listItemWidth = (int) (Config.getBannerViewWidth(owner) * 0.55f - (margin / 2));
+            int listItemWidth = (int) (Config.getBannerViewWidth(owner) * AbstractHorizontalCardAdapter.CARD_WIDTH - (margin / 2));
             // Height is a 16:9 image for that width plus one line of text and 10dp. With a 534px
             // card the image part is 300px.
             int height = (int) (listItemWidth * 9 / 16f + getResources().getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_horizontal_text_size) + ThemeHelper.dipToPixels(10));
