@@ -1,1 +1,0 @@
-package com.cyvaro.kmm.core.net
