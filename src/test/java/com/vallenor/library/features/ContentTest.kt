@@ -8,8 +8,12 @@ import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import com.vallenor.library.PlayServicesDevice
@@ -202,6 +206,19 @@ class ContentTest {
         val next = started { dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0) }
         assertEquals("1002", next.getStringExtra("com.vallenor.XTRA_CHURCH_ID"))
         settle { runBlocking(Dispatchers.IO) { app().database.initializedMulticampusDao().getInitializedMulticampusCount("1001") } > 0 }
+    }
+
+    @Test
+    fun theDrawerClosedByBackCanBeSwipedOpenAgain() {
+        start()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val toolbar = activity.toolbar!!
+        toolbar.children.filterIsInstance<ImageButton>().single { it.drawable === toolbar.navigationIcon }.performClick()
+        // Robolectric draws no frames: computeScroll is the frame that slides the drawer
+        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        activity.onBackPressed()
+        settle { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
     }
 
     private fun app() = LibApplication.getInstance()
