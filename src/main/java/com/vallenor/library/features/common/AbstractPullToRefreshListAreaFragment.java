@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.Config;
 import com.vallenor.library.FabHelper;
 import com.vallenor.library.LibAbstractActivity;
 import com.vallenor.library.R;
@@ -100,7 +101,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             switch (status) {
                 case NO_CONNECTION:
                     clearListRefreshingState();
-                    ((ChurchActivity) owner).warningToast(R.string.warning_no_connection);
+                    owner.warningToast(R.string.warning_no_connection);
                     break;
                 case RUNNING:
                     setListRefreshingState();
@@ -155,7 +156,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             if (!ignoreChurchUpdateEvent) {
                 ignoreChurchUpdateEvent = true;
                 // Okay, we are the originator of that update.
-                ((ChurchActivity) owner).getChurchLiveData().removeObserver(this);
+                owner.getChurchLiveData().removeObserver(this);
 
                 if (((AbstractBasicFeedArea)getArea()).isHomeArea()) {
                     areaIdRefreshing = !LibAbstractActivity.shouldChurchUpdate(church.getId(), churchUpdatedTime, church);
@@ -253,7 +254,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
                             areaIdRefreshing = true;
                             loadPage(0);
                         } else {
-                            ((ChurchActivity) owner).showNoConnectivityDialog();
+                            owner.showNoConnectivityDialog();
                             // Offline, the spinner started by the swipe is stopped here since no
                             // network status will arrive to stop it.
                             clearListRefreshingState();
@@ -311,7 +312,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         return  mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0 ||
                 mRecyclerView.getLayoutManager() == null ||
                 ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition()
-                        >= mRecyclerView.getAdapter().getItemCount();
+                        >= mRecyclerView.getAdapter().getItemCount() - 1;
     }
 
     protected LinearLayoutManager createLayoutManager() {
@@ -367,7 +368,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
                 ignoreChurchUpdateEvent = false;
                 churchUpdatedTime = getChurch().getUpdated().getTime();
                 liveChurch.observe(getViewLifecycleOwner(), onChurchForAreaRefreshChange);
-                ((ChurchActivity)owner).refreshChurch();
+                owner.refreshChurch();
             } else {
                 // There is no church update; callback with the current church.
                 ignoreChurchUpdateEvent = true;
@@ -395,7 +396,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
         if (entry instanceof ClickTarget) {
             final ClickTarget target = (ClickTarget) entry;
             if (target.getGotoItemType() != ClickTarget.GOTOITEMTYPE.None) {
-                ((ChurchActivity) owner).handleClick(target);
+                owner.handleClick(target);
                 return;
             }
         }
@@ -412,15 +413,18 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
             if (area instanceof AbstractArea.FabAwareArea) {
                 // The FAB helper is created once per view and never while the activity is
                 // finishing; onResume sets it up with the church.
-                if (fab == null && !((ChurchActivity) owner).isFinishing()) {
+                if (fab == null && !owner.isFinishing()) {
                     fab = new FabHelper(owner, this, getView());
                     fabInitialized = false;
                 }
             }
 
-            // A new decoration is added on every setArea call with a non-null result from
-            // createItemDecoration.
-            itemDecoration = createItemDecoration((A)area);
+            // The previous decoration is removed, and a new one is added on every setArea call
+            // with a non-null result from createItemDecoration.
+            if (itemDecoration != null) {
+                mRecyclerView.removeItemDecoration(itemDecoration);
+            }
+            itemDecoration = createItemDecoration(area);
             if (itemDecoration != null) {
                 mRecyclerView.addItemDecoration(itemDecoration);
             }
@@ -445,7 +449,7 @@ public abstract class AbstractPullToRefreshListAreaFragment<I extends Entry, A e
 
             // The page passed is entriesCount/20, so with 45 entries it is 2 and the scroll
             // listener is not reset; only fewer than 20 entries give page 0.
-            onItemsLoadComplete(shouldUpdate, this.entriesCount/20);
+            onItemsLoadComplete(shouldUpdate, this.entriesCount/Config.ITEMS_TO_LOAD);
 
         }
     }

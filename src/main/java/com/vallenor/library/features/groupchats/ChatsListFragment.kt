@@ -83,25 +83,22 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
                 val factory = ChurchDependantViewModelFactory(application!!, newChurch)
                 pendingRequestViewModel =
                     ViewModelProvider(this, factory).get(PendingRequestViewModel::class.java)
-                pendingRequestViewModel!!.pendingJoinRequests.observe(
-                    this.viewLifecycleOwner,
-                    onPendingJoinRequestsChange
-                )
                 pendingRequestViewModel!!.retrievePendingJoinRequests()
                 viewModel = ViewModelProvider(this, factory).get(ChatsListViewModel::class.java)
-                viewModel.networkStatus.observe(this.viewLifecycleOwner, onNetworkStateChange)
             }
+            pendingRequestViewModel!!.pendingJoinRequests.observe(
+                this.viewLifecycleOwner,
+                onPendingJoinRequestsChange
+            )
+            viewModel.networkStatus.observe(this.viewLifecycleOwner, onNetworkStateChange)
 
             // connect search
             val etSearch = binding.searchInput
             // A listener is added on each applyChurch, so calling it repeatedly stacks watchers.
-            // Empty text never triggers a search, so clearing the field leaves the last results in
-            // place.
+            // Empty text ends the search, so clearing the field shows the chats again.
             etSearch.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    if (!s.isNullOrEmpty()) {
-                        viewModel.searchDebounced(s.toString())
-                    }
+                    viewModel.searchDebounced(s?.toString() ?: "")
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -258,6 +255,19 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
         BadgeUtils.detachBadgeDrawable(
             pendingRequestsBadge, binding.toolbar, R.id.menu_chatlists_pending_requests)
         super.onPause()
+    }
+
+    /**
+     * Shows the badge again and reattaches it when a count is set.
+     */
+    @SuppressLint("UnsafeOptInUsageError")
+    override fun onResume() {
+        super.onResume()
+        pendingRequestsBadge.isVisible = true
+        if (pendingRequestsBadge.hasNumber()) {
+            BadgeUtils.attachBadgeDrawable(
+                pendingRequestsBadge, binding.toolbar, R.id.menu_chatlists_pending_requests)
+        }
     }
 
 
