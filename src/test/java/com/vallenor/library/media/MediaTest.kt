@@ -160,50 +160,40 @@ class MediaTest {
     @Test
     fun aStreamOnAirShowsItsPlayerItsChatAndItsNotes() {
         start()
-        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
-        settle { THubManager.isIdentified }
+        signIn("sam.rivera@example.org", "MemberPass1")
         open("prayer-room")
         val live = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamDetailFragment>().single()
         settle { live.childFragmentManager.findFragmentById(R.id.videoPanel)?.view?.isShown == true }
         val player = live.childFragmentManager.findFragmentById(R.id.videoPanel) as ExoPlayerFragment
         assertEquals(CONTENT + "videos/prayer-room.mp4", player.requireArguments().getString(ExoPlayerFragment.VIDEO_URL))
-        settle { activity.findViewById<EditText>(R.id.text_input)?.isShown == true }
-        activity.findViewById<EditText>(R.id.text_input)!!.setText("Praying with you")
-        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        send("Praying with you")
         settle { activity.findViewById<EditText>(R.id.text_input)!!.text.isEmpty() && shows("Praying with you") }
         activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.view.performClick()
         settle { notesShow(CONTENT + "notes/n2.html") }
-        THubManager.logout()
-        settle { THubManager.getUser() == null }
+        signOut()
     }
 
     @Test
     fun aViewerWhoIsNotAChatLeaderIsOfferedNoDeleteOnAnotherPersonsMessage() {
         start()
-        runBlocking { THubManager.loginWithEmailPassword(activity, "grace.leader@example.org", "LeaderPass1") }
-        settle { THubManager.isIdentified }
+        signIn("grace.leader@example.org", "LeaderPass1")
         open("prayer-room")
-        settle { activity.findViewById<EditText>(R.id.text_input)?.isShown == true }
-        activity.findViewById<EditText>(R.id.text_input)!!.setText("Welcome to the prayer room")
-        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        send("Welcome to the prayer room")
         settle { shows("Welcome to the prayer room") }
-        THubManager.logout()
-        settle { THubManager.getUser() == null }
-        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
-        settle { THubManager.isIdentified && shows("Welcome to the prayer room") }
+        signOut()
+        signIn("sam.rivera@example.org", "MemberPass1")
+        settle { shows("Welcome to the prayer room") }
         // a leader's long press on a message opens a menu offering "Delete"
         AppRunner.windows(activity).firstNotNullOf { AppRunner.find(it, "Welcome to the prayer room") }.performLongClick()
         settle { true }
         assertFalse(shows("Delete"))
-        THubManager.logout()
-        settle { THubManager.getUser() == null }
+        signOut()
     }
 
     @Test
     fun aStreamWithTheTalkJsChatAsksTheChatNameThenLoadsTheChatPage() {
         start()
-        runBlocking { THubManager.loginWithEmailPassword(activity, "sam.rivera@example.org", "MemberPass1") }
-        settle { THubManager.isIdentified }
+        signIn("sam.rivera@example.org", "MemberPass1")
         open("youth-live")
         settle { activity.findViewById<EditText>(R.id.username)?.isShown == true }
         assertEquals("Sam", activity.findViewById<EditText>(R.id.username)!!.text.toString())
@@ -213,8 +203,7 @@ class MediaTest {
         val bridge = shadowOf(web).getJavascriptInterface("app")
         val ask = { name: String -> bridge.javaClass.getMethod(name).apply { isAccessible = true }.invoke(bridge) }
         assertEquals(listOf("youth-hangout-1001", "Sam"), listOf(ask("getConversationId"), ask("getUserName")))
-        THubManager.logout()
-        settle { THubManager.getUser() == null }
+        signOut()
     }
 
     @Test
@@ -241,6 +230,23 @@ class MediaTest {
     private fun start() {
         StubServer.ensureRunning()
         activity = AppRunner.startAtHome() as ChurchActivity
+    }
+
+    private fun signIn(email: String, password: String) {
+        runBlocking { THubManager.loginWithEmailPassword(activity, email, password) }
+        settle { THubManager.isIdentified }
+    }
+
+    private fun signOut() {
+        THubManager.logout()
+        settle { THubManager.getUser() == null }
+    }
+
+    /** Types text in the shown chat's box and taps Send. */
+    private fun send(text: String) {
+        settle { activity.findViewById<EditText>(R.id.text_input)?.isShown == true }
+        activity.findViewById<EditText>(R.id.text_input)!!.setText(text)
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
     }
 
     private fun open(areaId: String) {
