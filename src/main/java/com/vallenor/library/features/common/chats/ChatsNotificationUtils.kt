@@ -363,6 +363,9 @@ object ChatsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandle
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
                     val channelPrefix = String.format(CHAT_CLIENT_PREFIX, church.organizationId, clientType)
+                    // Signing in loads the chats while the device registers, so it may not be
+                    // registered yet: this registers it, or returns at once if it is.
+                    NotificationsRepository.registerDevice(church)
                     val subscriptionsResult = NotificationsRepository.getAllSubscriptions(church, channelPrefix)
                     // If the subscriptions cannot be loaded, nothing is changed locally or
                     // remotely.
