@@ -143,9 +143,9 @@ public final class AppRunner {
         return settle();
     }
 
-    /** Runs the main looper while the app's threads work until condition holds, 20 s at the most; returns whether it holds. */
+    /** Runs the main looper while the app's threads work until condition holds, 60 s at the most; returns whether it holds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -277,7 +277,7 @@ class ContentTest {
         return screen
     }
 
-    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 60 s). */
     private fun settle(condition: () -> Boolean) {
         val held = AppRunner.waitFor(condition)
         assertTrue(AppRunner.texts(activity).toString(), held)

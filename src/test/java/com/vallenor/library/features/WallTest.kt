@@ -252,7 +252,7 @@ class WallTest {
 
     private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
 
-    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 60 s). */
     private fun settle(condition: () -> Boolean) {
         val held = AppRunner.waitFor(condition)
         assertTrue(if (::activity.isInitialized) AppRunner.texts(activity).toString() else "", held)

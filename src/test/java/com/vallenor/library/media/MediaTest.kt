@@ -303,7 +303,7 @@ class MediaTest {
 
     private fun shows(text: String) = AppRunner.texts(activity).any { it.contains(text) }
 
-    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 60 s). */
     private fun settle(condition: () -> Boolean) = assertTrue(AppRunner.waitFor(condition))
 
     companion object {

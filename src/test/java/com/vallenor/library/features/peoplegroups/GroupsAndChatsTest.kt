@@ -392,7 +392,7 @@ class GroupsAndChatsTest {
         settle { true }
     }
 
-    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 20 s). */
+    /** Runs the main looper while the app's threads work, until the condition holds (or fails after 60 s). */
     private fun settle(condition: () -> Boolean) = assertTrue(AppRunner.waitFor(condition))
 
     companion object {
