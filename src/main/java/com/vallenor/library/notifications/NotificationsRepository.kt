@@ -8,6 +8,8 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.squareup.moshi.JsonDataException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import retrofit2.HttpException
 import java.time.ZonedDateTime
 
@@ -63,6 +65,8 @@ object NotificationsRepository {
             if(value != null) app.settings.edit().putString(PREFS_USER_ID, value).apply()
             else app.settings.edit().remove(PREFS_USER_ID).apply()
         }
+
+    private val registrationMutex = Mutex()
 
     /**
      * Fails with a Left before any request when no device id has been stored, so registerDevice
@@ -136,9 +140,12 @@ object NotificationsRepository {
 
     /**
      * Returns Right(true) without contacting the hub when there is no user or organization.
-     * Callers cannot tell "skipped" apart from "registered".
+     * Callers cannot tell "skipped" apart from "registered". Registrations run one at a time, so a
+     * caller that waited finds the device registered by the one before and returns at once.
      */
-    suspend fun registerDevice(church: Church): Either<ErrorResult, Boolean> {
+    suspend fun registerDevice(church: Church): Either<ErrorResult, Boolean> = registrationMutex.withLock { registerDeviceNow(church) }
+
+    private suspend fun registerDeviceNow(church: Church): Either<ErrorResult, Boolean> {
         FCMSession.getRegistrationToken(app)
 
         try{
