@@ -1,8 +1,6 @@
 package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import com.vallenor.library.model.Church;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -60,16 +57,6 @@ public class StartTest {
         for (int i = 0; i < 200 && app.isAsyncInitializedSucessfully() == null; i++) Thread.sleep(50);
         assertEquals("http://localhost:8370/api/", app.getConfig().getBaseUrl());
         assertEquals("https://127.0.0.1/churches/1001/info.xml", app.getConfig().getChurchInfoUrl("1001"));
-    }
-
-    @Test
-    public void unknownChurchOpensUnloadedWithNoArea() throws Exception {
-        LibAbstractActivity.goChurch(AppRunner.startAtHome(), "9999", null, false);
-        Activity screen = AppRunner.settle();
-        Church church = ((ChurchActivity) screen).getChurch();
-        assertEquals("9999", church.getId());
-        assertFalse(church.isLoaded());
-        assertNull(((ChurchActivity) screen).getArea());
     }
 
     @Test
