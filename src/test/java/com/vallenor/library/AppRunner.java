@@ -184,6 +184,7 @@ public final class AppRunner {
                 return;
             }
         }
+        if (title.equals("More")) throw new AssertionError("no More button in the bottom menu: " + texts(activity));
         openArea(activity, "More");
         Supplier<Optional<ListView>> more = () -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MoreFragment && f.getView() != null).map(f -> ((MoreFragment) f).getBinding().list).findFirst();
