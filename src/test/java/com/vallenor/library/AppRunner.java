@@ -145,7 +145,7 @@ public final class AppRunner {
 
     /** Runs the main looper while the app's threads work until condition holds, 60 s at the most; returns whether it holds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
