@@ -1,5 +1,6 @@
 package com.vallenor.library.repository
 
+import android.net.Uri
 import com.vallenor.library.LibApplication
 import com.vallenor.library.features.common.chats.AppsChatsService
 import com.vallenor.library.features.livestream.LiveStreamService
@@ -64,6 +65,9 @@ object RetrofitServiceBuilder {
 
     val appsBaseUrl: String
         get() = APPS_BASE_URL
+
+    /** Whether url is on the chats server, the only host that a chat's media is fetched from with the user's bearer token. */
+    internal fun isChatsUrl(url: String?) = Uri.parse(url ?: "").host == Uri.parse(CHATS_BASE_URL).host
 
     /** Used for non JSON api calls */
     val appDevicesService: AppsDevicesService by lazy {

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.cyvaro.kmm.thub.TCMTHubService
+import com.sun.net.httpserver.HttpServer
 import com.vallenor.library.AppRunner
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.MediaDevice
@@ -23,6 +24,7 @@ import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.features.common.chats.AbstractChatMessageListFragment
 import com.vallenor.library.features.common.chats.ChatNotificationSettingsFragment
 import com.vallenor.library.features.common.chats.ChatsActivity
+import com.vallenor.library.features.common.chats.media.ChatImageViewerActivity
 import com.vallenor.library.features.common.mediapicker.MediaPickerActivity
 import com.vallenor.library.features.thub.AppsUserDataRepository
 import com.vallenor.library.features.thub.THubManager
@@ -46,7 +48,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 
@@ -239,6 +243,32 @@ class GroupsAndChatsTest {
             photo = MediaDevice.takePicture(picker, 0xD5873A)
         }
         sendsPhoto(chat, "From the camera", photo)
+    }
+
+    @Test
+    fun aPhotoOnAnotherServerIsViewedAndDownloadedWithoutTheSignInToken() {
+        val tokens = mutableListOf<String?>() // the Authorization header of each request to the other server, which refuses all
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        other.createContext("/") { it.use { ex -> synchronized(tokens) { tokens += ex.requestHeaders.getFirst("Authorization") }; ex.sendResponseHeaders(401, -1) } }
+        other.start()
+        try {
+            val url = "http://127.0.0.1:${other.address.port}/photo.jpg"
+            // in the chat that the other tests read no messages of
+            call(LEADER, "chats/g-prayer-team/messages", """{"data":{"text_message":"Seen elsewhere","media":[{"source":"uploaded","url":"$url","type":"image/jpeg"}]}}""")
+            signIn(LEADER)
+            val chat = openChat("Prayer Team")
+            var row: View? = null
+            settle { row = AppRunner.find(chat.window.decorView, "Seen elsewhere"); while (row != null && row!!.parent !is RecyclerView) row = row!!.parent as View; row != null }
+            click(row!!.findViewById<View>(R.id.media)!!)
+            val viewer = Robolectric.buildActivity(ChatImageViewerActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
+            click(viewer.get().findViewById<View>(R.id.downloadButton)!!)
+            // the viewer's two tries and the download's
+            settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_download_error) && synchronized(tokens) { tokens.size } >= 3 }
+            viewer.pause().stop().destroy()
+            assertEquals(listOf<String>(), synchronized(tokens) { tokens.filterNotNull() })
+        } finally {
+            other.stop(0)
+        }
     }
 
     @Test

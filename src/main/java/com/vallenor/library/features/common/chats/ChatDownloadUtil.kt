@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.R
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -32,8 +33,8 @@ internal object ChatDownloadUtil {
         urlConnection = URL(url).openConnection() as HttpURLConnection
         urlConnection.requestMethod = "GET"
         var responseCode = urlConnection.responseCode
-        if (responseCode == 401) {
-          // Retry with the bearer token
+        if (responseCode == 401 && RetrofitServiceBuilder.isChatsUrl(url)) {
+          // Retry with the bearer token, which only the chats server is given
           urlConnection.disconnect()
           urlConnection = URL(url).openConnection() as HttpURLConnection
           urlConnection.requestMethod = "GET"

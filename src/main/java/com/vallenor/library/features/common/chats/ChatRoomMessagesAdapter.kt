@@ -37,6 +37,7 @@ import com.vallenor.library.model.CHATMESSAGE_TYPE
 import com.vallenor.library.model.ChatMessage
 import com.vallenor.library.model.ChatMessageMedia
 import com.vallenor.library.model.PeopleGroupMember
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.util.DateUtils
 import com.vallenor.library.util.ThemeHelper
 import com.vallenor.library.view.recyclerView.BindableViewHolder
@@ -370,7 +371,7 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             }
 
             var load = Glide.with(fragment)
-                .load(GlideUrl(url, LazyHeaders.Builder()
+                .load(if (!RetrofitServiceBuilder.isChatsUrl(url)) GlideUrl(url) else GlideUrl(url, LazyHeaders.Builder()
                     .addHeader("Authorization", THubManager.bearerToken).build()))
 
                 .apply(requestOptions)
@@ -385,7 +386,7 @@ class ChatRoomMessagesAdapter(val fragment: AbstractChatMessageListFragment<*,*>
             // image becomes its error fallback.
             if (!media.thumbnail?.url.isNullOrBlank()) {
                 load = Glide.with(fragment)
-                    .load(GlideUrl(media.thumbnail?.url!!, LazyHeaders.Builder()
+                    .load(if (!RetrofitServiceBuilder.isChatsUrl(media.thumbnail?.url)) GlideUrl(media.thumbnail?.url!!) else GlideUrl(media.thumbnail?.url!!, LazyHeaders.Builder()
                         .addHeader("Authorization", THubManager.bearerToken).build()))
                     .apply(requestOptions)
                     .error(load)

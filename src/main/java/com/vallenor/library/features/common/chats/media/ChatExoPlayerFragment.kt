@@ -16,6 +16,7 @@ import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.media.ExoPlayerFragment
 import com.vallenor.library.media.exoplayer.DemoUtil
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.google.android.material.button.MaterialButton
 
 @UnstableApi
@@ -28,7 +29,9 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
             setReadTimeoutMs(16 * 1000)
             setConnectTimeoutMs(16 * 1000)
             setAllowCrossProtocolRedirects(true)
-            setDefaultRequestProperties(mapOf("Authorization" to THubManager.bearerToken))
+            if (RetrofitServiceBuilder.isChatsUrl(requireArguments().getString(VIDEO_URL))) {
+                setDefaultRequestProperties(mapOf("Authorization" to THubManager.bearerToken))
+            }
         }
 
         val df = DefaultDataSource.Factory(context, httpFactory)

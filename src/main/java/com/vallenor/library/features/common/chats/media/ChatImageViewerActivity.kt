@@ -17,6 +17,7 @@ import com.vallenor.library.R
 import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.ChatMessage
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.button.MaterialButton
 
@@ -52,11 +53,13 @@ class ChatImageViewerActivity : ImageViewerActivity() {
         } else {
             findViewById<View>(R.id.giphyLogo)!!.setVisibility(View.GONE)
 
-            var url = GlideUrl(imageUrl, LazyHeaders.Builder()
-                .addHeader("Authorization", THubManager.bearerToken)
-                .build())
+            // Only an image on the chats server is asked for again with the authorization header
+            var url = if (!RetrofitServiceBuilder.isChatsUrl(imageUrl)) GlideUrl(imageUrl)
+                else GlideUrl(imageUrl, LazyHeaders.Builder()
+                    .addHeader("Authorization", THubManager.bearerToken)
+                    .build())
 
-            // Plain URL first, retry with the authorization header on error
+            // Plain URL first, retry on error
             Glide.with(this)
                 .load(imageUrl)
                 .placeholder(ColorDrawable(Color.GRAY))
