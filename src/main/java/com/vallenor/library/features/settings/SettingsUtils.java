@@ -17,6 +17,7 @@ import com.vallenor.library.model.FavChurch;
 import com.vallenor.library.model.NotificationGroup;
 import com.vallenor.library.repository.ChurchRepository;
 import com.vallenor.library.util.room.DateTypeConverter;
+import com.vallenor.library.util.room.StringSetTypeConverter;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -222,12 +223,12 @@ public class SettingsUtils {
             }
         }
 
-        // Inserted rows carry only church_id and the two timestamps; enabled groups parsed above
-        // are held in ChurchInfo but are not written by this raw insert.
+        // Inserted rows carry church_id, the enabled groups parsed above and the two timestamps.
         if (notificationChurchMap.size() > 0) {
             for (ChurchInfo churchInfo: notificationChurchMap.values()) {
                 ContentValues values = new ContentValues();
                 values.put("church_id", churchInfo.churchId);
+                values.put("enabled_groups", new StringSetTypeConverter().fromStringSet(churchInfo.getEnabledGroups()));
                 if (churchInfo.getLastPhotoUpdate() != null) {
                     values.put("last_photo_update", DateTypeConverter.dateToTimestamp(churchInfo.getLastPhotoUpdate()));
                 }
