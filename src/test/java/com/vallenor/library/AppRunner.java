@@ -128,6 +128,12 @@ public final class AppRunner {
         return current.get();
     }
 
+    /** The device turned: the activity on screen is recreated from its saved state, as the system does; returns it once settled. */
+    public static Activity turn() throws Exception {
+        current.recreate();
+        return settle();
+    }
+
     /**
      * The Home key: the activity on screen is paused and stopped as the system does when its user leaves the app,
      * and the clock runs on past the moment the app counts as in the background.

@@ -601,16 +601,24 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
     }
 
     /**
-     * The button is passed through the constructor. On recreation the framework needs a
-     * no-argument constructor, so this dialog cannot be restored after a configuration change.
+     * The button is passed through the constructor, so it is not part of any saved state:
+     * recreated by the framework without it, the dialog closes.
      */
-    class TimePickerFragment(private val editMeetingInfoTime: MaterialButton) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+    class TimePickerFragment(private val editMeetingInfoTime: MaterialButton? = null) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (editMeetingInfoTime == null) {
+                showsDialog = false
+                dismiss()
+            }
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val tz = ZoneId.systemDefault()
             // The button's localized text is the source of truth, so it must always hold text that
             // the locale time format can parse.
             val time = LocalDateTime.ofInstant(DateFormat.getTimeFormat(context).parse(
-                editMeetingInfoTime.text.toString()
+                editMeetingInfoTime!!.text.toString()
             ).toInstant(), tz)
             return TimePickerDialog(activity, this, time.hour, time.minute, DateFormat.is24HourFormat(activity))
         }
@@ -623,7 +631,7 @@ class MyGroupDetailsInfoFragment : AbstractFragment<PeopleGroupsArea, PeopleGrou
 
             Log.i(TAG, "onTimeSet() hourOfDay: $hourOfDay, minute: $minute, time: $time, text: ${DateFormat.getTimeFormat(context).format(time)}")
 
-            editMeetingInfoTime.setText(DateFormat.getTimeFormat(context).format(time))
+            editMeetingInfoTime!!.setText(DateFormat.getTimeFormat(context).format(time))
         }
     }
 

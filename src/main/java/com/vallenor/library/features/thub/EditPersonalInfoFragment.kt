@@ -406,12 +406,21 @@ class EditPersonalInfoFragment : AbstractEditUserInfoFragment() {
 
     /**
      * This holds direct references to the owning fragment and its input layout. These are
-     * constructor arguments, so they are not part of any saved state.
+     * constructor arguments, so they are not part of any saved state: recreated by the framework
+     * without them, the dialog closes.
      */
     class DatePickerFragment(
-        private val fragment: EditPersonalInfoFragment,
-        private val textInputLayout: TextInputLayout?
+        private val fragment: EditPersonalInfoFragment? = null,
+        private val textInputLayout: TextInputLayout? = null
     ) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (fragment == null) {
+                showsDialog = false
+                dismiss()
+            }
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // Use the current date as the default date in the picker
             val c = Calendar.getInstance()
@@ -458,7 +467,7 @@ class EditPersonalInfoFragment : AbstractEditUserInfoFragment() {
             // The picker reports a 0-based month; LocalDate.of needs 1–12.
             val userBirthday = LocalDate.of(year, month + 1, day)
             val bd = Date.from(Instant.from(userBirthday.atStartOfDay(ZoneId.systemDefault())))
-            this.fragment.setInputLayoutDate(bd, this.textInputLayout!!)
+            this.fragment!!.setInputLayoutDate(bd, this.textInputLayout!!)
         }
     }
 

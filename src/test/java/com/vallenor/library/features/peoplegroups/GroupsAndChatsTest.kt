@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
@@ -168,6 +169,23 @@ class GroupsAndChatsTest {
             runBlocking { groupsArea().refreshGroups() }
             assertEquals(private, groupsArea().getEntryById("g-prayer-team")!!.isPrivate)
         }
+    }
+
+    @Test
+    fun theMeetingTimePickerOpenWhenTheScreenTurnsCloses() {
+        signIn(LEADER)
+        open("groups")
+        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
+        AppRunner.tap(activity, "Prayer Team")
+        var group = AppRunner.settle()
+        settle { group.findViewById<View?>(R.id.info_button)?.isShown == true }
+        click(group.findViewById(R.id.info_button)!!)
+        settle { group.findViewById<View?>(R.id.edit_button)?.isShown == true }
+        click(group.findViewById(R.id.edit_button)!!)
+        click(group.findViewById(R.id.edit_meeting_info_time)!!)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        group = AppRunner.turn()
+        settle { shows(group, "Prayer Team") && (group as AppCompatActivity).supportFragmentManager.fragments.none { it.tag == "timePicker" } }
     }
 
     @Test

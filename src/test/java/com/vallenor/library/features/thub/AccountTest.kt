@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
@@ -205,6 +206,18 @@ class AccountTest {
         assertNotEquals(expired, THubManager.bearerToken)
     }
 
+    @Test
+    fun theBirthDatePickerOpenWhenTheScreenTurnsCloses() {
+        signIn(account("Turn", "Around"))
+        open("my-details")
+        click(R.id.personal_info_edit_button)
+        click(view<View>(R.id.personal_info_edit_birthdate).findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        activity = AppRunner.turn() as ChurchActivity
+        settle { activity.supportFragmentManager.findFragmentByTag("datePicker") == null }
+        assertTrue(view<View>(R.id.personal_info_edit_button).isShown)
+    }
+
     private fun profileArea() = activity.church!!.getAreaById("user-profile") as UserProfileArea
 
     private fun open(areaId: String, args: Bundle? = null) {
@@ -269,9 +282,11 @@ class AccountTest {
         view<EditText>(id).setText(text)
     }
 
-    private fun click(id: Int) {
-        assertTrue(activity.resources.getResourceEntryName(id) + " is not shown", view<View>(id).isShown)
-        view<View>(id).performClick()
+    private fun click(id: Int) = click(view<View>(id))
+
+    private fun click(view: View) {
+        assertTrue(activity.resources.getResourceEntryName(view.id) + " is not shown", view.isShown)
+        view.performClick()
         settle { true }
     }
 
