@@ -10,6 +10,7 @@ import com.vallenor.library.repository.FeedRepository
 import java.net.URLEncoder
 import java.text.NumberFormat
 import java.util.HashMap
+import java.util.Locale
 
 /**
  * Defines the giving history area of the application.
@@ -93,9 +94,9 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
             var givingHistoryItem: GivingHistoryItem? = if (entriesCount > 0) getEntryAt(0) else null
             if (givingHistoryItem == null) {
                 // Unavailable giving history information, we need to check if this is a Cyvaro giving church
-                val givingArea = church.getAreaByType(GivingArea.AREA_GIVING_TYPE) as GivingArea
+                val givingArea = church.getAreaByType(GivingArea.AREA_GIVING_TYPE) as GivingArea?
 
-                val cyvaroLocationID = givingArea.givingCyvaroLocationId
+                val cyvaroLocationID = givingArea?.givingCyvaroLocationId
                 if (cyvaroLocationID != null) {
                     // Fall back to a default gift at the church's Cyvaro location
                     givingHistoryItem = GivingHistoryItem(church)
@@ -116,12 +117,11 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
                 }
                 sb.append("amount").append('=')
 
-                // Formatting uses the default locale, at most two decimals and at least two
-                // integer digits, so 5.5 becomes "05.5" and 100.0 becomes "100"; grouping
-                // separators may appear.
-                val nf = NumberFormat.getInstance()
+                // Formatting uses a point for decimals and no grouping, with at most two
+                // decimals, so 5.5 becomes "5.5", 1000.0 becomes "1000" and 100.0 becomes "100".
+                val nf = NumberFormat.getInstance(Locale.US)
                 nf.maximumFractionDigits = 2
-                nf.minimumIntegerDigits = 2
+                nf.isGroupingUsed = false
                 sb.append(nf.format(givingHistoryItem.amount.toDouble()))
 
                 return sb.toString()

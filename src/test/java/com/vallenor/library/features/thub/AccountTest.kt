@@ -207,6 +207,19 @@ class AccountTest {
     }
 
     @Test
+    fun quickGiveOpensTheGivingPageWithTheLastGiftsAmountAsAPlainNumber() {
+        runBlocking { AppsUserDataRepository.createAccount(DONOR, password, "Dan", "Donor", "1234") }
+        signIn(DONOR)
+        open("user-profile")
+        settle { view<View>(R.id.quick_give_button).isShown }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        click(R.id.quick_give_button)
+        val url = app.nextStartedActivity.dataString!!
+        assertTrue(url, url.endsWith("?giving_to=General+Fund&amount=1250"))
+    }
+
+    @Test
     fun theBirthDatePickerOpenWhenTheScreenTurnsCloses() {
         signIn(account("Turn", "Around"))
         open("my-details")
@@ -295,5 +308,6 @@ class AccountTest {
 
     companion object {
         const val GIVER = "giver@example.org"
+        const val DONOR = "donor@example.org"
     }
 }
