@@ -49,21 +49,12 @@ data class AppsGroupChat(override val id: String,
     override fun removeMember(peopleUserId: String) = group!!.removeMember(peopleUserId)
 
     /**
-     * Equality uses only id, but hashCode mixes in every field, so two equal chats can hash
-     * differently once any mutable field differs.
+     * Equality and hashCode use only id, so a chat hashes the same as its fields change.
      */
     override fun equals(other: Any?) = other != null && other is AppsGroupChat && id == other.id
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + church.hashCode()
-        result = 31 * result + areaId.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + (lastMessage?.hashCode() ?: 0)
-        result = 31 * result + (lastReadMessageReadAt?.hashCode() ?: 0)
-        result = 31 * result + unreadMessagesCount
-        result = 31 * result + (chatSessionStartTime?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 
     override fun toString() = StringBuilder("AppsGroupChat {")
