@@ -59,11 +59,10 @@ class FavChurch : Comparable<FavChurch?> {
             if (favChurch == null && t1 == null) 0 else if (favChurch == null) -1 else if (t1 == null) 1 else t1.compareTo(favChurch)
         }
         /**
-         * "hh" is the 12-hour field and no AM/PM marker is written, so 14:00 and 02:00 format
-         * identically and the hour reads back as morning. One shared SimpleDateFormat is not safe
-         * for concurrent use.
+         * "HH" is the 24-hour field, so 14:00 reads back as 14:00. One shared SimpleDateFormat is
+         * not safe for concurrent use.
          */
-        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
+        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
         @JvmStatic
         fun format(fav: FavChurch?): String? {
