@@ -3,6 +3,8 @@ package com.vallenor.library.features
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
@@ -16,6 +18,7 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.viewpager2.widget.ViewPager2
 import com.vallenor.library.PlayServicesDevice
 import com.vallenor.library.AbstractMapActivity
 import com.vallenor.library.AppRunner
@@ -35,6 +38,7 @@ import com.vallenor.library.features.events.EventDetailFragment
 import com.vallenor.library.features.events.EventsFragment
 import com.vallenor.library.features.notes.NoteDetailFragment
 import com.vallenor.library.model.Church
+import com.vallenor.library.navigation.tutorialcards.BorderedRectangleCardFragment
 import com.vallenor.library.repository.ChurchRepository
 import com.vallenor.library.util.NetworkState
 import kotlinx.coroutines.Dispatchers
@@ -219,6 +223,19 @@ class ContentTest {
         activity.onBackPressed()
         settle { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
+    }
+
+    @Test
+    fun aBorderedCardInTheDrawerShowsOnItsColour() {
+        start()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        activity.toolbar!!.children.filterIsInstance<ImageButton>().single { it.drawable === activity.toolbar!!.navigationIcon }.performClick()
+        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        val pager = activity.findViewById<ViewPager2>(R.id.left_drawer_pager)!!
+        pager.currentItem = 3 // after the menu card and the two standard cards
+        settle { activity.supportFragmentManager.fragments.any { it is BorderedRectangleCardFragment && it.view?.isShown == true } }
+        val card = activity.supportFragmentManager.fragments.filterIsInstance<BorderedRectangleCardFragment>().single()
+        assertEquals(Color.parseColor("#2E86AB"), (card.requireView().findViewById<View>(R.id.container)!!.background as ColorDrawable).color)
     }
 
     private fun app() = LibApplication.getInstance()

@@ -49,9 +49,7 @@ public class CustomCardBuilder implements TutorialPagerAdapter.CardBuilder{
 				fragment = new DescriptionRectangleCardFragment();
 				break;
 			case BorderedRectangle:
-				// BorderedRectangle cards get a FullRectangleCardFragment here, so the bordered
-				// layout is never produced by this builder.
-				fragment = new FullRectangleCardFragment();
+				fragment = new BorderedRectangleCardFragment();
 				break;
 			case Standard:
 				if(gotoItemType == ClickTarget.GOTOITEMTYPE.Area || gotoItemType == ClickTarget.GOTOITEMTYPE.AreaItem) {
