@@ -154,11 +154,9 @@ public class FabHelper {
 			mChurch = church;
 
 			fragment.getArea();
+			// A later call with show false hides the container below.
+			shown = show;
 			if (show) {
-				// shown only becomes true here; nothing in this class sets it back to false, so a
-				// later call with show false still skips the hiding branch below once the button
-				// has been shown.
-				shown = show;
 				fabContainer.setVisibility(View.VISIBLE);
 				fabContainer.setOnClickListener(null);
 				fabContainer.setClickable(false);
