@@ -110,13 +110,13 @@ public abstract class AbstractAreaItemsAdapter<I extends Entry, A extends Abstra
             // Copied so later edits by addItem or removeItem leave the area's own list unchanged.
             setItems(new ArrayList<>(entries));
         }
-        // Position 0 reports the whole list as removed; otherwise the rows after the first count
+        // Position 0 reports the whole list as changed; otherwise the rows after the first count
         // are reported as inserted.
         if (position == 0) {
             if (mItems.size() > 0) {
                 // Notifications must run on the main thread, as this method may be called from
                 // elsewhere.
-                fragment.requireActivity().runOnUiThread(() -> notifyItemRangeRemoved(0, mItems.size()));
+                fragment.requireActivity().runOnUiThread(() -> notifyDataSetChanged());
             }
         } else {
             if (count > 0) {
