@@ -40,13 +40,14 @@ interface AppsChatsService {
   ): String
 
   /**
-   * A null clientHeaders map or a null limit is passed as null, and Retrofit then leaves that
-   * header set or query parameter off the request.
+   * A null limit is passed as null, and Retrofit then leaves that query parameter off the
+   * request. Retrofit rejects a null header map, so clientHeaders is never null; an empty map
+   * adds no header.
    */
   @GET("organizations/{organizationId}/chats")
   suspend fun getChatsList(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Query("limit") limit: Int?,
   ): AppsChatsGetChatsResponseDTO
@@ -54,7 +55,7 @@ interface AppsChatsService {
   @GET("organizations/{organizationId}/chats/{chatId}")
   suspend fun getChat(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
   ): AppsChatsGetChatInfoResponseDTO
@@ -66,7 +67,7 @@ interface AppsChatsService {
   @GET("organizations/{organizationId}/chats/{chatId}/messages")
   suspend fun getChatMessages(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Query("before") before: ZonedDateTime?,
@@ -78,7 +79,7 @@ interface AppsChatsService {
   @POST("organizations/{organizationId}/chats/{chatId}/messages")
   suspend fun sendMessage(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Body message: AppsChatsMessageBodyDTO,
@@ -91,7 +92,7 @@ interface AppsChatsService {
   @PATCH("organizations/{organizationId}/chats/{chatId}/messages")
   suspend fun updateMessage(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Body message: AppsChatsMessageBodyDTO,
@@ -103,7 +104,7 @@ interface AppsChatsService {
   @DELETE("organizations/{organizationId}/chats/{chatId}/messages/{messageId}")
   suspend fun deleteMessage(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Path("messageId") messageId: String,
@@ -112,7 +113,7 @@ interface AppsChatsService {
   @POST("organizations/{organizationId}/chats/{chatId}/messages/{messageId}/read")
   suspend fun updateLastReadMessage(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Path("messageId") messageId: String,
@@ -121,7 +122,7 @@ interface AppsChatsService {
   @POST("organizations/{organizationId}/chats/{chatId}/messages/{messageId}/reaction")
   suspend fun reactToMessage(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Path("messageId") messageId: String,
@@ -131,7 +132,7 @@ interface AppsChatsService {
   @GET("organizations/{organizationId}/messages")
   suspend fun searchMessages(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Query("search") search: String?,
     @Query("limit") limit: Int?,
@@ -145,7 +146,7 @@ interface AppsChatsService {
   @POST("organizations/{organizationId}/chats/{chatId}/media")
   suspend fun uploadMedia(
     @Header("Authorization") bearerToken: String,
-    @HeaderMap clientHeaders: Map<String, String>?,
+    @HeaderMap clientHeaders: Map<String, String>,
     @Path("organizationId") organizationId: String,
     @Path("chatId") chatId: String,
     @Part file: MultipartBody.Part,

@@ -6,7 +6,7 @@ import com.vallenor.library.model.PeopleGroupMember
 
 interface ChatAwareArea {
 
-  val repositoryHeaders: Map<String, String>?
+  val repositoryHeaders: Map<String, String>
   suspend fun createChat(chatDto: AppsChatsChatDTO): Chat?
   val chatClient: String
   fun getChatRoomViewModelViewModel(chatId: String): AbstractChatRoomViewModel
