@@ -65,6 +65,7 @@ interface AppsGroupsService {
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
         @Path("groupId") groupId: String,
+        @Body body: RequestBody
     ): GetGroupDetailsResponseDTO?
 
     @POST("organizations/{organizationId}/groups/{groupId}/leave")
