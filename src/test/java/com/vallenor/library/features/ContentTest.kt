@@ -215,11 +215,7 @@ class ContentTest {
     @Test
     fun theDrawerClosedByBackCanBeSwipedOpenAgain() {
         start()
-        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
-        val toolbar = activity.toolbar!!
-        toolbar.children.filterIsInstance<ImageButton>().single { it.drawable === toolbar.navigationIcon }.performClick()
-        // Robolectric draws no frames: computeScroll is the frame that slides the drawer
-        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        val drawer = openDrawer()
         activity.onBackPressed()
         settle { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
@@ -228,9 +224,7 @@ class ContentTest {
     @Test
     fun aBorderedCardInTheDrawerShowsOnItsColour() {
         start()
-        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
-        activity.toolbar!!.children.filterIsInstance<ImageButton>().single { it.drawable === activity.toolbar!!.navigationIcon }.performClick()
-        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        openDrawer()
         val pager = activity.findViewById<ViewPager2>(R.id.left_drawer_pager)!!
         pager.currentItem = 3 // after the menu card and the two standard cards
         settle { activity.supportFragmentManager.fragments.any { it is BorderedRectangleCardFragment && it.view?.isShown == true } }
@@ -239,6 +233,16 @@ class ContentTest {
     }
 
     private fun app() = LibApplication.getInstance()
+
+    /** Taps the toolbar's drawer button and returns the drawer once open. */
+    private fun openDrawer(): DrawerLayout {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val toolbar = activity.toolbar!!
+        toolbar.children.filterIsInstance<ImageButton>().single { it.drawable === toolbar.navigationIcon }.performClick()
+        // Robolectric draws no frames: computeScroll is the frame that slides the drawer
+        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        return drawer
+    }
 
     private fun start() {
         StubServer.ensureRunning()

@@ -109,10 +109,7 @@ class GroupsAndChatsTest {
 
         signOut()
         signIn(LEADER)
-        open("groups")
-        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
-        AppRunner.tap(activity, "Prayer Team")
-        val group = AppRunner.settle()
+        val group = openPrayerTeam()
         val requests = group.findViewById<MaterialButton>(R.id.requests_button)!!
         settle { (requests.icon as? BadgeTextDrawable)?.number == 1 }
         click(requests)
@@ -147,10 +144,7 @@ class GroupsAndChatsTest {
     @Test
     fun aLeaderSavesTheGroupAsPublic() {
         signIn(LEADER)
-        open("groups")
-        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
-        AppRunner.tap(activity, "Prayer Team")
-        val group = AppRunner.settle()
+        val group = openPrayerTeam()
         click(group.findViewById(R.id.members_button)!!)
         val members = group.findViewById<RecyclerView>(R.id.members_list)!!
         settle { members.childCount > 1 }
@@ -174,10 +168,7 @@ class GroupsAndChatsTest {
     @Test
     fun theMeetingTimePickerOpenWhenTheScreenTurnsCloses() {
         signIn(LEADER)
-        open("groups")
-        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
-        AppRunner.tap(activity, "Prayer Team")
-        var group = AppRunner.settle()
+        var group = openPrayerTeam()
         settle { group.findViewById<View?>(R.id.info_button)?.isShown == true }
         click(group.findViewById(R.id.info_button)!!)
         settle { group.findViewById<View?>(R.id.edit_button)?.isShown == true }
@@ -276,7 +267,7 @@ class GroupsAndChatsTest {
             signIn(LEADER)
             val chat = openChat("Prayer Team")
             var row: View? = null
-            settle { row = AppRunner.find(chat.window.decorView, "Seen elsewhere"); while (row != null && row!!.parent !is RecyclerView) row = row!!.parent as View; row != null }
+            settle { row = messageRow(chat, "Seen elsewhere"); row != null }
             click(row!!.findViewById<View>(R.id.media)!!)
             val viewer = Robolectric.buildActivity(ChatImageViewerActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
             click(viewer.get().findViewById<View>(R.id.downloadButton)!!)
@@ -314,6 +305,14 @@ class GroupsAndChatsTest {
     }
 
     /** Opens the groups area; with no groups of their own the user is led to All Groups. */
+    /** The groups area, then the Prayer Team group tapped in it; returns the group's screen. */
+    private fun openPrayerTeam(): Activity {
+        open("groups")
+        settle { AppRunner.find(activity.window.decorView, "Prayer Team") != null }
+        AppRunner.tap(activity, "Prayer Team")
+        return AppRunner.settle()
+    }
+
     private fun allGroups() {
         open("groups")
         settle { activity.findViewById<View?>(R.id.find_group_button)?.isShown == true }
@@ -376,14 +375,20 @@ class GroupsAndChatsTest {
         chat.findViewById<EditText>(R.id.text_input)!!.setText(caption)
         click(chat.findViewById(R.id.send_button)!!)
         settle {
-            var row = AppRunner.find(chat.window.decorView, caption)
-            while (row != null && row.parent !is RecyclerView) row = row.parent as View
+            val row = messageRow(chat, caption)
             row != null && !row.findViewById<View>(R.id.sendingMessageProgressBar)!!.isShown
                 && row.findViewById<ImageView>(R.id.media)!!.drawable is BitmapDrawable
         }
         val messages = JSONObject(call(MEMBER, "chats/g-young-adults/messages")).getJSONArray("data")
         val sent = (0 until messages.length()).map { messages.getJSONObject(it) }.last { it.optString("text_message") == caption }
         assertArrayEquals(photo, URL(sent.getJSONArray("media").getJSONObject(0).getString("url")).readBytes())
+    }
+
+    /** The chat's row of the message that shows text, if it is shown. */
+    private fun messageRow(chat: Activity, text: String): View? {
+        var row = AppRunner.find(chat.window.decorView, text)
+        while (row != null && row.parent !is RecyclerView) row = row.parent as View
+        return row
     }
 
     private fun follow(): ChatsActivity {
